@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Parcelable;
-import android.support.v4.content.o;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -68,9 +68,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.wk;
-import unnamed.wn;
-import unnamed.wp;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class BaseActivity extends AppCompatActivity implements ServiceConnection, View.OnTouchListener {
 
@@ -621,11 +621,11 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
                 rv.showEmpty();
                 msg = "未找到数据";
             } else {
-                wn root = new wp().a(result.object).l();
-                String status = root.a("code").b();
-                wk msgNode = root.a("message");
-                if (msgNode == null) msgNode = root.a("msg");
-                msg = msgNode == null ? "" : msgNode.b();
+                JsonObject root = new JsonParser().parse(result.object).getAsJsonObject();
+                String status = root.get("code").getAsString();
+                JsonElement msgNode = root.get("message");
+                if (msgNode == null) msgNode = root.get("msg");
+                msg = msgNode == null ? "" : msgNode.getAsString();
                 switch (status) {
                     case "500":
                         rv.showRequestError();
@@ -651,7 +651,6 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
                         }
                         // 未登录时与其他状态码一样处理
                     default:
-                        msg = "";
                         break;
                 }
                 restonseStatus = Integer.valueOf(status);
@@ -688,7 +687,7 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
             String status = map.get("code").toString();
             map.get("msg").toString();
             Logger.e("网络请求返回码：",status);
-            if(status.equals("-1") && !CacheData.isLogin()){
+            if(status.equals("-1") && CacheData.isLogin()){
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("opration","logout");
                 startActivity(intent);
@@ -1039,7 +1038,7 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
     protected void requestShowOrHideMusicFloatingBar(boolean flag) {
         Intent it = new Intent("action-change-float");
         it.putExtra("extra-float-state",flag);
-        o.a(this).a(it);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(it);
     }
     private PlayerChangeObserver mPlayerChangeWrapper = new PlayerChangeObserver() {
         @Override

@@ -20,12 +20,13 @@ import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.requesterror.RequestErrorBase;
 import com.jallario.kidstuff.widget.requesterror.SimpleRequestErrorWrapper;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.structureandroid.pc.ioc.Ioc;
 
 import java.util.HashMap;
 
-import unnamed.wk;
-import unnamed.wn;
-import unnamed.wp;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public abstract class BaseFragment extends Fragment implements Thread.UncaughtExceptionHandler {
 
@@ -61,23 +62,23 @@ public abstract class BaseFragment extends Fragment implements Thread.UncaughtEx
             code = 404;
             recyclerView.showEmpty();
         } else {
-            wp parser = new wp();
+            JsonParser parser = new JsonParser();
             // The "code" text must be a decimal integer, since Integer.valueOf at the end throws
             // NumberFormatException otherwise.
-            wn resultElement = parser.a(result.object).l();
-            String codeText = resultElement.a("code").b();
+            JsonObject resultElement = parser.parse(result.object).getAsJsonObject();
+            String codeText = resultElement.get("code").getAsString();
             // "message" wins over "msg". The message stays empty when neither is present.
-            wk messageElement = resultElement.a("message");
+            JsonElement messageElement = resultElement.get("message");
             if (messageElement == null) {
-                messageElement = resultElement.a("msg");
+                messageElement = resultElement.get("msg");
             }
             String message = "";
             if (messageElement != null) {
-                message = messageElement.b();
+                message = messageElement.getAsString();
             }
             switch (codeText) {
                 case "0":
-                    wk data = resultElement.a("data");
+                    JsonElement data = resultElement.get("data");
                     // Success without "data" is reported as 404, so callers treat it as an empty
                     // list.
                     if (data == null) {
@@ -255,7 +256,7 @@ public abstract class BaseFragment extends Fragment implements Thread.UncaughtEx
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return Ioc.getIoc().inflate(this, inflater, container);
     }
 
     @Override

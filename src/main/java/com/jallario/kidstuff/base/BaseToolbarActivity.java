@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.MenuRes;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -45,7 +45,7 @@ public class BaseToolbarActivity extends BaseActivity implements Toolbar.OnMenuI
                 });
 
             } else {
-                Drawable drawable = d.a(this, R.drawable.sel_back);
+                Drawable drawable = ContextCompat.getDrawable(this, R.drawable.sel_back);
                 // At density 3, 22 dp gives 66 px and 20 dp gives 60 px. The int cast truncates
                 // fractions.
                 int drawHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources()

@@ -57,10 +57,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.FadeTransition;
-import unnamed.ResizeTransition;
-import unnamed.ViewBlinker;
-import unnamed.TransitionChain;
+import android.transition.ChangeBounds;
+import android.transition.Fade;
+import android.transition.TransitionManager;
+import android.transition.TransitionSet;
 
 public class CampusActivity extends BaseActivity implements AudioManager.OnAudioFocusChangeListener,View.OnClickListener {
 
@@ -93,6 +93,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
     private String timeFlag = "";
     private String latestTime = "";
     private SimpleDateFormat mMinuteSecondFormat = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
+    { mMinuteSecondFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC")); }
 
     private boolean downRefresh = false;
     private String icon_url;
@@ -187,7 +188,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                         ArrayList<HashMap<String, Object>> dataList = (ArrayList<HashMap<String, Object>>) object;
                         HashMap<String, Object> additionalPropertiesMap = (HashMap<String, Object>) responseMessage.get("additionalProperties");
                         if (result.params.get("pageNo").toString().equalsIgnoreCase("1")) {
-                            if (dataList.size() == 0) {
+                            if (dataList.size() == 0 && campusListAdapter.getItemCount() == 0) {
                                 campus_list.showEmpty();
                             } else {
                                 // First-page rows are added at the head of the adapter, so a
@@ -450,7 +451,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
             mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    return false;
+                    return mVoiceErrorListener.onError(mp, what, extra);
                 }
 
             });
@@ -559,10 +560,10 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                 }
                 ((ItemVoiceViewHolder) holder).sender_image.setImageURI(Uri.parse(CommonUtils.isEmpty(imageUrl) ? CommonUtils.getDefaultHeadImage() : imageUrl));
                 long createTime = TimeUtil.stringToLong(mBeans.get(position).get("createTime").toString(), "yyyy-MM-dd HH:mm:ss");
-                // Items created before the value returned by com.hyphenate.util.b.b().a() show
+                // Items created before the value returned by com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getStartTime() show
                 // month and day. Later items show 今天 followed by the time. The " HH:mm" pattern
                 // starts with a space, so the text reads, for example, "今天 09:05".
-                if (createTime < com.hyphenate.util.b.b().a()) {
+                if (createTime < com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getStartTime()) {
                     Date date = new Date(createTime);
                     SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm");
                     String noticeDate = formatter.format(date);
@@ -593,7 +594,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                 }
                 ((ItemTextViewHolder) holder).sender_image.setImageURI(Uri.parse(CommonUtils.isEmpty(imageUrl) ? CommonUtils.getDefaultHeadImage() : imageUrl));
                 long createTime = TimeUtil.stringToLong(mBeans.get(position).get("createTime").toString(), "yyyy-MM-dd HH:mm:ss");
-                if (createTime < com.hyphenate.util.b.b().a()) {
+                if (createTime < com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getStartTime()) {
                     Date date = new Date(createTime);
                     SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm");
                     String noticeDate = formatter.format(date);
@@ -685,7 +686,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                 }
                 ((ItemAttendanceViewHolder) holder).sender_image.setImageURI(Uri.parse(CommonUtils.isEmpty(imageUrl) ? CommonUtils.getDefaultHeadImage() : imageUrl));
                 long createTime = TimeUtil.stringToLong(mBeans.get(position).get("createTime").toString(), "yyyy-MM-dd HH:mm:ss");
-                if (createTime < com.hyphenate.util.b.b().a()) {
+                if (createTime < com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getStartTime()) {
                     Date date = new Date(createTime);
                     SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm");
                     String noticeDate = formatter.format(date);
@@ -727,7 +728,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                         int lineHeight = ((ItemAttendanceViewHolder) holder).content_message.getLineHeight();
                         int offset;
                         offset = isExpand ? (((ItemAttendanceViewHolder) holder).content_message.getLineCount() * lineHeight - d) : (lineHeight * maxDescripLine - d);
-                        ViewBlinker.animate(((ItemAttendanceViewHolder) holder).content_message_container,new TransitionChain().add(new ResizeTransition()).add(new FadeTransition()));
+                        TransitionManager.beginDelayedTransition(((ItemAttendanceViewHolder) holder).content_message_container,new TransitionSet().addTransition(new ChangeBounds()).addTransition(new Fade()));
                         ((ItemAttendanceViewHolder) holder).content_message.setHeight(d + offset);
                     }
                 });
@@ -762,7 +763,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                 }
                 ((ItemBirdViewHolder) holder).sender_image.setImageURI(Uri.parse(CommonUtils.isEmpty(imageUrl) ? CommonUtils.getDefaultHeadImage() : imageUrl));
                 long createTime = TimeUtil.stringToLong(mBeans.get(position).get("createTime").toString(), "yyyy-MM-dd HH:mm:ss");
-                if (createTime < com.hyphenate.util.b.b().a()) {
+                if (createTime < com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getStartTime()) {
                     Date date = new Date(createTime);
                     SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm");
                     String noticeDate = formatter.format(date);
@@ -799,7 +800,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                         int lineHeight = ((ItemBirdViewHolder) holder).content_message.getLineHeight();
                         int offset;
                         offset = isExpand ? (((ItemBirdViewHolder) holder).content_message.getLineCount() * lineHeight - d) : (lineHeight * maxDescripLine - d);
-                        ViewBlinker.animate(((ItemBirdViewHolder) holder).content_message_container, new TransitionChain().add(new ResizeTransition()).add(new FadeTransition()));
+                        TransitionManager.beginDelayedTransition(((ItemBirdViewHolder) holder).content_message_container, new TransitionSet().addTransition(new ChangeBounds()).addTransition(new Fade()));
                         ((ItemBirdViewHolder) holder).content_message.setHeight(d + offset);
                     }
                 });
@@ -833,7 +834,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                 }
                 ((ItemGrowUpViewHolder) holder).sender_image.setImageURI(Uri.parse(CommonUtils.isEmpty(imageUrl) ? CommonUtils.getDefaultHeadImage() : imageUrl));
                 long createTime = TimeUtil.stringToLong(mBeans.get(position).get("createTime").toString(), "yyyy-MM-dd HH:mm:ss");
-                if (createTime < com.hyphenate.util.b.b().a()) {
+                if (createTime < com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getStartTime()) {
                     Date date = new Date(createTime);
                     SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 HH:mm");
                     String noticeDate = formatter.format(date);
@@ -871,7 +872,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                         int lineHeight = ((ItemGrowUpViewHolder) holder).content_message.getLineHeight();
                         int offset;
                         offset = isExpand ? (((ItemGrowUpViewHolder) holder).content_message.getLineCount() * lineHeight - d) : (lineHeight * maxDescripLine - d);
-                        ViewBlinker.animate(((ItemGrowUpViewHolder) holder).content_message_container, new TransitionChain().add(new ResizeTransition()).add(new FadeTransition()));
+                        TransitionManager.beginDelayedTransition(((ItemGrowUpViewHolder) holder).content_message_container, new TransitionSet().addTransition(new ChangeBounds()).addTransition(new Fade()));
                         ((ItemGrowUpViewHolder) holder).content_message.setHeight(d + offset);
                     }
                 });
@@ -1069,6 +1070,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                 removeAudioFocus();
                 player.reset();
                 mSetData = false;
+                mVoiceAnimation = null;
                 mVoicePlayState.put(adapterPosition, 32);
                 campusListAdapter.notifyItemChanged(adapterPosition);
             }
@@ -1088,6 +1090,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                 removeAudioFocus();
                 player.reset();
                 mSetData = false;
+                mVoiceAnimation = null;
                 mVoicePlayState.put(adapterPosition, 16);
                 showErrorToast("播放错误");
                 campusListAdapter.notifyItemChanged(adapterPosition);

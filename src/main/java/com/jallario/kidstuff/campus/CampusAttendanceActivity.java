@@ -35,8 +35,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ParamsSerializer;
-import unnamed.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Attendance timeline loaded page by page. Page 1 replaces the list and later pages append to it.
@@ -95,8 +95,8 @@ public class CampusAttendanceActivity extends BaseActivity {
                         }
                     }
                     String data = object.optString("data");
-                    ParamsSerializer ps =new ParamsSerializer();
-                    ArrayList<AttendentEntity> attendentEntityList= ps.fromJson(data,new TypeReference<ArrayList<AttendentEntity>>(){}.getType());
+                    Gson ps =new Gson();
+                    ArrayList<AttendentEntity> attendentEntityList= ps.fromJson(data,new TypeToken<ArrayList<AttendentEntity>>(){}.getType());
 
                     // An empty later page rebinds what is already loaded and ends paging. pageNo
                     // stays advanced.
@@ -212,7 +212,7 @@ public class CampusAttendanceActivity extends BaseActivity {
                 holder.date_day.setText(temp.substring(temp.indexOf("月") + 1, temp.length()));
             } else {
                 //如果是今天
-                        if (com.hyphenate.util.b.b().a()<timestamp && com.hyphenate.util.b.b().b()>timestamp) {
+                        if (com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getStartTime()<timestamp && com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getEndTime()>timestamp) {
                             holder.date_month.setText("");
                             holder.date_month.setVisibility(View.GONE);
                             holder.date_day.setText("今天");
@@ -238,6 +238,8 @@ public class CampusAttendanceActivity extends BaseActivity {
             // The last row alone is set to MATCH_PARENT height.
             if (position == attendList.size() -1) {
                 holder.root.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+            } else {
+                holder.root.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
 

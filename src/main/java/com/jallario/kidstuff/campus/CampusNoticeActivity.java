@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -107,7 +107,7 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
 
         // 布局显示
         campus_notice_list.setLayoutManager(new LinearLayoutManager(this));
-        Drawable drawable = d.a(this, R.drawable.divider_onedp_gray);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.divider_onedp_gray);
         campus_notice_list.addItemDecoration(new XRecyclerView.DividerItemDecoration(drawable));
         // 布局属性
         campus_notice_list.setRefreshProgressStyle(3);
@@ -364,6 +364,7 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
                 removeAudioFocus();
                 mp.reset();
                 mSetData = false;
+                mVoiceAnimation = null;
                 mVoicePlayState.put(adapterPosition, 32);
                 messageListAdapter.notifyItemChanged(adapterPosition);
             }
@@ -381,6 +382,7 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
                 removeAudioFocus();
                 mp.reset();
                 mSetData = false;
+                mVoiceAnimation = null;
                 mVoicePlayState.put(adapterPosition, 16);
                 showErrorToast("播放错误");
                 messageListAdapter.notifyItemChanged(adapterPosition);
@@ -561,7 +563,7 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
                     // mVoiceAnimation for stopAnimation.
                     case 4:
                         //开始程序播放动画
-                        mVoiceAnimation = (AnimationDrawable) d.a(CampusNoticeActivity.this, R.drawable.notice_voice_paly_animation);
+                        mVoiceAnimation = (AnimationDrawable) ContextCompat.getDrawable(CampusNoticeActivity.this, R.drawable.notice_voice_paly_animation);
                         ((ItemVoiceViewHolder) holder).voice_message.setImageDrawable(mVoiceAnimation);
                         mVoiceAnimation.start();
                         ((ItemVoiceViewHolder) holder).voice_message_button.setImageResource(R.drawable.stop);
@@ -582,7 +584,7 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
                 // parseLong throw.
                 long timeLong = Long.parseLong(mBeans.get(position).get("createTime").toString());
                 // 早于今天的显示日期, 否则显示"今天"
-                if (timeLong < com.hyphenate.util.b.b().a()) {
+                if (timeLong < com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getStartTime()) {
                     Date date = new Date(timeLong);
                     // Example: a time before today shows as "03月05日 14:30". A time today shows as
                     // "今天 14:30", with the space coming from the pattern.
@@ -600,7 +602,7 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
                 sender_icon = mBeans.get(position).containsKey("senderIcon") ? CommonUtils.getImageUrl(mBeans.get(position).get("senderIcon").toString()) : "";
                 ((ItemTextViewHolder) holder).sender_image.setImageURI(Uri.parse(CommonUtils.isEmpty(sender_icon) ? CommonUtils.getDefaultHeadImage() : sender_icon));
                 long timeLong = Long.parseLong(mBeans.get(position).get("createTime").toString());
-                if (timeLong < com.hyphenate.util.b.b().a()) {
+                if (timeLong < com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getStartTime()) {
                     Date date = new Date(timeLong);
                     SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
                     time = sdf.format(date);
@@ -690,9 +692,8 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
             mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // Returning false means the player also calls its completion listener after an
-                    // error.
-                    return false;
+                    // Hands the error to the activity's error listener.
+                    return mVoiceErrorListener.onError(mp, what, extra);
                 }
             });
         }

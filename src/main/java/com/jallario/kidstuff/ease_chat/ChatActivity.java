@@ -224,7 +224,7 @@ public class ChatActivity extends BaseActivity {
 				if (EMClient.getInstance().isLoggedInBefore()) {
 					Logger.e("Rx", "环信----------------------------之前登录过,无需再登 " + userName);
 				} else {
-					EMClient.getInstance().login(userName, CacheData.getSettingData(CacheData.USER_DWP), new EMCallBack() {// 回调
+					EMClient.getInstance().login(userName, CacheData.getData("EXTRA_GLOBLE_USER_ID"), new EMCallBack() {// 回调
 								@Override
 								public void onSuccess() {
 									EMClient.getInstance().groupManager().loadAllGroups();

@@ -1,13 +1,13 @@
 package com.jallario.kidstuff.entity;
 
-import unnamed.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 public class BaseResponseEntity {
 
     /**
      * The annotation pairs msg with the alternate name message for this one field.
      */
-    @FieldAlias(name = "msg",alternate = "message")
+    @SerializedName(value = "msg",alternate = "message")
     public String msg;
     public String code;
     public String subCode;

@@ -124,11 +124,11 @@ public class CapacityActivity extends BaseActivity {
             dialogChangToShowSuccess();
             tv_notification_capacity.setText("--");
             // The device only queues the clean, so the notice share is zeroed locally. The gauge
-            // is then redrawn from the three cached values.
+            // is then redrawn from the five cached values.
             noticeCap = 0F;
-            // totalCap, noticeCap and radioCap are non-null here because init boxes them from
+            // The five values are non-null here because init boxes them from
             // getFloat, which returns a primitive.
-            capacity_control.setData(totalCap.longValue(),noticeCap.longValue(),radioCap.longValue());
+            capacity_control.setData(totalCap.longValue(),noticeCap.longValue(),radioCap.longValue(),restCap.longValue(),elseCap.longValue());
         } else {
             dialogChangToShowError("清除失败");
         }
@@ -143,7 +143,7 @@ public class CapacityActivity extends BaseActivity {
             tv_radio_capacity.setText("--");
             // Same local reset as cleanNoticeResult, this time for the radio share.
             radioCap = 0F;
-            capacity_control.setData(totalCap.longValue(),noticeCap.longValue(),radioCap.longValue());
+            capacity_control.setData(totalCap.longValue(),noticeCap.longValue(),radioCap.longValue(),restCap.longValue(),elseCap.longValue());
         } else {
             dialogChangToShowError("清除失败");
         }
@@ -243,19 +243,21 @@ public class CapacityActivity extends BaseActivity {
     }
 
     /**
-     * Only acts when progressHUD is set. It shows msg in the error style, then calls a() on it
-     * 1500 ms later, posted through capacity_control.
+     * When progressHUD is set, it shows msg in the error style and is dismissed 1500 ms later,
+     * posted through capacity_control. Otherwise msg is shown as an error toast.
      */
     public void dialogChangToShowError(String msg) {
         if(progressHUD!=null){
-            progressHUD.a(msg);
-            progressHUD.a(DProgressHUD.a.ALERT_ACTION_ERROR);
+            progressHUD.setLabel(msg);
+            progressHUD.setCustomView(DProgressHUD.Style.ALERT_ACTION_ERROR);
             capacity_control.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    progressHUD.a();
+                    progressHUD.dismiss();
                 }
             },1500);
+        } else {
+            showErrorToast(msg);
         }
     }
 

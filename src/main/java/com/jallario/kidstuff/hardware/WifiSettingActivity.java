@@ -105,9 +105,7 @@ public class WifiSettingActivity extends BaseActivity {
          * 设置默认添加的 ItemDecoration
          */
         Drawable dividerDrable = ContextCompat.getDrawable(this, R.drawable.divider_onedp_gray);
-        // DividerItemDecoration is an inner class of XRecyclerView, so it has to be created
-        // through an instance.
-        wifi_setting_list.addItemDecoration(wifi_setting_list.new DividerItemDecoration(dividerDrable));
+        wifi_setting_list.addItemDecoration(new XRecyclerView.DividerItemDecoration(dividerDrable));
 
         wifi_setting_list.setRefreshProgressStyle(3);// 设置刷新图样式
         wifi_setting_list.setLoadingMoreProgressStyle(7);// 设置加载更多样式

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * 作业/财富页面
@@ -153,7 +153,7 @@ public abstract class HomeWorkFragment extends BaseFragment implements View.OnCl
             // Success needs both a string code of "0" and a succeeding parsed entity; both "msg"
             // and "code" keys must be present.
             if(map.get("code").toString().equalsIgnoreCase("0")){
-                ChildOrgEntity orgEntity = new ParamsSerializer().parse(result.object,ChildOrgEntity.class);
+                ChildOrgEntity orgEntity = new Gson().fromJson(result.object,ChildOrgEntity.class);
                 if(orgEntity.isSucceed()){
                     setCurrentChildinfo(orgEntity);
                 }else{
@@ -184,7 +184,7 @@ public abstract class HomeWorkFragment extends BaseFragment implements View.OnCl
             HashMap<String,Object> map = (HashMap<String,Object>) JsonUtils.Handler_Json(result.object);
             String msg = map.get("msg").toString();
             if(map.get("code").toString().equalsIgnoreCase("0")){
-                OrgEntity orgEntity = new ParamsSerializer().parse(result.object,OrgEntity.class);
+                OrgEntity orgEntity = new Gson().fromJson(result.object,OrgEntity.class);
                 if(orgEntity.isSucceed()){
                     // The dialog is filled with the name currently shown in the header.
                     mSettingOrgDialog.show(orgEntity,name.getText().toString());

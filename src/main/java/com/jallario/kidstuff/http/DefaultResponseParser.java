@@ -7,7 +7,7 @@ import com.jallario.kidstuff.entity.BaseResponseEntity;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.yc;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 基类Response解析
@@ -35,7 +35,7 @@ public abstract class DefaultResponseParser<T extends BaseResponseEntity, A> imp
      * exactly "0".
      */
     @Override
-    public void parseRsponseResult(App.Result result, yc<T> typeToken) {
+    public void parseRsponseResult(App.Result result, TypeToken<T> typeToken) {
         T responseEntity = null;
         boolean isSuccess = false;
         int code;

@@ -4,15 +4,15 @@ import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.entity.BaseResponseEntity;
 import com.structureandroid.pc.annotation.InHttp;
 
-import unnamed.yc;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps the type token given at construction, so callers only supply the activity and callbacks.
  */
 public abstract class HttpRequest<T extends BaseResponseEntity, A> extends DefaultResponseParser<T, A> {
-    private yc<T> mTypeToken;
+    private TypeToken<T> mTypeToken;
 
-    public HttpRequest(A activity, yc<T> typeToken) {
+    public HttpRequest(A activity, TypeToken<T> typeToken) {
         super(activity);
         mTypeToken = typeToken;
     }

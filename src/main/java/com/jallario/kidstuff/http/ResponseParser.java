@@ -2,12 +2,12 @@ package com.jallario.kidstuff.http;
 
 import com.jallario.kidstuff.App;
 
-import unnamed.yc;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Turns a raw App.Result into a typed entity using the token.
  */
 public interface ResponseParser<T> {
-    void parseRsponseResult(App.Result result, yc<T> typeToken);
+    void parseRsponseResult(App.Result result, TypeToken<T> typeToken);
 
 }

@@ -2,7 +2,7 @@ package com.jallario.kidstuff.index;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentTransaction;
 
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
@@ -22,15 +22,15 @@ public class BindDeviceResutInfoActivity extends BaseActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_bind_device_result);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bind_device_result);
         int bindState = getIntent().getIntExtra(BIND_STATE, -1);
         String admin = getIntent().getStringExtra(ADMIN_IS);
 
         // Only the first-bind fragment uses cid; admin and adminName go only to the repeat-bind
         // fragment.
         String cid = getIntent().getStringExtra(EXTRA_KEY_CID);
-        y transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         Fragment fragment = null;
         if (bindState==SHOW_AS_FIREST_BIND){
@@ -46,7 +46,7 @@ public class BindDeviceResutInfoActivity extends BaseActivity {
             fragment = Fragment.instantiate(this, BindForTimesFragment.class.getName(), bundle);
         }
         if (fragment != null){
-            transaction.a(R.id.bindFragmentContainer, fragment).b();
+            transaction.add(R.id.bindFragmentContainer, fragment).commit();
         }
     }
 }

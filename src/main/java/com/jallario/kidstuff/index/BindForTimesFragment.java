@@ -66,6 +66,6 @@ public class BindForTimesFragment extends Fragment {
                 }
             }
         });
-        topTitle.setText(spannableString.toString());
+        topTitle.setText(spannableString);
     }
 }

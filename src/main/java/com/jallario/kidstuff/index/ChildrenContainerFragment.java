@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.ConstraintSet;
+import android.support.transition.TransitionManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bolts.Task;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
@@ -66,23 +70,21 @@ import com.structureandroid.pc.tinybus.Subscribe;
 import com.structureandroid.pc.tinybus.TinyBus;
 import com.structureandroid.pc.validator.Regex;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.Orientation;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.CacheStrategy;
-import unnamed.ImageLoader;
-import unnamed.ParamsSerializer;
-import unnamed.ScaleTransformer;
-import unnamed.TransitionHelper;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 宝贝联系人
  */
-public class ChildrenContainerFragment extends LazyFragment implements View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, ChildrenEntryItemViewProvider.ChildrenOperateListener, DiscreteScrollView.a, DiscreteScrollView.b<SimpleViewHolder> {
+public class ChildrenContainerFragment extends LazyFragment implements View.OnClickListener, GeocodeSearch.OnGeocodeSearchListener, ChildrenEntryItemViewProvider.ChildrenOperateListener, DiscreteScrollView.OnItemChangedListener, DiscreteScrollView.ScrollListener<SimpleViewHolder> {
     /**
      * 申请拨号请求码
      */
@@ -202,7 +204,7 @@ public class ChildrenContainerFragment extends LazyFragment implements View.OnCl
             if (!TextUtils.isEmpty(((DeviceInfo) items.get(currentChildrenIndex)).getLevel())) {
                 return;
             }
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             // The index is sent as a string so that medal_list can route the reply back to the
             // child it belongs to.
             params.put("index", currentChildrenIndex + "");
@@ -396,7 +398,7 @@ public class ChildrenContainerFragment extends LazyFragment implements View.OnCl
             String mapUrl = Constant.HttpUrl.AMAP_STATICMAP_URL + "?location=" + googleLatLng.longitude
                     + "," + googleLatLng.latitude + "&zoom=14&size=480*320&key=YOUR_AMAP_KEY";     //key参照高德地图文档设置
             ImageView target = (ImageView) currentViewHolder.getView(R.id.iv_devices_map);
-            ImageLoader.with(getActivity()).load(mapUrl).skipMemory(true).diskCache(CacheStrategy.ALL).into(target);
+            Glide.with(getActivity()).load(mapUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
         }
     }
 
@@ -404,7 +406,7 @@ public class ChildrenContainerFragment extends LazyFragment implements View.OnCl
         cl_red_dot.setOnClickListener(this);
         initIndicator();
         // beginTransition must come before applyTo for the constraint change to animate.
-        TransitionHelper.beginTransition(constraintLayout);
+        TransitionManager.beginDelayedTransition(constraintLayout);
         rootView.setBackgroundResource(R.drawable.background_children_container);
         resetConstraintSet.applyTo(constraintLayout);
     }
@@ -414,7 +416,7 @@ public class ChildrenContainerFragment extends LazyFragment implements View.OnCl
         if (indicator.getVisibility() != View.GONE) {
             indicator.setVisibility(View.GONE);
         }
-        TransitionHelper.beginTransition(constraintLayout);
+        TransitionManager.beginDelayedTransition(constraintLayout);
         // Anchors 1 to 4 are ConstraintSet LEFT, RIGHT, TOP and BOTTOM. The picker is pinned to
         // all four sides of the root so the empty placeholder fills the screen.
         applyConstraintSet.clear(R.id.children_picker);
@@ -480,17 +482,17 @@ public class ChildrenContainerFragment extends LazyFragment implements View.OnCl
         //当有item变化时，无动画，无效果
         children_picker.getItemAnimator().setChangeDuration(0);
         //将item的方向设置为水平排列
-        children_picker.setOrientation(com.yarolegovich.discretescrollview.c.HORIZONTAL);
+        children_picker.setOrientation(Orientation.HORIZONTAL);
         //添加当前项变化时的监听
-        children_picker.a((DiscreteScrollView.a) this);
+        children_picker.addOnItemChangedListener(this);
         //添加滚动时的监听
-        children_picker.a((DiscreteScrollView.b) this);
+        children_picker.addScrollListener(this);
         //item位置转换的过渡时间，毫秒
         children_picker.setItemTransitionTimeMillis(150);
         // Neighbouring children are drawn at 93.8% scale, and the centred one at full size.
         children_picker.setItemTransformer(new ScaleTransformer.Builder()
-                .minScale(0.938f)
-                .maxScale(1.0f)
+                .setMinScale(0.938f)
+                .setMaxScale(1.0f)
                 .build());
 
         if (!mChildrenInfoList.isEmpty()) {
@@ -560,9 +562,10 @@ public class ChildrenContainerFragment extends LazyFragment implements View.OnCl
     @Override
     public void location() {
         Intent intent = new Intent(getActivity(), CurrentChildLocationActivity.class);
-        // If no address lookup has run yet, both values are still zero.
-        intent.putExtra("googlelat", currentLatitude);
-        intent.putExtra("googlelng", currentLongitude);
+        // The shown child's own fix, in degrees (the device reports millionths of a degree).
+        DeviceInfo deviceInfo = (DeviceInfo) items.get(currentChildrenIndex);
+        intent.putExtra("googlelat", deviceInfo.getGooglelat() / 1000000.0);
+        intent.putExtra("googlelng", deviceInfo.getGooglelng() / 1000000.0);
         startActivity(intent);
     }
 
@@ -955,7 +958,7 @@ public class ChildrenContainerFragment extends LazyFragment implements View.OnCl
             @Override
             public Void call() {
 
-                String json = new ParamsSerializer().serialize(deviceInfos);
+                String json = new Gson().toJson(deviceInfos);
                 CacheData.saveData(CacheData.KID_ONLY_INFO, json);
                 //reset flag
                 if (CacheData.getSettingData("resetChildrenInfo").equalsIgnoreCase("1")) {

@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
@@ -35,9 +37,6 @@ import com.jallario.kidstuff.widget.adapter.SimpleViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
-
-import unnamed.oa;
-import unnamed.pf;
 
 /**
  * Binds one child/device card. Only the card at currentShowIndex shows its overlays and badges at
@@ -136,7 +135,7 @@ public class ChildrenEntryItemViewProvider extends ItemViewProvider<DeviceInfo> 
             // A grey overlay marks virtual or offline devices. The "bind" payload re-runs this
             // method so the overlay follows the new state.
             if (deviceInfo.isVirtual() || !isOnline(deviceInfo)) {
-                genericDraweeHierarchyBuilder.setOverlay(d.a(context, R.drawable.ic_grey_dot_raduis71));
+                genericDraweeHierarchyBuilder.setOverlay(ContextCompat.getDrawable(context, R.drawable.ic_grey_dot_raduis71));
             }
             simpleDraweeView.setHierarchy(genericDraweeHierarchyBuilder.setRoundingParams(roundingParams).setFailureImage(R.mipmap.default_icon).setPlaceholderImage(R.mipmap.default_icon).build());
             // Requests the image resized to 150x150.
@@ -235,7 +234,7 @@ public class ChildrenEntryItemViewProvider extends ItemViewProvider<DeviceInfo> 
         double googlelat = deviceInfo.getGooglelat() / 1000000.0d;
         LatLng latLng = new LatLng(googlelat, googlelng);
         final ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_devices_map);
-        oa.b(viewHolder.getContext()).a(Constant.HttpUrl.AMAP_STATICMAP_URL + "?location=" + latLng.longitude + "," + latLng.latitude + "&zoom=14&size=480*320&key=YOUR_AMAP_KEY").a(true).a(pf.ALL).a(imageView);
+        Glide.with(viewHolder.getContext()).load(Constant.HttpUrl.AMAP_STATICMAP_URL + "?location=" + latLng.longitude + "," + latLng.latitude + "&zoom=14&size=480*320&key=YOUR_AMAP_KEY").skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     }
 
     private boolean isOnline(DeviceInfo deviceInfo) {
@@ -372,7 +371,7 @@ public class ChildrenEntryItemViewProvider extends ItemViewProvider<DeviceInfo> 
                     applyChildrenIcon(viewHolder, deviceInfo);
                     break;
                 case "level":
-                    deviceInfo.setAddress(bundle.getString("level"));
+                    deviceInfo.setLevel(bundle.getString("level"));
                     applyChildrenRank(viewHolder, deviceInfo);
                     break;
                 case "location":

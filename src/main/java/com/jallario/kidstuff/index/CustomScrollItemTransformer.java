@@ -2,18 +2,18 @@ package com.jallario.kidstuff.index;
 
 import android.view.View;
 
-import unnamed.akt;
-import unnamed.aku;
+import com.yarolegovich.discretescrollview.transform.DiscreteScrollItemTransformer;
+import com.yarolegovich.discretescrollview.transform.Pivot;
 
-public class CustomScrollItemTransformer implements akt {
+public class CustomScrollItemTransformer implements DiscreteScrollItemTransformer {
     private float maxMinDiff;
     private float minScale;
-    private aku pivotX;
-    private aku pivotY;
+    private Pivot pivotX;
+    private Pivot pivotY;
 
     public CustomScrollItemTransformer() {
-        this.pivotX = aku.a.CENTER.a();
-        this.pivotY = aku.b.CENTER.a();
+        this.pivotX = Pivot.X.CENTER.create();
+        this.pivotY = Pivot.Y.CENTER.create();
         this.minScale = 0.8f;
         this.maxMinDiff = 0.2f;
     }
@@ -32,8 +32,8 @@ public class CustomScrollItemTransformer implements akt {
      */
     @Override
     public void transformItem(View view, float f) {
-        this.pivotX.a(view);
-        this.pivotY.a(view);
+        this.pivotX.setOn(view);
+        this.pivotY.setOn(view);
         float abs = 1.0f - Math.abs(f);
         view.setScaleX((this.maxMinDiff * abs) + this.minScale);
         view.setScaleY((0.065f * abs) + this.minScale);

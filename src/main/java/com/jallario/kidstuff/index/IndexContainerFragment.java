@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Hosts one child in R.id.container, tagged "nobind" or "index" according to the cached bind
@@ -110,7 +110,7 @@ public class IndexContainerFragment extends BaseFragment implements ChildrenCont
                 intent.putExtra("adminName", adminName);
                 startActivity(intent);
                 refreshListInAnother = true;
-                Fragment fragment = getChildFragmentManager().a("index");
+                Fragment fragment = getChildFragmentManager().findFragmentByTag("index");
                 if (fragment != null) {
                 }
                 break;
@@ -158,7 +158,7 @@ public class IndexContainerFragment extends BaseFragment implements ChildrenCont
         }
         // The hidden state is passed on to the "index" child so it can react to visibility as
         // well.
-        Fragment fragment = getChildFragmentManager().a("index");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("index");
         if (fragment != null) {
             ((ChildrenContainerFragment) fragment).onHiddenChanged(hidden);
         }
@@ -183,17 +183,17 @@ public class IndexContainerFragment extends BaseFragment implements ChildrenCont
      */
     public void refreshKidState() {
         if (!CacheData.getUserBindStat()) {
-            if (getChildFragmentManager().a("nobind") == null) {
+            if (getChildFragmentManager().findFragmentByTag("nobind") == null) {
                 IndexWithNoBindFragment fragment = (IndexWithNoBindFragment) Fragment.instantiate(getContext(), IndexWithNoBindFragment.class.getName());
                 fragment.setNoBindFragmentCallback(mNoBindFragmentCallBack);
                 fragment.setIndexCallback(mIndexCallback);
-                getChildFragmentManager().a().b(R.id.container, fragment, "nobind").c();
+                getChildFragmentManager().beginTransaction().replace(R.id.container, fragment, "nobind").commitAllowingStateLoss();
             }
         } else {
-            if (getChildFragmentManager().a("index") == null) {
+            if (getChildFragmentManager().findFragmentByTag("index") == null) {
                 Fragment fragment = Fragment.instantiate(getContext(), ChildrenContainerFragment.class.getName());
                 ((ChildrenContainerFragment) fragment).setOnDirectToBabyActListener(this);
-                getChildFragmentManager().a().b(R.id.container, fragment, "index").c();
+                getChildFragmentManager().beginTransaction().replace(R.id.container, fragment, "index").commitAllowingStateLoss();
             }
         }
 
@@ -205,7 +205,7 @@ public class IndexContainerFragment extends BaseFragment implements ChildrenCont
         // Dismissed before parsing so the progress indicator closes whether parsing succeeds or
         // fails.
         progressDismis();
-        mDeviceInfoParser.parseRsponseResult(r, new TypeReference<CustomResponseEntity<List<DeviceInfo>, Void>>() {});
+        mDeviceInfoParser.parseRsponseResult(r, new TypeToken<CustomResponseEntity<List<DeviceInfo>, Void>>() {});
         // Any kid list response clears the flag, which turns the reload-on-show back on.
         if (refreshListInAnother) {
             refreshListInAnother = false;
@@ -229,8 +229,8 @@ public class IndexContainerFragment extends BaseFragment implements ChildrenCont
      * child receives only newsCount.
      */
     public void changeBadgeView(int chatCount, int newsCount, int campusCount, int forceRefreshChildList) {
-        Fragment indexContainer = getChildFragmentManager().a("index");
-        Fragment nobindContainer = getChildFragmentManager().a("nobind");
+        Fragment indexContainer = getChildFragmentManager().findFragmentByTag("index");
+        Fragment nobindContainer = getChildFragmentManager().findFragmentByTag("nobind");
         if (indexContainer != null) {
             if (newsCount > 0) ((ChildrenContainerFragment) indexContainer).showSystemNotifyDot(true);
             if (chatCount > 0) ((ChildrenContainerFragment) indexContainer).showChatDot();

@@ -82,11 +82,12 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import unnamed.BadgeBuilder;
-import unnamed.BadgeView;
-import unnamed.FadeSpec;
-import unnamed.SlideSpec;
-import unnamed.ViewBlinker;
+import android.support.transition.Fade;
+import android.support.transition.Slide;
+import android.support.transition.TransitionManager;
+
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
  /**
   * Home page. It shows each bound child as a marker with a 200 m circle, and a card that swipes
@@ -225,8 +226,8 @@ import unnamed.ViewBlinker;
     private String kid_terminal_id;
     // 每个宝贝位置的圆圈
     private List<Circle> circleList = new ArrayList<>();
-    public BadgeView messageRedView;
-    public BadgeView talkRedView;
+    public Badge messageRedView;
+    public Badge talkRedView;
     AMap aMap;
     LatLng currentLocation;
     LatLng kidtarget;
@@ -410,7 +411,7 @@ import unnamed.ViewBlinker;
             @Override
             public void onClick(View view) {
                 // 拨打电话
-                if (Regex.StrisNull(kid_phone) && Regex.isMobile(kid_phone)) {
+                if (Regex.StrisNull(kid_phone) || !Regex.isMobile(kid_phone)) {
                     new SettingChildPhoneDialog(getActivity(), "提示", "您还没有设置数字红卡手机号,请前往设置");
                 } else {
                     // ACTION_CALL dials straight away and needs the CALL_PHONE permission.
@@ -852,8 +853,8 @@ import unnamed.ViewBlinker;
      */
     private void checkBadge() {
         if (messageRedView != null && talkRedView != null) {
-            messageRedView.setBadgeShown(CacheData.isShowRedPoint("message_red_point"));
-            talkRedView.setBadgeShown(CacheData.isShowRedPoint("talk_red_point"));
+            messageRedView.setBadgeNumber(CacheData.isShowRedPoint("message_red_point"));
+            talkRedView.setBadgeNumber(CacheData.isShowRedPoint("talk_red_point"));
         } else {
             initBadge();
         }
@@ -863,18 +864,18 @@ import unnamed.ViewBlinker;
      * seen in CacheData.
      */
     public void initBadge(){
-        messageRedView = new BadgeBuilder(getContext())
-                .bind(into_message);
+        messageRedView = new QBadgeView(getContext())
+                .bindTarget(into_message);
         messageRedView.setBadgeGravity(Gravity.TOP | Gravity.END);
-        messageRedView.setBadgeShown(true);
+        messageRedView.setShowShadow(true);
         messageRedView.setBadgeBackgroundColor(ContextCompat.getColor(getContext(),R.color.md_red_400));
         messageRedView.setBadgeTextColor(ContextCompat.getColor(getContext(),R.color.white));
         messageRedView.setBadgeTextSize(10, true);
-        messageRedView.setBadgeMargin(4, true);
-        messageRedView.setBadgeBorderWidth(1, true);
-        messageRedView.setDragListener(new BadgeView.DragListener() {
+        messageRedView.setGravityOffset(4, true);
+        messageRedView.stroke(Color.WHITE, 1, true);
+        messageRedView.setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
             @Override
-            public void onDragStateChanged(int i, BadgeView badgeView, View view) {
+            public void onDragStateChanged(int i, Badge badgeView, View view) {
                 switch (i) {
                     case 5:
                         CacheData.isShownRedPoint("message_red_point");
@@ -885,21 +886,21 @@ import unnamed.ViewBlinker;
             }
         });
 
-        messageRedView.setBadgeCount(3);
-        messageRedView.setBadgeEnabled(false);
+        messageRedView.setBadgeNumber(3);
+        messageRedView.hide(false);
 
-        talkRedView = new BadgeBuilder(getContext())
-                .bind(kid_talk_index);
+        talkRedView = new QBadgeView(getContext())
+                .bindTarget(kid_talk_index);
         talkRedView.setBadgeGravity(Gravity.TOP | Gravity.END);
-        talkRedView.setBadgeShown(true);
+        talkRedView.setShowShadow(true);
         talkRedView.setBadgeBackgroundColor(ContextCompat.getColor(getContext(),R.color.white));
         talkRedView.setBadgeTextColor(ContextCompat.getColor(getContext(),R.color.md_red_500));
         talkRedView.setBadgeTextSize(10, true);
-        talkRedView.setBadgeMargin(4, true);
-        talkRedView.setBadgeBorderWidth(1, true);
-        talkRedView.setDragListener(new BadgeView.DragListener() {
+        talkRedView.setGravityOffset(4, true);
+        talkRedView.stroke(Color.WHITE, 1, true);
+        talkRedView.setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
             @Override
-            public void onDragStateChanged(int i, BadgeView badgeView, View view) {
+            public void onDragStateChanged(int i, Badge badgeView, View view) {
                 switch (i) {
                     case 5:
                         CacheData.isShownRedPoint("talk_red_point");
@@ -910,15 +911,15 @@ import unnamed.ViewBlinker;
             }
         });
 
-        talkRedView.setBadgeCount(3);
-        talkRedView.setBadgeEnabled(false);
+        talkRedView.setBadgeNumber(3);
+        talkRedView.hide(false);
     }
     /**
      * Callable only after initBadge has run, which happens in onCreateView.
      */
     public void changeBadgeView(final int talkNum, final int msgNum){
-        this.messageRedView.setBadgeCount(msgNum);
-        this.talkRedView.setBadgeCount(talkNum);
+        this.messageRedView.setBadgeNumber(msgNum);
+        this.talkRedView.setBadgeNumber(talkNum);
     }
     /**
      * 将屏幕移动到指定的位置
@@ -1032,7 +1033,7 @@ import unnamed.ViewBlinker;
         // The shadow disappears at once. The fade transition starts before the kid_info change it
         // applies to.
         frame_shadow.setVisibility(View.INVISIBLE);
-        ViewBlinker.beginDelayedTransition(full_index, new FadeSpec());
+        TransitionManager.beginDelayedTransition(full_index, new Fade());
         kid_info.setVisibility(View.INVISIBLE);
     }
     /**
@@ -1053,7 +1054,7 @@ import unnamed.ViewBlinker;
         this.currentIndex=currentIndex;
         // 显示阴影
         frame_shadow.setVisibility(View.VISIBLE);
-        ViewBlinker.beginDelayedTransition(full_index, new FadeSpec());
+        TransitionManager.beginDelayedTransition(full_index, new Fade());
         kid_info.setVisibility(View.VISIBLE);
     }
     /**
@@ -1114,7 +1115,7 @@ import unnamed.ViewBlinker;
                 getNextIndex();
 
                 initAnim();
-                ViewBlinker.beginDelayedTransition(kid_info, new SlideSpec(Gravity.TOP));
+                TransitionManager.beginDelayedTransition(kid_info, new Slide(Gravity.TOP));
                 kid_info_one.setVisibility(View.INVISIBLE);
             }
             // The camera moves only for device pages, never for the add page.
@@ -1134,12 +1135,12 @@ import unnamed.ViewBlinker;
                     showCardInfo(currentIndex);
                     kid_info_view.setVisibility(View.VISIBLE);
                     changeIndex();
-                    ViewBlinker.beginDelayedTransition(kid_info, new SlideSpec(Gravity.BOTTOM));
+                    TransitionManager.beginDelayedTransition(kid_info, new Slide(Gravity.BOTTOM));
                     kid_add_index.setVisibility(View.INVISIBLE);
                 } else {
                     getPreIndex();
                     initAnim();
-                    ViewBlinker.beginDelayedTransition(kid_info, new SlideSpec(Gravity.BOTTOM));
+                    TransitionManager.beginDelayedTransition(kid_info, new Slide(Gravity.BOTTOM));
                     kid_info_one.setVisibility(View.INVISIBLE);
                 }
             }

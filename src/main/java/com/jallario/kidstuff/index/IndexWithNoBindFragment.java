@@ -2,7 +2,7 @@ package com.jallario.kidstuff.index;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,8 +17,8 @@ import com.jallario.kidstuff.message.MessageActivity;
 import com.jallario.kidstuff.util.CacheData;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
-import unnamed.BadgeView;
-import unnamed.BadgeViewCreator;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 
 /**
  * Shown when no device is bound. The next button asks the parent to open device scanning, and the
@@ -26,7 +26,7 @@ import unnamed.BadgeViewCreator;
  */
 public class IndexWithNoBindFragment extends BaseFragment implements View.OnClickListener {
 	
-	private BadgeView messageRedView;
+	private Badge messageRedView;
 	
 	private NoBindFragmentCallBack mCallback;
 	
@@ -35,20 +35,20 @@ public class IndexWithNoBindFragment extends BaseFragment implements View.OnClic
 	 * before that it is null.
 	 */
 	public void changeBadgeView(int count) {
-		messageRedView.a("");
+		messageRedView.setBadgeText("");
 	}
 	
 	public void initBadge(View anchor) {
-		messageRedView = new BadgeViewCreator(getContext()).a(anchor);
-		messageRedView.d(Gravity.END | Gravity.TOP);
-		messageRedView.a(false);
-		messageRedView.b(3F, true);
-		messageRedView.b(d.c(getContext(), R.color.md_red_400));
-		messageRedView.a(0F, 2F, true);
-		messageRedView.a(new BadgeView.OnDragStateChangedListener() {
+		messageRedView = new QBadgeView(getContext()).bindTarget(anchor);
+		messageRedView.setBadgeGravity(Gravity.END | Gravity.TOP);
+		messageRedView.setExactMode(false);
+		messageRedView.setBadgePadding(3F, true);
+		messageRedView.setBadgeBackgroundColor(ContextCompat.getColor(getContext(), R.color.md_red_400));
+		messageRedView.setGravityOffset(0F, 2F, true);
+		messageRedView.setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
 
 			@Override
-			public void onDragStateChanged(int dragState, BadgeView badge, View targetView) {
+			public void onDragStateChanged(int dragState, Badge badge, View targetView) {
 				switch (dragState) {
 					// Drag state 5 records the message red point through CacheData.
 					case 5:
@@ -61,7 +61,7 @@ public class IndexWithNoBindFragment extends BaseFragment implements View.OnClic
 			}
 
 		});
-		messageRedView.b(false);
+		messageRedView.setShowShadow(false);
 	}
 	
 	@Override

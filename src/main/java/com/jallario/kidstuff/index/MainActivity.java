@@ -66,8 +66,8 @@ import com.structureandroid.pc.listener.OnClick;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.RedDotBadge;
-import unnamed.RedDotBadgeView;
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
 import unnamed.SdkInitializer;
 
 @InPLayer(R.layout.activity_main)
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
             });
         }
     };
-    private RedDotBadge noticeAndAttenceRedView;
+    private Badge noticeAndAttenceRedView;
     private SharedPreferences sharedPerf;
 
     public int getmCurrentTag() {
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initBadge() {
-        noticeAndAttenceRedView = new RedDotBadgeView(this).bindTarget(tab3_image);
+        noticeAndAttenceRedView = new QBadgeView(this).bindTarget(tab3_image);
         noticeAndAttenceRedView.setBadgeGravity(Gravity.END | Gravity.TOP);
         noticeAndAttenceRedView.setExactMode(true);
         noticeAndAttenceRedView.setBadgeTextColor(ContextCompat.getColor(this, R.color.white));
@@ -369,9 +369,9 @@ public class MainActivity extends BaseActivity {
         noticeAndAttenceRedView.setBadgeTextSize(8, true);
         noticeAndAttenceRedView.setBadgePadding(2, true);
         noticeAndAttenceRedView.setGravityOffset(0, true);
-        noticeAndAttenceRedView.setOnDragStateChangedListener(new RedDotBadge.OnDragStateChangedListener() {
+        noticeAndAttenceRedView.setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
             @Override
-            public void onDragStateChanged(int dragState, RedDotBadge badge, View targetView) {
+            public void onDragStateChanged(int dragState, Badge badge, View targetView) {
                 switch (dragState) {
                     case 5:
                         CacheData.isShownRedPoint("notice_red_point");

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -293,7 +293,7 @@ public class AvatarNameSettingActivity extends BaseActivity {
     // Take a picture via camera device.
     private void showCameraAction() {
         // 跳转到系统照相机
-        if ((d.b(this, Manifest.permission.CAMERA) | d.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) | ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1. The OR of the two d.b results
             // is 0 only when both are 0, so a single -1 lands here.
             requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},

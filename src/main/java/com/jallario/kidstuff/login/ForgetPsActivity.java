@@ -40,7 +40,7 @@ import com.zhy.android.percent.support.PercentLinearLayout;
 
 import java.util.HashMap;
 
-import unnamed.ViewBlinker;
+import android.transition.TransitionManager;
 
 @InLayer(R.layout.activity_forget_pwd)
 public class ForgetPsActivity extends BaseActivity {
@@ -363,7 +363,7 @@ public class ForgetPsActivity extends BaseActivity {
         // following tick blinks again, re-enables the button and resets count to 0.
         if (first_b_TM) {
             if (count == 0) {
-                ViewBlinker.blink(id_main_forget_password);
+                TransitionManager.beginDelayedTransition(id_main_forget_password);
                 id_next_forget_password.setEnabled(false);
             }
             count += 1;
@@ -372,7 +372,7 @@ public class ForgetPsActivity extends BaseActivity {
             }
         } else {
             if (count == 8) {
-                ViewBlinker.blink(id_main_forget_password);
+                TransitionManager.beginDelayedTransition(id_main_forget_password);
                 id_next_forget_password.setEnabled(true);
                 count = 0;
             }

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ViewBlinker;
+import android.transition.TransitionManager;
 
 @InLayer(R.layout.activity_login)
 public class LoginActivity extends BaseActivity {
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
     public void event(IocCountDownTimer.TimeEntity time) {
         if (first_b_TM) {
             if (count==0){
-                ViewBlinker.blink(id_main_login);
+                TransitionManager.beginDelayedTransition(id_main_login);
                 id_button_login.setEnabled(false);
             }
             count++;
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
             }
         } else {
             if (count == 8) {
-                ViewBlinker.blink(id_main_login);
+                TransitionManager.beginDelayedTransition(id_main_login);
                 id_button_login.setEnabled(true);
                 count = 0;
             }
@@ -405,7 +405,7 @@ public class LoginActivity extends BaseActivity {
                 if (map_.containsKey("data")) {
 
 
-                    CacheData.saveData("user_roles", map_.get("data").toString());
+                    CacheData.saveData("user_roles", JsonUtils.toJson(map_.get("data")));
                     Object user_roles = map_.get("data");
                     ArrayList<HashMap<String, Object>> mapArrayList;
                     if (user_roles instanceof ArrayList)

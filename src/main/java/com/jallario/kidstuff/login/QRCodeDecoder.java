@@ -8,13 +8,13 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BarcodeFormat;
-import unnamed.BinaryBitmap;
-import unnamed.DecodeHintType;
-import unnamed.GlobalHistogramBinarizer;
-import unnamed.HybridBinarizer;
-import unnamed.MultiFormatReader;
-import unnamed.RGBLuminanceSource;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
 
 public class QRCodeDecoder {
     // 多种格式识别

@@ -51,7 +51,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.ViewBlinker;
+import android.transition.TransitionManager;
 
 @InLayer(R.layout.activity_register)
 public class RegisterActivity extends BaseActivity {
@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActivity {
         }
         if (first_b_TM) {
             if (count == 0) {
-                ViewBlinker.blink(id_main_register);
+                TransitionManager.beginDelayedTransition(id_main_register);
                 id_next_register.setEnabled(false);
             }
             if ((++count) == 8) {
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         if (count == 8) {
-            ViewBlinker.blink(id_main_register);
+            TransitionManager.beginDelayedTransition(id_main_register);
             id_next_register.setEnabled(true);
             count = 0;
             

@@ -35,7 +35,7 @@ import com.structureandroid.pc.annotation.InLayer;
 import com.structureandroid.pc.annotation.InView;
 import com.structureandroid.pc.annotation.Init;
 import com.structureandroid.pc.listener.OnClick;
-import com.yxp.permission.util.lib.PermissionHelper;
+import com.yxp.permission.util.lib.PermissionUtil;
 import com.zhy.android.percent.support.PercentFrameLayout;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
@@ -50,16 +50,16 @@ import java.util.concurrent.Callable;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
 
-import unnamed.PermissionCallback;
-import unnamed.ResultPointItem;
-import unnamed.BinaryImage;
-import unnamed.DecodeHint;
-import unnamed.ImageDecoder;
-import unnamed.LuminanceImage;
-import unnamed.DecodeResult;
-import unnamed.CodeFormat;
-import unnamed.ThresholdBinarizer;
-import unnamed.GlobalBinarizer;
+import com.yxp.permission.util.lib.callback.PermissionResultCallBack;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 
 @InLayer(R.layout.activity_scan_device)
 public class ScanDeviceActivity extends BaseActivity {
@@ -150,7 +150,7 @@ public class ScanDeviceActivity extends BaseActivity {
 
 
     private void permissionGet() {
-        PermissionHelper.getInstance().requestPermissions(this, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
+        PermissionUtil.getInstance().request(this, new String[]{Manifest.permission.CAMERA}, new PermissionResultCallBack() {
             @Override
             public void onPermissionGranted() {
                 id_barcode_scan.decodeContinuous(callback);
@@ -208,7 +208,7 @@ public class ScanDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void possibleResultPoints(List<ResultPointItem> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
 
         }
 
@@ -323,7 +323,7 @@ public class ScanDeviceActivity extends BaseActivity {
         // Clears the permission helper singleton's reference to this activity so the shared
         // instance no longer holds it; any reflection failure is ignored.
         try {
-            PermissionHelper permissionHelper = PermissionHelper.getInstance();
+            PermissionUtil permissionHelper = PermissionUtil.getInstance();
             Field field = permissionHelper.getClass().getDeclaredField("mActivity");
             field.setAccessible(true);
             field.set(permissionHelper, null);
@@ -485,20 +485,20 @@ public class ScanDeviceActivity extends BaseActivity {
     }
 
     /**
-     * Tries GlobalBinarizer first and falls back to ThresholdBinarizer only when the first decode
+     * Tries GlobalHistogramBinarizer first and falls back to HybridBinarizer only when the first decode
      * throws after the luminance image was built. A null bitmap fails before that, so null is
      * returned.
      */
-    protected DecodeResult scanningImage(String path) {
+    protected Result scanningImage(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        Hashtable<DecodeHint, String> hints = new Hashtable<DecodeHint, String>();
-        hints.put(DecodeHint.CHARACTER_SET, "utf-8"); //设置二维码内容的编码
+        Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8"); //设置二维码内容的编码
         Bitmap scanBitmap = getDecodeAbleBitmap(path);
-        EnumMap enumMap = new EnumMap(DecodeHint.class);
-        enumMap.put(DecodeHint.TRY_HARDER, CodeFormat.QR_CODE);
-        LuminanceImage source = null;
+        EnumMap enumMap = new EnumMap(DecodeHintType.class);
+        enumMap.put(DecodeHintType.TRY_HARDER, BarcodeFormat.QR_CODE);
+        RGBLuminanceSource source = null;
 
         try {
             int width = scanBitmap.getWidth();
@@ -507,18 +507,18 @@ public class ScanDeviceActivity extends BaseActivity {
             int[] pixels = new int[width * height];
             scanBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
-            source = new LuminanceImage(width, height, pixels);
-            BinaryImage binaryImage = new BinaryImage(new GlobalBinarizer(source));
-            ImageDecoder reader = new ImageDecoder();
-            DecodeResult result = reader.decode(binaryImage, enumMap);
+            source = new RGBLuminanceSource(width, height, pixels);
+            BinaryBitmap binaryImage = new BinaryBitmap(new GlobalHistogramBinarizer(source));
+            MultiFormatReader reader = new MultiFormatReader();
+            Result result = reader.decode(binaryImage, enumMap);
 
             return result;
         } catch (Exception e) {
             e.printStackTrace();
             if (source != null) {
                 try {
-                    ImageDecoder reader = new ImageDecoder();
-                    DecodeResult result = reader.decode(new BinaryImage(new ThresholdBinarizer(source)), enumMap);
+                    MultiFormatReader reader = new MultiFormatReader();
+                    Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)), enumMap);
                     return result;
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();

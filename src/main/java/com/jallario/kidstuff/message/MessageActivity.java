@@ -345,7 +345,8 @@ public class MessageActivity extends BaseActivity {
                     ((ItemOneViewHolder) holder).buttonsView.setVisibility(View.VISIBLE);
                     String token = CacheData.getData("token");
                     final String url1 = operationsArrayList.get(0).get("action").toString() + "?token=" + token;
-                    final String url2 = operationsArrayList.get(1).get("action").toString() + "?token=" + token;
+                    final String url2 = operationsArrayList.size() > 1 ? operationsArrayList.get(1).get("action").toString() + "?token=" + token : null;
+                    ((ItemOneViewHolder) holder).twoB.setVisibility(url2 == null ? View.GONE : View.VISIBLE);
                     ((ItemOneViewHolder) holder).oneB.setOnClickListener(new View.OnClickListener() {
                         private MessageAsyncTask task = new MessageAsyncTask();
                         @Override

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * Paged list of collected radio items. Pull-to-refresh and load-more from the list drive the page
@@ -87,8 +87,8 @@ public class RadioCollectFragment01 extends BaseFragment implements XRecyclerVie
                 if (page == 1) {
                     this.radiolist.clear();
                 }
-                ParamsSerializer paramsSerializer = new ParamsSerializer();
-                RadioCollectEntity resultEntity = paramsSerializer.parse(r.object, RadioCollectEntity.class);
+                Gson paramsSerializer = new Gson();
+                RadioCollectEntity resultEntity = paramsSerializer.fromJson(r.object, RadioCollectEntity.class);
                 if (resultEntity.getData()!=null){
                     // An empty first page shows the empty view. An empty later page adds nothing
                     // and keeps the rows already loaded.

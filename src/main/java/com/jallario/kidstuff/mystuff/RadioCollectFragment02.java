@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * Same paged list as RadioCollectFragment01, but it reads get_other_radio_push_list. It also does
@@ -49,7 +49,7 @@ public class RadioCollectFragment02 extends BaseFragment implements XRecyclerVie
         HashMap<String, String> params = new HashMap<>();
         params.put("abumId",showid);
         params.put("cid", CommonUtils.convertCid());
-        http(this).cancel_radio_push(params);
+        http(this).cancel_other_radio_push(params);
     }
 
     //获得广播收藏数据列表
@@ -89,8 +89,8 @@ public class RadioCollectFragment02 extends BaseFragment implements XRecyclerVie
                 if (page == 1) {
                     this.radiolist.clear();
                 }
-                ParamsSerializer paramsSerializer = new ParamsSerializer();
-                RadioCollectEntity resultEntity = paramsSerializer.parse(r.object, RadioCollectEntity.class);
+                Gson paramsSerializer = new Gson();
+                RadioCollectEntity resultEntity = paramsSerializer.fromJson(r.object, RadioCollectEntity.class);
                 if (resultEntity.getData()!=null){
                     // An empty first page shows the empty view. An empty later page adds nothing
                     // and keeps the rows already loaded.
@@ -120,7 +120,7 @@ public class RadioCollectFragment02 extends BaseFragment implements XRecyclerVie
         }
     }
 
-    @InHttp(80)
+    @InHttp(81)
     void detaleRadioCollectListResult(App.Result r) {
         progressDismis();
         if (checkResult(r)) {

@@ -154,11 +154,11 @@ public class OrderActivity extends BaseToolbarActivity {
         if (mType == TYPE_RECHARGE_ONLY) {
             mTabLayout.setVisibility(View.GONE);
         } else {
-            mTabLayout.a(
-                    mTabLayout.a().a(getString(R.string.order_tab_album))
+            mTabLayout.addTab(
+                    mTabLayout.newTab().setText(getString(R.string.order_tab_album))
             );
-            mTabLayout.a(
-                    mTabLayout.a().a(getString(R.string.order_tab_recharge))
+            mTabLayout.addTab(
+                    mTabLayout.newTab().setText(getString(R.string.order_tab_recharge))
             );
 
             // Needs the adapter already set by initViewPager. This links tab clicks and page

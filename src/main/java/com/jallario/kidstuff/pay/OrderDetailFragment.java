@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * One paged order list. SHOW_TYPE selects the album or recharge query, and pageNo tracks the page

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import unnamed.AuthInfo;
 import unnamed.JsEventHandler;
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import unnamed.UserInfoHandler;
 
 /**
@@ -163,7 +163,7 @@ public class PayForYouzanActivity extends BaseActivity {
                     break;
                 case AUTH_YOUZAN:
                     if (aWeakReference.get() != null)
-                        aWeakReference.get().http(aWeakReference.get(), true).youzan_auth(new HashMap<String, String>());
+                        aWeakReference.get().http(aWeakReference.get(), true).youzan_auth(new HashMap<String, Object>());
                     break;
                 case DISS_PROGRESS:
                     if (aWeakReference.get() != null)

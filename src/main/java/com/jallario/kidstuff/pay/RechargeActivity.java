@@ -47,9 +47,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.DataDecoder;
-import unnamed.ParamsSerializer;
-import unnamed.ResponseType;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Recharge screen for the current kid's device. It loads the amount options and the monthly
@@ -96,8 +96,8 @@ public class RechargeActivity extends BaseToolbarActivity implements View
         initToolBar(getString(R.string.recharge_container_title), -1, R.menu
                 .menu_recharge);
         mWxApi = WXAPIFactory.createWXAPI(getApplicationContext(),
-                "WECHAT_APP_ID_PLACEHOLDER");
-        mWxApi.registerApp("WECHAT_APP_ID_PLACEHOLDER");
+                com.jallario.kidstuff.wxapi.Constant.APP_ID);
+        mWxApi.registerApp(com.jallario.kidstuff.wxapi.Constant.APP_ID);
         mCurrentKidInfo = CacheData.getCurrentDeviceInfo();
         mHeadImage = (SimpleDraweeView) findViewById(R.id.headImg);
         mName = (TextView) findViewById(R.id.name);
@@ -167,7 +167,7 @@ public class RechargeActivity extends BaseToolbarActivity implements View
     private void initRequest() {
         mHttp = ((App) getApplication()).http;
         mBalanceRequest = new HttpRequest<CustomResponseEntity<String, Void>,
-                RechargeActivity>(this, new ResponseType<CustomResponseEntity<String,
+                RechargeActivity>(this, new TypeToken<CustomResponseEntity<String,
                 Void>>() {}) {
 
             @Override
@@ -192,7 +192,7 @@ public class RechargeActivity extends BaseToolbarActivity implements View
             }
         };
         mAmountRequst = new HttpRequest<CustomResponseEntity<List<RechargeAmountEntity>, Void>,
-                RechargeActivity>(this, new ResponseType<CustomResponseEntity<List<RechargeAmountEntity>, Void>>
+                RechargeActivity>(this, new TypeToken<CustomResponseEntity<List<RechargeAmountEntity>, Void>>
                 () {}) {
             @Override
             public void onSuccess(App.Result result, CustomResponseEntity<List<RechargeAmountEntity>, Void> model) {
@@ -216,7 +216,7 @@ public class RechargeActivity extends BaseToolbarActivity implements View
             }
         };
         mCommitAlipayOrderRequest = new HttpRequest<CustomResponseEntity<String, Void>,
-                RechargeActivity>(this, new ResponseType<CustomResponseEntity<String, Void>>
+                RechargeActivity>(this, new TypeToken<CustomResponseEntity<String, Void>>
                 () {}) {
             @Override
             public void onSuccess(App.Result result, final CustomResponseEntity<String, Void> model) {
@@ -243,14 +243,14 @@ public class RechargeActivity extends BaseToolbarActivity implements View
             }
         };
         mCommitWxOrderRequest = new HttpRequest<CustomResponseEntity<String, Void>,
-                RechargeActivity>(this, new ResponseType<CustomResponseEntity<String, Void>>
+                RechargeActivity>(this, new TypeToken<CustomResponseEntity<String, Void>>
                 () {}) {
             @Override
             public void onSuccess(App.Result result, CustomResponseEntity<String, Void> model) {
                 mCommitRecharge.controlNextBtnProgressDrawable(false);
-                DataDecoder decode = new DataDecoder();
-                WxOrderEntity entity = new ParamsSerializer().parse(decode
-                        .decode(model.data),
+                JsonParser decode = new JsonParser();
+                WxOrderEntity entity = new Gson().fromJson(decode
+                        .parse(model.data),
                         WxOrderEntity.class);
                 // The WeChat order string is decoded before it is parsed into WxOrderEntity.
                 // Payment is launched only when WeChat is installed and reports a support level of

@@ -14,8 +14,8 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
-import android.support.v4.content.d;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -62,8 +62,8 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 
-import unnamed.we;
-import unnamed.yc;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 @InPLayer(R.layout.activity_album_detail_coordinator)
 public class AlbumDetailActivity extends BaseActivity implements PushSettingDialogFragment.PushSettingDialogFragmentListener {
@@ -133,6 +133,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
     private String mPhoto = "";
     private String mAuthorClickTimes = "";
     private String mPayUrl = null;
+    private String mPrice = null;
     private String mAuthorId = "";
     private ArrayList<SummaryEntity> mSummarys;
 
@@ -197,6 +198,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
                 // never does, whatever the status.
                 activityReference.get().mNeedPay = !entity.hasPay && "1".equals(entity.payStatus);
                 activityReference.get().mTitle = entity.title;
+                activityReference.get().mProgramListFragment.updateAlbumTitle(entity.title);
                 activityReference.get().mContent = entity.content;
                 activityReference.get().mAuthor = entity.author;
                 activityReference.get().mStatus = entity.status;
@@ -219,6 +221,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
                 activityReference.get().mAuthorClickTimes = entity.authorClickTimes;
                 activityReference.get().mPhoto = entity.photo;
                 activityReference.get().mPayUrl = entity.payUrl;
+                activityReference.get().mPrice = entity.price;
                 // setNeedPayChange and setAlbumInfo read the fields assigned above, so those
                 // assignments must come first. changeNeedPay relies on init having already created
                 // the program list fragment.
@@ -285,13 +288,13 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
     @InHttp({85,93})
     void albumStatusResult(App.Result result) {
         mHandler.sendEmptyMessage(PROGRESS_DISSMISS);
-        mDetailParser.parseRsponseResult(result, new yc<CustomResponseEntity<AlbumDetailEntity, Void>>(){});
+        mDetailParser.parseRsponseResult(result, new TypeToken<CustomResponseEntity<AlbumDetailEntity, Void>>(){});
     }
 
     @InHttp(84)
     void youzanAuthResult(App.Result result) {
         mHandler.sendEmptyMessage(PROGRESS_DISSMISS);
-        mYouzanParser.parseRsponseResult(result, new yc<CustomResponseEntity<YouzanAuthEntity, Void>>() {});
+        mYouzanParser.parseRsponseResult(result, new TypeToken<CustomResponseEntity<YouzanAuthEntity, Void>>() {});
     }
 
     boolean isDy = false;
@@ -396,8 +399,8 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
         getPushWorkDetail();
         mTitles = new String[]{"节目列表", "专辑介绍"};
         //添加Tab标题
-        sliding_tabs.a(sliding_tabs.a().a(mTitles[0]));
-        sliding_tabs.a(sliding_tabs.a().a(mTitles[1]));
+        sliding_tabs.addTab(sliding_tabs.newTab().setText(mTitles[0]));
+        sliding_tabs.addTab(sliding_tabs.newTab().setText(mTitles[1]));
         //添加Tab对应的Fragment
         mProgramListFragment = new ProgramListFragment();
         Bundle b1 = new Bundle();
@@ -415,7 +418,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
         mAdapter = new AlbumPagerAdapter(getSupportFragmentManager(), mTitles, mFragments);
         view_page_album.setAdapter(mAdapter);
         sliding_tabs.setupWithViewPager(view_page_album);
-        appbar_layout.a(offsetChangedListener);
+        appbar_layout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
     /**
@@ -458,7 +461,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
      * getPageTitle reads the activity's mTitles rather than this adapter's titles. init passes the
      * same array to both.
      */
-    public class AlbumPagerAdapter extends w {
+    public class AlbumPagerAdapter extends FragmentPagerAdapter {
 
         String[] titles;
 
@@ -519,9 +522,10 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
             TextView priceView = (TextView) findViewById(R.id.priceRadio);
             payForPrice = (Button) findViewById(R.id.payButton);
 
-            // Price comes from the intent, not the detail response. A price of zero or less leaves
-            // the layout's text unchanged.
+            // Price comes from the intent, else from the detail response (in cents). A price of
+            // zero or less leaves the layout's text unchanged.
             float price = getIntent().getExtras().getFloat("pay_price", 0);
+            if (price <= 0 && !CommonUtils.isEmpty(mPrice)) price = convertPercentToYuan(Float.parseFloat(mPrice));
             if (price > 0) {
                 priceView.setText(String.valueOf(price));
             }
@@ -534,7 +538,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
             // Fetches auth silently, without a loading indicator, only when it is not yet held.
             // This lets a later pay tap go straight to the browser.
             if (mYouzanEntity == null) {
-                http(this, false).youzan_auth(new HashMap<String, String>());
+                http(this, false).youzan_auth(new HashMap<String, Object>());
             }
         } else {
             payLayout.setVisibility(View.GONE);
@@ -582,7 +586,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
                         bundle.putString("week", week);
                         bundle.putString("id", pushWorkId);
                         if (hasSelecteWeeks.size() > 0) {
-                            bundle.putString("hasSelected", new we().a(hasSelecteWeeks));
+                            bundle.putString("hasSelected", new Gson().toJson(hasSelecteWeeks));
                         }
                         dialog.setArguments(bundle);
                         dialog.show(getSupportFragmentManager(), PushSettingDialogFragment.class.getSimpleName());
@@ -622,7 +626,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
                 if (mYouzanEntity != null) {
                     gotoYouzanBrowser();
                 } else {
-                    http(this, true).youzan_auth(new HashMap<String, String>());
+                    http(this, true).youzan_auth(new HashMap<String, Object>());
                     isPayClick = true;
                 }
                 break;
@@ -696,7 +700,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
             String code = map.get("code").toString();
             if (code.equalsIgnoreCase("0")) {
                 ainxin_dingyue_image_radio.setBackgroundResource(R.drawable.ic_broadcast_collected);
-                ainxin_dingyue_text_radio.setTextColor(d.c(this, R.color.font_color_radio_favourite_on));
+                ainxin_dingyue_text_radio.setTextColor(ContextCompat.getColor(this, R.color.font_color_radio_favourite_on));
                 isDy = true;
                 showToast("设置成功");
             } else if (code.equalsIgnoreCase("404")) {
@@ -719,7 +723,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
             String code = map.get("code").toString();
             if (code.equalsIgnoreCase("0")) {
                 ainxin_dingyue_image_radio.setBackgroundResource(R.drawable.ic_broadcast_collec);
-                ainxin_dingyue_text_radio.setTextColor(d.c(this, R.color.white));
+                ainxin_dingyue_text_radio.setTextColor(ContextCompat.getColor(this, R.color.white));
                 isDy = false;
                 showToast("设置成功");
             } else if (code.equalsIgnoreCase("404")) {
@@ -824,7 +828,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
         toolbarBackground = null;
         // The offset listener is removed before the views are torn down, so no scroll callback
         // reaches a destroyed activity.
-        appbar_layout.b(offsetChangedListener);
+        appbar_layout.removeOnOffsetChangedListener(offsetChangedListener);
         super.onDestroy();
     }
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.yc;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Album introduction page. Everything shown comes from the fragment arguments, apart from the
@@ -105,7 +105,7 @@ public class AlbumIntroFragment extends BaseFragment {
         name_author.setText("null".equals(name) ? "" : name);
         // Skips parsing when the tag JSON is absent, empty, an empty array or the text "null".
         if (tips != null && !"[]".equals(tips) && !"".equals(tips) && !"null".equals(tips)) {
-            List<TipsEntity> entities = JsonUtils.fromJson(tips, new yc<ArrayList<TipsEntity>>() {
+            List<TipsEntity> entities = JsonUtils.fromJson(tips, new TypeToken<ArrayList<TipsEntity>>() {
             });
             if (!entities.isEmpty()) {
                 // rootView is reused, so initView can run again on the same views. Clearing first

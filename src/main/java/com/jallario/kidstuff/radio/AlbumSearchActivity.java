@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.yc;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Searches albums by title, 20 per page. The search model chosen by the caller picks both the
@@ -207,7 +207,7 @@ public class AlbumSearchActivity extends BaseActivity implements View.OnClickLis
                     }
                     else {
                         String data = jsonObject.getJSONArray("data").toString();
-                        List<AuthorAlbumEntry> listData = JsonUtils.fromJson(data, new yc<List<AuthorAlbumEntry>>() {
+                        List<AuthorAlbumEntry> listData = JsonUtils.fromJson(data, new TypeToken<List<AuthorAlbumEntry>>() {
                         });
                         if (listData != null && !listData.isEmpty()) {
                             tv_count_program.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.OnBannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 
 /**
  * Category list under a banner header. The list comes from a single unpaged request with load-more
@@ -142,12 +142,12 @@ public class ChidrenRadioCatsFragment extends BaseFragment implements XRecyclerV
             // Banner is looked up in that view, not in the inflated one.
             headView = xRecyclerView.getHeaderViewByType(bannerPostion);
             banner = (Banner) headView.findViewById(R.id.banner);
-            banner.a(7);
-            banner.a(new BannerImageLoader());
+            banner.setIndicatorGravity(7);
+            banner.setImageLoader(new BannerImageLoader());
             // Default images fill the banner until commentResult receives banner data.
             List<Uri> images = CommonUtils.fakeDefaultBannerData();
-            banner.a(images);
-            banner.a();
+            banner.setImages(images);
+            banner.start();
         }
         return xRecyclerView;
     }
@@ -187,7 +187,7 @@ public class ChidrenRadioCatsFragment extends BaseFragment implements XRecyclerV
                 addHeadView(bannerEntity.getData());
             } else if (code.equalsIgnoreCase("404")) {
                 List<Uri> images = CommonUtils.fakeDefaultBannerData();
-                banner.b(images);
+                banner.update(images);
             } else if (page > 1) {
                 showToast("没有更多了");
             } else {
@@ -217,7 +217,7 @@ public class ChidrenRadioCatsFragment extends BaseFragment implements XRecyclerV
         for (int i = 0; i < bannerList.size(); i++) {
             images.add(Uri.parse(CommonUtils.getImageUrl(bannerList.get(i).getImage())));
         }
-        banner.a(new OnBannerClickListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
                 // The flag is read on each click, not when the listener is set.
@@ -250,8 +250,8 @@ public class ChidrenRadioCatsFragment extends BaseFragment implements XRecyclerV
             }
         });
 
-        banner.a(images);
-        banner.a();
+        banner.setImages(images);
+        banner.start();
     }
 
 

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.OnBannerClickListener;
+import com.youth.banner.listener.OnBannerListener;
 
 /**
  * Recommend tab: a paged list with a banner header row. Every refresh sends two requests, one for
@@ -89,13 +89,13 @@ public class ChidrenRadioRecommendFragment extends BaseFragment implements XRecy
         int headType = xRecyclerView.getBannerPosition();
         headView = xRecyclerView.getHeaderViewByType(headType);
         this.banner = (Banner) headView.findViewById(R.id.banner);
-        this.banner.a(new BannerImageLoader());
+        this.banner.setImageLoader(new BannerImageLoader());
 
-        this.banner.a(7);
+        this.banner.setIndicatorGravity(7);
         // Default images are shown until the banner request answers.
         List<Uri> list = CommonUtils.fakeDefaultBannerData();//初始加载，还没获取到数据。就给一张默认的
-        this.banner.a(list);
-        this.banner.a();
+        this.banner.setImages(list);
+        this.banner.start();
 
         //这里请求两次数据，一次获取轮播图，一次获取具体数据
         xRecyclerView.refresh();
@@ -119,7 +119,7 @@ public class ChidrenRadioRecommendFragment extends BaseFragment implements XRecy
                 addHeadView(bannerList);
             } else if (code.equalsIgnoreCase("404")) {
                 List<Uri> list = CommonUtils.fakeDefaultBannerData();
-                banner.b(list);
+                banner.update(list);
             } else {
                 showErrorToast(msg);
             }
@@ -136,7 +136,7 @@ public class ChidrenRadioRecommendFragment extends BaseFragment implements XRecy
         for (int i = 0; i < bannerList.size(); i++) {
             imageLists.add(Uri.parse(CommonUtils.getImageUrl(bannerList.get(i).getImage())));
         }
-        banner.a(new OnBannerClickListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
                 // Clicks do nothing unless Utils.OTHER_RADIO_BANNER_IS_CLICK is set.
@@ -180,8 +180,8 @@ public class ChidrenRadioRecommendFragment extends BaseFragment implements XRecy
             }
         });
         //list为图片url或uri集合。
-        banner.a(imageLists);
-        banner.a();
+        banner.setImages(imageLists);
+        banner.start();
 
     }
 

@@ -43,6 +43,7 @@ public class ChildrenRadioAlbumActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio_children_album);
+        registPlayWrapper();
         initViews();
     }
 
@@ -75,8 +76,8 @@ public class ChildrenRadioAlbumActivity extends BaseActivity {
                 if (data.length() > 0) {
                     for (int l = 0; l < data.length(); l++) {
                         JSONObject object = data.optJSONObject(l);
-                        TabLayout.Tab tab = tabLayout.a().a(object.optString("typeName"));
-                        tabLayout.a(tab);
+                        TabLayout.Tab tab = tabLayout.newTab().setText(object.optString("typeName"));
+                        tabLayout.addTab(tab);
                         // Titles and fragments are added at the same index, so each title lines up
                         // with its page.
                         list.add(object.optString("typeName"));

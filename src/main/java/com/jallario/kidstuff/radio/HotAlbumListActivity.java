@@ -46,6 +46,7 @@ public class HotAlbumListActivity extends BaseActivity implements XRecyclerView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_album_list);
+        registPlayWrapper();
         initViews();
         // isFirst is still true here, so the first request passes true to http() and getData
         // dismisses the dialog.

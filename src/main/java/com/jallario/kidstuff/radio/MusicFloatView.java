@@ -12,7 +12,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.widget.af;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -67,7 +67,7 @@ public class MusicFloatView extends RelativeLayout {
     private float lastX;
     private float lastY;
     private int playingResId = R.drawable.music_loading;
-    private af mViewDraghelper;
+    private ViewDragHelper mViewDraghelper;
     private Context mContext;
     private int mTouchSlop;
     private View rootView;

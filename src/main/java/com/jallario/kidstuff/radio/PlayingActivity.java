@@ -423,7 +423,7 @@ public class PlayingActivity extends BaseActivity {
                     f.put("group", "0");
                     f.put("type", "mp3");
                     f.put("programId", pmm.getProgramId());
-                    f.put("programType  ", pmm.getProgramType());
+                    f.put("programType", pmm.getProgramType());
                     if (pmm.getTips() != null)
                         f.put("tips", pmm.getTips());
 

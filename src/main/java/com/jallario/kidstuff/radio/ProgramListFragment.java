@@ -41,10 +41,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ParamsCodec;
-import unnamed.ParamsSerializer;
-import unnamed.RequestParams;
-import unnamed.TypeCapture;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists the programs of one album. The whole list comes from a single request, and the player's
@@ -179,7 +179,7 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
         // page is reset only for the first page. emptyDispose reads it to choose between the empty
         // view and the no-more footer.
         if (page == 1) this.page = page;
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("pageNo", page + "");
         params.put("pageSize", limit + "");
         params.put("searchName", "");
@@ -194,7 +194,7 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
         if (page == 1) this.page = page;
         this.sort = sort;
         this.order = order;
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("pageNo", page + "");
         params.put("pageSize", limit + "");
         if (sort != null) {
@@ -295,10 +295,10 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
         dataList.clear();
         playerModels.clear();
         int count = programList.size();
-        ParamsSerializer serializer = new ParamsSerializer();
-        ParamsCodec codec = new ParamsCodec();
+        Gson serializer = new Gson();
+        JsonParser codec = new JsonParser();
         for (int i = 0; i < count; i++) {
-            RequestParams requestParams = new RequestParams();
+            JsonObject requestParams = new JsonObject();
             String id = programList.get(i).get("id").toString();
             String filePath = programList.get(i).get("filePath").toString();
             String url = CommonUtils.getMusicUrl(filePath);
@@ -312,29 +312,29 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
             String push = programList.get(i).get("push").toString();
             String programId = programList.get(i).get("id").toString();
             String programType = programList.get(i).get("sourceType").toString();
-            requestParams.put("id", id);
-            requestParams.put("url", url);
-            requestParams.put("title", name);
-            requestParams.put("image", icon_url);
-            requestParams.put("clickTimes", clickTimes);
-            requestParams.put("timeLength", timeLength);
-            requestParams.put("content", content);
-            requestParams.put("sourceType", sourceType);
-            requestParams.put("albumTitle", albumTitle);
-            requestParams.put("push", push);
-            requestParams.put("programId", programId);
-            requestParams.put("programType", programType);
+            requestParams.addProperty("id", id);
+            requestParams.addProperty("url", url);
+            requestParams.addProperty("title", name);
+            requestParams.addProperty("image", icon_url);
+            requestParams.addProperty("clickTimes", clickTimes);
+            requestParams.addProperty("timeLength", timeLength);
+            requestParams.addProperty("content", content);
+            requestParams.addProperty("sourceType", sourceType);
+            requestParams.addProperty("albumTitle", albumTitle);
+            requestParams.addProperty("push", push);
+            requestParams.addProperty("programId", programId);
+            requestParams.addProperty("programType", programType);
             // tips is skipped when it is absent or equals the string "null". Otherwise it is
             // serialized and encoded before being stored.
             if (programList.get(i).containsKey("tips") && !programList.get(i).get("tips").equals("null")) {
-                requestParams.put("tips", codec.encode(serializer.serialize(programList.get(i).get("tips"))));
+                requestParams.add("tips", codec.parse(serializer.toJson(programList.get(i).get("tips"))));
             }
-            Object object = serializer.deserialize(requestParams, new TypeCapture<HashMap<String, Object>>() {
+            Object object = serializer.fromJson(requestParams, new TypeToken<HashMap<String, Object>>() {
             }.getType());
-            PlayerModel model = (PlayerModel) serializer.deserialize(requestParams, PlayerModel.class);
+            PlayerModel model = serializer.fromJson(requestParams, PlayerModel.class);
             model.setNeedPay(mNeedPay);
             if (TextUtils.isEmpty(model.getSourceType()) || "null".equals(model.getSourceType())) {
-                model.setSourceType(getArguments().getString("KEY_FROM_WHERE"));
+                model.setSourceType(String.valueOf(getArguments().getInt("KEY_FROM_WHERE")));
             }
             playerModels.add(model);
             dataList.add((HashMap<String, Object>) object);

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ParamsSerializer;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class PushSettingDialogFragment extends DialogFragment {
 
@@ -172,7 +172,7 @@ public class PushSettingDialogFragment extends DialogFragment {
                 // The key is omitted when nothing is selected. The week picker then falls back to
                 // its Monday to Friday default.
                 if (hasSelecteWeeks.size() > 0) {
-                    ParamsSerializer ps = new ParamsSerializer();
+                    Gson ps = new Gson();
                     String hasSelectedData = ps.toJson(hasSelecteWeeks);
 
                     bundle.putString("hasSelected", hasSelectedData);
@@ -232,7 +232,7 @@ public class PushSettingDialogFragment extends DialogFragment {
         if (getArguments().containsKey("hasSelected")) {
             String hasSelected = getArguments().getString("hasSelected");
             if (!TextUtils.isEmpty(hasSelected)) {
-                ParamsSerializer ps = new ParamsSerializer();
+                Gson ps = new Gson();
                 Type type = new TypeToken<List<WeekEntry>>() {
                 }.getType();
 

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ParamsSerializer;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class PushWeekDialogFragment extends DialogFragment {
 
@@ -160,7 +160,7 @@ public class PushWeekDialogFragment extends DialogFragment {
         if (getArguments().containsKey("hasSelected")) {
             String hasSelected = getArguments().getString("hasSelected");
             if (!TextUtils.isEmpty(hasSelected)) {
-                ParamsSerializer ps = new ParamsSerializer();
+                Gson ps = new Gson();
                 Type type = new TypeToken<List<WeekEntry>>() {
                 }.getType();
 

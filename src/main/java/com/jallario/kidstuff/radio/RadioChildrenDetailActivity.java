@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -92,7 +92,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
 	        list_radio.setLayoutManager(new LinearLayoutManager(this));
 		    list_radio.setHasFixedSize(true);
 	        list_radio.setAdapter(radioChildrenDetailListAdapter);
-		Drawable divider = d.a(getBaseContext(), R.drawable.divider_onedp_gray);
+		Drawable divider = ContextCompat.getDrawable(getBaseContext(), R.drawable.divider_onedp_gray);
 	        list_radio.addItemDecoration(new DividerItemDecoration(divider));
 		//初始化播放进度条
 		musics_player_seekbar.setIndeterminate(false);
@@ -180,12 +180,12 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
 						   if (collection.equalsIgnoreCase("true")) {
 							   ainxin_dingyue_image_radio.setBackgroundResource(R.drawable.broadcast_collected);
 							   ainxin_dingyue_text_radio.setText("取消订阅");
-							   ainxin_dingyue_text_radio.setTextColor(d.c(RadioChildrenDetailActivity.this, R.color.font_color_radio_favourite_on));
+							   ainxin_dingyue_text_radio.setTextColor(ContextCompat.getColor(RadioChildrenDetailActivity.this, R.color.font_color_radio_favourite_on));
 							   isDy = true;
 						   } else {
 							   ainxin_dingyue_image_radio.setBackgroundResource(R.drawable.broadcast_collec);
 							   ainxin_dingyue_text_radio.setText("订阅专辑");
-							   ainxin_dingyue_text_radio.setTextColor(d.c(RadioChildrenDetailActivity.this, R.color.gray_999));
+							   ainxin_dingyue_text_radio.setTextColor(ContextCompat.getColor(RadioChildrenDetailActivity.this, R.color.gray_999));
 							   isDy = false;
 						   }
 					}
@@ -221,7 +221,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
 				// Both a missing count, which arrives as the text "null", and an empty count are
 				// shown as "0次".
 				count_detail_radio.setText(clickTimes.equalsIgnoreCase("null") || CommonUtils.isEmpty(clickTimes) ? "0次" : clickTimes+"次");
-				image_detail_radio.setImageURI(Uri.parse(CommonUtils.getMusicUrl(programList.get(i).get("icon").toString())));
+				image_detail_radio.setImageURI(Uri.parse(CommonUtils.getImageUrl(programList.get(i).get("icon").toString())));
 				/*time_detail_radio*/
 				String timeLength = programList.get(i).get("timeLength").toString();
 				int totalTime = 0;
@@ -560,7 +560,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
     		if (code.equalsIgnoreCase("0")) {
     			ainxin_dingyue_image_radio.setBackgroundResource(R.drawable.broadcast_collected);
     			ainxin_dingyue_text_radio.setText("取消订阅");
-    			ainxin_dingyue_text_radio.setTextColor(d.c(this, R.color.font_color_radio_favourite_on));
+    			ainxin_dingyue_text_radio.setTextColor(ContextCompat.getColor(this, R.color.font_color_radio_favourite_on));
     			isDy = true;
     			showToast("订阅成功");
     		}else if (code.equalsIgnoreCase("404")) {
@@ -581,7 +581,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
     		if (code.equalsIgnoreCase("0")) {
     			ainxin_dingyue_image_radio.setBackgroundResource(R.drawable.broadcast_collec);
     			ainxin_dingyue_text_radio.setText("订阅专辑");
-    			ainxin_dingyue_text_radio.setTextColor(d.c(RadioChildrenDetailActivity.this, R.color.gray_999));
+    			ainxin_dingyue_text_radio.setTextColor(ContextCompat.getColor(RadioChildrenDetailActivity.this, R.color.gray_999));
     			isDy = false;
     			showToast("取消订阅成功");
     		}else if (code.equalsIgnoreCase("404")) {

@@ -18,22 +18,22 @@ public class RadioChildrenFragment extends BaseFragment {
     private int position;
 
     private void initData() {
-        lebel_tabs.a(lebel_tabs.newTab().a("推荐").setTag(0));
-        lebel_tabs.addTab(lebel_tabs.newTab().a("热门").setTag(1), true);
-        lebel_tabs.a(lebel_tabs.newTab().a("分类").setTag(2));
+        lebel_tabs.addTab(lebel_tabs.newTab().setText("推荐").setTag(0));
+        lebel_tabs.addTab(lebel_tabs.newTab().setText("热门").setTag(1), true);
+        lebel_tabs.addTab(lebel_tabs.newTab().setText("分类").setTag(2));
     }
 
     private void initViews() {
         lebel_tabs = rootView.findViewById(R.id.lebel_tabs);
 
-        lebel_tabs.a(new TabLayout.OnTabSelectedListener() {
+        lebel_tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tags are set as Integer 0 to 2 in initData. Any other tag type would fail this
                 // cast.
                 position = (Integer) tab.getTag();
 
-                getChildFragmentManager().a().b(R.id.container, FragmentFactory.getRadioChildrenTypeFragmentAt(position)).b();
+                getChildFragmentManager().beginTransaction().replace(R.id.container, FragmentFactory.getRadioChildrenTypeFragmentAt(position)).commit();
             }
 
             @Override
@@ -66,7 +66,7 @@ public class RadioChildrenFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            getChildFragmentManager().a().b(R.id.container, FragmentFactory.getRadioChildrenTypeFragmentAt(position)).b();
+            getChildFragmentManager().beginTransaction().replace(R.id.container, FragmentFactory.getRadioChildrenTypeFragmentAt(position)).commit();
         }
     }
 }

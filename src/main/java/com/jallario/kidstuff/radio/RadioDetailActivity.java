@@ -378,7 +378,7 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
                 title_detail_radio.setText(programList.get(i).get("name").toString());
                 String clickTimes = programList.get(i).get("clickTimes").toString();
                 count_detail_radio.setText((clickTimes.equalsIgnoreCase("null") || CommonUtils.isEmpty(clickTimes) ? "0次" : clickTimes + "次"));
-                image_detail_radio.setImageURI(Uri.parse(CommonUtils.getMusicUrl(programList.get(i).get("icon").toString())));
+                image_detail_radio.setImageURI(Uri.parse(CommonUtils.getImageUrl(programList.get(i).get("icon").toString())));
                 String timeLength = programList.get(i).get("timeLength").toString();
                 String time = "";
                 int durt = 0;

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * Album grid for one radio label, three columns, under a header with the label's banner, title and
@@ -184,16 +184,15 @@ public class RadioFirstTypeFrament extends BaseFragment {
                     // Old tabs are removed first so a repeated reply does not duplicate them. Each
                     // tab's tag is its index in radioLabel, which onTabSelected reads back.
                     lebel_tabs.removeAllTabs();
-                    RadioLabelEntity entity = new ParamsSerializer().fromJson(result.object.toString(), RadioLabelEntity.class);
+                    RadioLabelEntity entity = new Gson().fromJson(result.object.toString(), RadioLabelEntity.class);
                     radioLabel = entity.getData();
                     if (radioLabel.size() > 0) {
                         for (int index = 0; index < radioLabel.size(); index++) {
                             Log.e("Rxx", "标签----------------->" + radioLabel.get(index).getTitle());
                             String labelName = entity.getData().get(index).getTitle();
-                            // Titles of 8 or more characters are cut to their first 8 plus "...".
-                            // An 8-character title gets "..." too, and a 12-character one loses
-                            // its last 4.
-                            if (labelName.length() >= 8) {
+                            // Titles longer than 8 characters are cut to their first 8 plus "...".
+                            // A 12-character one loses its last 4.
+                            if (labelName.length() > 8) {
                                 labelName = labelName.substring(0, 8) + "...";
                             }
                             lebel_tabs.addTab(lebel_tabs.newTab().setText(labelName).setTag(index));
@@ -225,8 +224,8 @@ public class RadioFirstTypeFrament extends BaseFragment {
             images.add(Uri.parse(CommonUtils.getImageUrl(item.getImgList().get(j).getImgId())));
         }
         if (images != null && images.size() != 0) {
-            banner.a(images);
-            banner.a()         //开始调用的方法，启动轮播图。
+            banner.setImages(images);
+            banner.start()         //开始调用的方法，启动轮播图。
             ;
         }
 
@@ -319,7 +318,7 @@ public class RadioFirstTypeFrament extends BaseFragment {
         list_radio.setLoadingMoreProgressStyle(17);
         list_radio.setAdapter(radioListAdapter);
         //标签选择器
-        lebel_tabs.a(new TabLayout.OnTabSelectedListener() {
+        lebel_tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
@@ -448,16 +447,16 @@ public class RadioFirstTypeFrament extends BaseFragment {
         head = list_radio.getHeaderViewByType(list_radio.getBannerPosition());
 
         banner = (Banner) head.findViewById(R.id.banner);
-        banner.a(new BannerImageLoader());
-        banner.a(7);
+        banner.setImageLoader(new BannerImageLoader());
+        banner.setIndicatorGravity(7);
         radio_details_text = (TextView) head.findViewById(R.id.radio_details_text);
         radio_title = (TextView) head.findViewById(R.id.radio_title);
         open_img = (ImageView) head.findViewById(R.id.open_img);
 
         // Default banner images show until the first label reply replaces them.
         List<Uri> images = CommonUtils.fakeDefaultBannerData();
-        banner.a(images);
-        banner.a();
+        banner.setImages(images);
+        banner.start();
         initMessageType();
         initView();
 

@@ -3,7 +3,7 @@ package com.jallario.kidstuff.radio;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -266,7 +266,7 @@ public class RadioSecondTypeFrament extends BaseFragment {
                 ((TextView) ((SolidCommonViewHolder) hld).getView(R.id.title_item_radio_type)).setTextColor(mContext.getResources().getColor(R.color.main));
                 ((TextView) ((SolidCommonViewHolder) hld).getView(R.id.title_item_radio_type)).setBackgroundResource(R.drawable.radio_type_bg_selected);
             } else {
-                ((TextView) ((SolidCommonViewHolder) hld).getView(R.id.title_item_radio_type)).setTextColor(d.c(mContext, R.color.md_blue_grey_400));
+                ((TextView) ((SolidCommonViewHolder) hld).getView(R.id.title_item_radio_type)).setTextColor(ContextCompat.getColor(mContext, R.color.md_blue_grey_400));
                 ((TextView) ((SolidCommonViewHolder) hld).getView(R.id.title_item_radio_type)).setBackgroundResource(R.drawable.radio_type_bg_unselected);
             }
             ((SolidCommonViewHolder) hld).setText(R.id.title_item_radio_type, bean.get("title").toString());

@@ -3,7 +3,7 @@ package com.jallario.kidstuff.radio;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
@@ -68,7 +68,7 @@ public class RadioSendActivity extends BaseActivity {
     @Init
     private void init() {
         list_send_radio.setLayoutManager(new LinearLayoutManager(this));
-        Drawable drawable = d.a(getBaseContext(), R.drawable.divider_onedp_gray);
+        Drawable drawable = ContextCompat.getDrawable(getBaseContext(), R.drawable.divider_onedp_gray);
         list_send_radio.addItemDecoration(new DividerItemDecoration(drawable));
         getData();
 
@@ -130,7 +130,7 @@ public class RadioSendActivity extends BaseActivity {
                 hashParams.put("type", selectItemList.get(i).get("fileExt").toString());
                 hashParams.put("name", selectItemList.get(i).get("name").toString());
                 hashParams.put("programId", selectItemList.get(i).get("id").toString());
-                hashParams.put("programType  ", selectItemList.get(i).get("sourceType").toString());
+                hashParams.put("programType", selectItemList.get(i).get("sourceType").toString());
                 // tips is copied only when the key exists and its value is not the string "null".
                 if(selectItemList.get(i).containsKey("tips") && !selectItemList.get(i).get("tips").equals("null")){
                     hashParams.put("tips",selectItemList.get(i).get("tips"));
@@ -168,15 +168,15 @@ public class RadioSendActivity extends BaseActivity {
     public void changeStyle() {
         if (radioSendListAdapter.getSelectedItem().size() != 0) {
             button_select_all_radio.setText("取消");
-            button_select_all_radio.setTextColor(d.c(getBaseContext(), R.color.font_color_basic_on));
+            button_select_all_radio.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.font_color_basic_on));
             button_select_all_radio.setBackgroundResource(R.drawable.blue_corner_boder_style_five);
-            button_send_radio.setTextColor(d.c(getBaseContext(), R.color.push_text));
+            button_send_radio.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.push_text));
             button_send_radio.setBackgroundResource(R.drawable.blue_corner_boder_style_five);
         } else {
             button_select_all_radio.setText("全选");
-            button_select_all_radio.setTextColor(d.c(getBaseContext(), R.color.black_333));
+            button_select_all_radio.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.black_333));
             button_select_all_radio.setBackgroundResource(R.drawable.white_corner_boder_style_five);
-            button_send_radio.setTextColor(d.c(getBaseContext(), R.color.black_333));
+            button_send_radio.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.black_333));
             button_send_radio.setBackgroundResource(R.drawable.white_corner_boder_style_five);
         }
     }

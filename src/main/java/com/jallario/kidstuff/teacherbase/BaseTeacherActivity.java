@@ -24,6 +24,7 @@ public class BaseTeacherActivity extends BaseActivity implements Thread.Uncaught
     public boolean checkResult(App.Result result){
         boolean code = false;
         if (!result.isOk()) {
+            progressDismis();
             if (!InitUtil.isConn(getApplicationContext())) {
                 InitUtil.setNetworkMethod(this);
                 showErrorToast("网络连接失败，请稍后再试");
@@ -83,8 +84,8 @@ public class BaseTeacherActivity extends BaseActivity implements Thread.Uncaught
     public void progressLoading() {
         if (null == mDialog && !isFinishing()) {
             mDialog = CustomProgressDialog.createLoadingDialog(this, "正在加载...");
-            if (!mDialog.isShowing()) mDialog.show();
         }
+        if (null != mDialog && !isFinishing() && !mDialog.isShowing()) mDialog.show();
     }
 
     @Override

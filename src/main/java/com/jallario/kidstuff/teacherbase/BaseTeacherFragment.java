@@ -1,19 +1,30 @@
 package com.jallario.kidstuff.teacherbase;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.util.Go;
 import com.jallario.kidstuff.util.InitUtil;
+import com.structureandroid.pc.ioc.Ioc;
 
 import java.util.HashMap;
 
 public abstract class BaseTeacherFragment extends Fragment implements Thread.UncaughtExceptionHandler {
 
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return Ioc.getIoc().inflate(this, inflater, container);
+    }
+
     public boolean checkResult(App.Result result){
         boolean code = false;
         if (!result.isOk()) {
+            progressDismis();
             if (!InitUtil.isConn(getActivity().getApplicationContext())) {
                 InitUtil.setNetworkMethod(getActivity());
                 showErrorToast("网络连接失败，请稍后再试");

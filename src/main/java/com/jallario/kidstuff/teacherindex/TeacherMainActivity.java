@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -73,7 +73,7 @@ public class TeacherMainActivity extends BaseTeacherActivity {
     @InView
     TextView teacher_tab1_text,teacher_tab2_text, teacher_tab3_text;
 
-    private t mFragmentManager;
+    private FragmentManager mFragmentManager;
     private Map<Integer, Fragment> mFragments;
     private int mCurrentTag = 0;
 
@@ -144,11 +144,11 @@ public class TeacherMainActivity extends BaseTeacherActivity {
         mFragmentManager = getSupportFragmentManager();
         mFragments.put(R.id.teacher_tab1, radioFragment);
         mCurrentTag = R.id.teacher_tab1;
-        mFragmentManager.a().b(R.id.center, radioFragment).c();
+        mFragmentManager.beginTransaction().replace(R.id.center, radioFragment).commit();
         teacher_tab1_image.setImageResource(R.mipmap.home_radio_select_teacher);
         teacher_tab1_text.setTextColor(getResources().getColor(R.color.main));
 
-        HashMap<String, Object> param = new HashMap<String, Object>();
+        HashMap<String, String> param = new HashMap<String, String>();
         http(this, false).check_updata(param);
     }
 
@@ -240,7 +240,7 @@ public class TeacherMainActivity extends BaseTeacherActivity {
                 } else {
                     mFragments.put(mCurrentTag, radioFragment);
                     tempFragment = mFragments.get(mCurrentTag);
-                    mFragmentManager.a().a(R.id.center, radioFragment);
+                    mFragmentManager.beginTransaction().add(R.id.center, radioFragment);
                 }
                 break;
             }
@@ -252,7 +252,7 @@ public class TeacherMainActivity extends BaseTeacherActivity {
                 } else {
                     mFragments.put(mCurrentTag, noticeFragment);
                     tempFragment = mFragments.get(mCurrentTag);
-                    mFragmentManager.a().a(R.id.center, noticeFragment);
+                    mFragmentManager.beginTransaction().add(R.id.center, noticeFragment);
                 }
                 break;
             }
@@ -264,7 +264,7 @@ public class TeacherMainActivity extends BaseTeacherActivity {
                 } else {
                     mFragments.put(mCurrentTag, infoFragment);
                     tempFragment = mFragments.get(mCurrentTag);
-                    mFragmentManager.a().a(R.id.center, infoFragment);
+                    mFragmentManager.beginTransaction().add(R.id.center, infoFragment);
                 }
                 break;
             }
@@ -440,11 +440,11 @@ public class TeacherMainActivity extends BaseTeacherActivity {
      * 隐藏前一个fragment,显示新选中的fragment
      */
     public void switchContent(Fragment from, Fragment to) {
-        y transaction = mFragmentManager.a();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (!to.isAdded()) { // 先判断是否被add过
-            transaction.b(from).a(R.id.center, to).c(); // 隐藏当前的fragment,add下一个到Activity中
+            transaction.hide(from).add(R.id.center, to).commit(); // 隐藏当前的fragment,add下一个到Activity中
         } else {
-            transaction.b(from).c(to).c();  // 隐藏当前的fragment,显示下一个
+            transaction.hide(from).show(to).commit();  // 隐藏当前的fragment,显示下一个
         }
     }
 

@@ -13,8 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.a;
-import android.support.v4.content.d;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -157,7 +157,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         if (frg_type_send.getVisibility() == View.VISIBLE) {
-                            Drawable drawable = d.a(getContext(), R.mipmap.arrow_right);
+                            Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.arrow_right);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             chose_message_role.setCompoundDrawables(null, null, drawable, null);
                             frg_type_send.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
                             }
                         }
                         if (frg_type_message.getVisibility() == View.VISIBLE) {
-                            Drawable drawable = d.a(getContext(), R.mipmap.arrow_right);
+                            Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.arrow_right);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             chose_message_type.setCompoundDrawables(null, null, drawable, null);
                             frg_type_message.setVisibility(View.GONE);
@@ -188,13 +188,13 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
                 @Override
                 public void onClick(View view) {
                     if (frg_type_send.getVisibility() == View.VISIBLE) {
-                        Drawable drawable = d.a(getContext(), R.mipmap.arrow_right);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.arrow_right);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         chose_message_role.setCompoundDrawables(null, null, drawable, null);
                         frg_type_send.setVisibility(View.GONE);
                         vLine.setVisibility(View.GONE);
                     } else {
-                        Drawable drawable = d.a(getContext(), R.drawable.arrow_down);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.arrow_down);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         chose_message_role.setCompoundDrawables(null, null, drawable, null);
                         frg_type_send.setVisibility(View.VISIBLE);
@@ -208,13 +208,13 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
                 @Override
                 public void onClick(View view) {
                     if (frg_type_message.getVisibility() == View.VISIBLE) {
-                        Drawable drawable = d.a(getContext(), R.mipmap.arrow_right);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.arrow_right);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         chose_message_type.setCompoundDrawables(null, null, drawable, null);
                         frg_type_message.setVisibility(View.GONE);
                         vLine2.setVisibility(View.GONE);
                     } else {
-                        Drawable drawable = d.a(getContext(), R.drawable.arrow_down);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.arrow_down);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         chose_message_type.setCompoundDrawables(null, null, drawable, null);
                         frg_type_message.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
      * messageFile0 and messageFile1. hashMap carries no text fields.
      */
     private void updataImage() {
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, File> map = new HashMap<>();
         HashMap<String, String> hashMap = new HashMap<>();
         int size = mSelectPath.size();
         for (int i = 0; i < size; i++) {
@@ -541,7 +541,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
     private void pickImage() {
         // READ_EXTERNAL_STORAGE exists from API 16. Below that the picker opens without a
         // permission check.
-        if (Build.VERSION.SDK_INT >= 16 && a.b(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= 16 && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
                     getString(R.string.mis_permission_rationale),
@@ -564,14 +564,14 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
     private void requestPermission(final String permission, String rationale, final int requestCode) {
         // When a rationale should be shown, a dialog explains it first and the request is made
         // only after OK. Cancel leaves the picker closed.
-        if (a.a(getActivity(), permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.mis_permission_dialog_title)
                     .setMessage(rationale)
                     .setPositiveButton(R.string.mis_permission_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            a.a(getActivity(),
+                            ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{permission},
                                     requestCode);
                         }
@@ -579,7 +579,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
                     .setNegativeButton(R.string.mis_permission_dialog_cancel, null)
                     .create().show();
         } else {
-            a.a(getActivity(), new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
         }
     }
 
@@ -694,6 +694,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
                     }
                 }
             } else {
+                progressDismis();
                 showErrorToast(message);
             }
         }

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ViewBlinker;
+import android.transition.TransitionManager;
 
 public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implements TeacherAddNoticeActivity.IPublishNotice {
 
@@ -130,7 +130,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
      */
     private void changeRecordView() {
 
-        ViewBlinker.blink(record_all_view);
+        TransitionManager.beginDelayedTransition(record_all_view);
 
         switch (state) {
             //未录音
@@ -260,12 +260,12 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
 
     private void initMessageSendType() {
         http(this, false)
-                .get_org_list_by_role(new HashMap<String, Object>());
+                .get_org_list_by_role(new HashMap<String, String>());
     }
 
     private void initMessageType() {
         http(this, false)
-                .teacher_notice_type_list(new HashMap<String, Object>());
+                .teacher_notice_type_list(new HashMap<String, String>());
     }
 
     /**
@@ -476,7 +476,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
     public void dealWithMediaWhenPageStatusChange() {
         // Settles the media state before a publish or page change. A recording in progress is
         // finished, so recordDurationTime holds its length, and playback is stopped. After this
-        // method state is RECORD_STOP in every case, even if nothing was recorded yet.
+        // method state is RECORD_STOP, unless nothing was recorded yet.
         switch (state) {
             case RECORD_STARTING:
                 finishRecording();
@@ -487,7 +487,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
                 playTimer.cancel();
                 break;
         }
-        state = RECORD_STOP;
+        if (state != RECORD_START_BEFORE) state = RECORD_STOP;
 
         record_duration_view.setValue(100 * (float) (countDuration) / limitTime, 100 * (float) (recordDurationTime) / limitTime);
 
@@ -584,6 +584,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
                     }
                 }
             } else {
+                progressDismis();
                 showErrorToast(msg);
             }
 

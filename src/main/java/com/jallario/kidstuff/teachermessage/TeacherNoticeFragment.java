@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -159,6 +159,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
                 // source.
                 player.reset();
                 mSetData = false;
+                mVoiceAnimation = null;
                 mVoicePlayState.put(adapterPosition, 16);
                 showErrorToast("播放错误");
                 messageListAdapter.notifyItemChanged(adapterPosition);
@@ -176,6 +177,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
                 removeAudioFocus();
                 mediaPlayer.reset();
                 mSetData = false;
+                mVoiceAnimation = null;
                 mVoicePlayState.put(adapterPosition, 32);
                 messageListAdapter.notifyItemChanged(adapterPosition);
             }
@@ -280,7 +282,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
             list_message.setLayoutManager(new LinearLayoutManager(getContext())); //设置线性布局
             list_message.setEmptyViewNeeded(true);
             list_message.changeEmptyView(SimpleEmptyFactory.createEmptyPageWithState(128,getContext(),list_message,true));
-            Drawable drawable = android.support.v4.content.d.a(getContext(), R.drawable.divider_fivedp_gray);
+            Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.divider_fivedp_gray);
             list_message.addItemDecoration(new XRecyclerView.DividerItemDecoration(drawable)); //添加一个分割器样式
             list_message.setRefreshProgressStyle(3); //加载样式
             list_message.setLoadingMoreProgressStyle(17);
@@ -343,7 +345,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
             mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-                    return false;
+                    return mVoiceErrorListener.onError(arg0, arg1, arg2);
                 }
             });
         }
@@ -436,7 +438,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
                 // Times before the value on the right show month and day. Later times show only
                 // hour and minute after a "今天" prefix. The leading space in " HH:mm" gives, for
                 // example, "今天 08:30".
-                if (time < com.hyphenate.util.b.b().a()) {
+                if (time < com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getStartTime()) {
                     Date date = new Date(time);
                     SimpleDateFormat format = new SimpleDateFormat("MM月dd日 HH:mm");
                     dateText = format.format(date);
@@ -495,7 +497,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
                 switch (player_state) {
                     case 4: //播放状态
                         //开启动画
-                        mVoiceAnimation = (AnimationDrawable) android.support.v4.content.d.a(getContext(), R.drawable.notice_voice_paly_animation);
+                        mVoiceAnimation = (AnimationDrawable) android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.notice_voice_paly_animation);
                         holderVoice.voice_message.setImageDrawable(mVoiceAnimation);
                         mVoiceAnimation.start();
                         holderVoice.voice_message_button.setImageResource(R.drawable.stop);
@@ -527,7 +529,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
                 ((ItemTextViewHolder)holder).sender_name.setText(mBeans.get(position).get("senderName").toString());
                 long time = Long.parseLong(mBeans.get(position).get("createTime").toString());
                 String dateText = null;
-                if (time < com.hyphenate.util.b.b().a()) {
+                if (time < com.hyphenate.util.DateUtils.getTodayStartAndEndTime().getStartTime()) {
                     Date date = new Date(time);
                     SimpleDateFormat format = new SimpleDateFormat("MM月dd日 HH:mm");
                     dateText = format.format(date);
@@ -728,7 +730,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
             if (bean.get("organAllCode").toString().equalsIgnoreCase(organAllCode)) {
                 ((TextView) ((SolidCommonViewHolder) viewHoder).getView(R.id.title_item_radio_type)).setTextColor(mContext.getResources().getColor(R.color.main));
             } else {
-                ((TextView) ((SolidCommonViewHolder) viewHoder).getView(R.id.title_item_radio_type)).setTextColor(android.support.v4.content.d.c(mContext, R.color.black_666));
+                ((TextView) ((SolidCommonViewHolder) viewHoder).getView(R.id.title_item_radio_type)).setTextColor(android.support.v4.content.ContextCompat.getColor(mContext, R.color.black_666));
             }
             ((SolidCommonViewHolder) viewHoder).setText(R.id.title_item_radio_type, bean.get("name").toString());
         }

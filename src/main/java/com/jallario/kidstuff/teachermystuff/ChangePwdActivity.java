@@ -192,7 +192,7 @@ public class ChangePwdActivity extends BaseTeacherActivity {
         EditText view = (EditText) validatorCore.getView();
         view.requestFocus();
         showErrorToast(validatorCore.getMsg());
-        if (view.getId() == R.id.id_password_forget_password) {
+        if (view.getId() == R.id.znew_password_changepwd) {
             view.setText("");
         }
     }

@@ -90,7 +90,7 @@ public class SettingActivity extends BaseTeacherActivity {
                     @Override
                     public void onFinish() {
                         progressDismis();
-                        ObjectAnimator.ofInt(R.id.ll_clean_success, "visibility", View.VISIBLE, View.GONE).setDuration(1500).start();
+                        ObjectAnimator.ofInt(findViewById(R.id.ll_clean_success), "visibility", View.VISIBLE, View.GONE).setDuration(1500).start();
                         try{
                             // Re-read after clearing so the label shows what remains. On an
                             // exception it shows "0KB".

@@ -275,7 +275,7 @@ public class TeacherInfoFragment  extends LazyFragment implements View.OnClickLi
                     @Override
                     public void onFinish() {
                         progressDismis();
-                        ObjectAnimator.ofInt(R.id.ll_clean_success, "visibility", new int[]{View.VISIBLE, View.GONE}).setDuration(1500)
+                        ObjectAnimator.ofInt(getView().findViewById(R.id.ll_clean_success), "visibility", new int[]{View.VISIBLE, View.GONE}).setDuration(1500)
                                 .start();
                         try {
                             cache_size= dataCleanManager.getTotalCacheSize(getActivity());

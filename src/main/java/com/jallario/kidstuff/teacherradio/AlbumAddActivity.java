@@ -178,6 +178,7 @@ public class AlbumAddActivity extends BaseTeacherActivity {
                     }
                 }
             } else {
+                progressDismis();
                 showErrorToast(msg);
             }
         }

@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.ViewBlinker;
+import android.transition.TransitionManager;
 
 public class AlbumRecordActivity extends BaseTeacherActivity {
 	private static final String TAG = AlbumRecordActivity.class.getName();
@@ -94,7 +94,7 @@ public class AlbumRecordActivity extends BaseTeacherActivity {
 	 * button shows.
 	 */
 	private void changeRecordView() {
-		ViewBlinker.blink(record_all_view);
+		TransitionManager.beginDelayedTransition(record_all_view);
 		switch (state) {
 		case RECORD_START_BEFORE:
 			record_duration.setVisibility(View.INVISIBLE);

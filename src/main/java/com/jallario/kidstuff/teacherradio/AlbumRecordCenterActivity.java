@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ResponseType;
+import com.google.gson.reflect.TypeToken;
 
 @InPLayer(R.layout.activity_teacher_record_list_album)
 public class AlbumRecordCenterActivity extends BaseTeacherActivity {
@@ -244,7 +244,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
         initEmptyView();
         recordCenterListAdapter = new RecordCenterListAdapter(this, programList);
         list_album_center.setLayoutManager(new LinearLayoutManager(this));
-        Drawable devider = d.a(this, R.drawable.divider_onedp_gray);
+        Drawable devider = ContextCompat.getDrawable(this, R.drawable.divider_onedp_gray);
         list_album_center.addItemDecoration(new XRecyclerView.DividerItemDecoration(devider));
         list_album_center.setEmptyViewNeeded(true);
         list_album_center.changeEmptyView(mEmptyView);
@@ -255,6 +255,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                 new XRecyclerView.LoadingListener() {
                     @Override
                     public void onRefresh() {
+                        refreshData();
                     }
 
                     @Override
@@ -270,9 +271,9 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
         list_album_center.refresh();
 
 
-        behavior = BottomSheetBehavior.a(bottom_sheet);
-        behavior.a(false);
-        behavior.a(new BottomSheetBehavior.a() {
+        behavior = BottomSheetBehavior.from(bottom_sheet);
+        behavior.setHideable(false);
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 // 4 is BottomSheetBehavior's collapsed state. Collapsing the sheet pauses playback
@@ -423,11 +424,12 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
 
     @InHttp(104)
     public void result(App.Result result) {
-        // pageNo is read back from the request params to tell a first-page load (progress dialog)
-        // from a load-more (footer spinner).
-        if (result.params.get("pageNo").toString().equalsIgnoreCase("1"))
+        // pageNo is read back from the request params to tell a first-page load (progress dialog
+        // and refresh header) from a load-more (footer spinner).
+        if (result.params.get("pageNo").toString().equalsIgnoreCase("1")) {
             progressDismis();
-        else {
+            list_album_center.refreshComplete();
+        } else {
             list_album_center.loadMoreComplete();
         }
         // Only codes 0 and 404 are processed further. A 404 on the first page means no recordings
@@ -492,7 +494,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
 
     @InHttp(114)
     public void changeCenterNameResult(App.Result result) {
-        mChangeNameParser.parseRsponseResult(result, new ResponseType<BaseResponseEntity>() {
+        mChangeNameParser.parseRsponseResult(result, new TypeToken<BaseResponseEntity>() {
         });
     }
 
@@ -800,7 +802,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                 // If the sheet is collapsed (4) when playback reaches state 4, it is expanded. The
                 // seek bar range is then taken from the player and the one-second update loop
                 // starts.
-                if (behavior.a() == 4) {
+                if (behavior.getState() == 4) {
                     showBehavior();
                 }
                 musics_player_seekbar.setEnabled(true);
@@ -940,8 +942,8 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
     public void hideBehavior() {
         // Collapses (4) only from the expanded state (3). Any other state leaves the sheet and
         // shadow unchanged.
-        if (behavior.a() == 3) {
-            behavior.b(4);
+        if (behavior.getState() == 3) {
+            behavior.setState(4);
             shadow.setVisibility(View.GONE);
         }
     }
@@ -949,8 +951,8 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
     private void showBehavior() {
         // 3 is BottomSheetBehavior's expanded state. The shadow is shown only when the state
         // actually changes.
-        if (behavior.a() != 3) {
-            behavior.b(3);
+        if (behavior.getState() != 3) {
+            behavior.setState(3);
             shadow.setVisibility(View.VISIBLE);
         }
     }
@@ -1046,7 +1048,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                 showErrorToast("请您先发布此录音");
             } else {//去查看详情
                 Intent intent = new Intent(this, TeacherAuditActivity.class);
-                intent.putExtra("status", status);
+                intent.putExtra("status", Integer.parseInt(status));
                 intent.putExtra("type", "program");
                 intent.putExtra("id", map1.get("id").toString());
                 startActivity(intent);

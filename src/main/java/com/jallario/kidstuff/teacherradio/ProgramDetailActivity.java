@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -118,7 +118,7 @@ public class ProgramDetailActivity extends BaseTeacherActivity {
         //设置RecyclerView 布局管理器
         list_program.setLayoutManager(layoutManager);
 
-        Drawable drawable = d.a(this, R.drawable.divider_onedp_gray);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.divider_onedp_gray);
         list_program.addItemDecoration(new XRecyclerView.DividerItemDecoration(drawable));
         list_program.setRefreshProgressStyle(3);
         list_program.setLoadingMoreProgressStyle(17);
@@ -145,10 +145,10 @@ public class ProgramDetailActivity extends BaseTeacherActivity {
 
         list_program.refresh();
 
-        behavior = BottomSheetBehavior.a(bottom_sheet);
+        behavior = BottomSheetBehavior.from(bottom_sheet);
 
 
-        behavior.a(new BottomSheetBehavior.a() {
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
 
@@ -324,14 +324,14 @@ public class ProgramDetailActivity extends BaseTeacherActivity {
     }
 
     public void hideBehavior() {
-        if (behavior.a() == BottomSheetBehavior.STATE_EXPANDED) {
-            behavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
     private void showBehavior() {
-        if (behavior.a() != BottomSheetBehavior.STATE_EXPANDED) {
-            behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        if (behavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

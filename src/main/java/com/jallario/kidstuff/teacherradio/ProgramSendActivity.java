@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -202,8 +202,8 @@ public class ProgramSendActivity extends BaseTeacherActivity {
 
         list_program.refresh();
 
-        behavior = BottomSheetBehavior.a(bottom_sheet);
-        behavior.a(new BottomSheetBehavior.a() {
+        behavior = BottomSheetBehavior.from(bottom_sheet);
+        behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
 
@@ -243,7 +243,7 @@ public class ProgramSendActivity extends BaseTeacherActivity {
      */
     private void pickImage() {
         if (Build.VERSION.SDK_INT >= 16
-                && android.support.v4.app.a.b(ProgramSendActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) !=
+                && android.support.v4.app.ActivityCompat.checkSelfPermission(ProgramSendActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             requestPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale),
                     REQUEST_STORAGE_READ_ACCESS_PERMISSION);
@@ -258,16 +258,16 @@ public class ProgramSendActivity extends BaseTeacherActivity {
     }
 
     private void requestPermission(final String permission, String rationale, final int requestCode) {
-        if (android.support.v4.app.a.a(ProgramSendActivity.this, permission)) {
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(ProgramSendActivity.this, permission)) {
             new AlertDialog.Builder(this).setTitle(R.string.mis_permission_dialog_title).setMessage(rationale)
                     .setPositiveButton(R.string.mis_permission_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            android.support.v4.app.a.a(ProgramSendActivity.this, new String[]{permission}, requestCode);
+                            android.support.v4.app.ActivityCompat.requestPermissions(ProgramSendActivity.this, new String[]{permission}, requestCode);
                         }
                     }).setNegativeButton(R.string.mis_permission_dialog_cancel, null).create().show();
         } else {
-            android.support.v4.app.a.a(ProgramSendActivity.this, new String[]{permission}, requestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(ProgramSendActivity.this, new String[]{permission}, requestCode);
         }
     }
 
@@ -315,8 +315,8 @@ public class ProgramSendActivity extends BaseTeacherActivity {
      * when the sheet is set to expanded.
      */
     private void hideOrShow() {
-        if (behavior.a() == BottomSheetBehavior.STATE_EXPANDED) {
-            behavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             shadow.setVisibility(View.GONE);
         } else {
             // The keyboard is closed before expanding so it does not stay over the sheet.
@@ -324,7 +324,7 @@ public class ProgramSendActivity extends BaseTeacherActivity {
                 imm.hideSoftInputFromWindow(program_title_text.getWindowToken(), 0);
             }
 
-            behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             shadow.setVisibility(View.VISIBLE);
         }
     }
@@ -345,7 +345,7 @@ public class ProgramSendActivity extends BaseTeacherActivity {
             button_send_program.setTextColor(Color.rgb(204, 204, 204));
             button_send_program.setBackgroundResource(R.drawable.shape_disable);
         } else {
-            button_send_program.setTextColor(d.c(ProgramSendActivity.this, R.color.white));
+            button_send_program.setTextColor(ContextCompat.getColor(ProgramSendActivity.this, R.color.white));
             button_send_program.setBackgroundResource(R.drawable.white_corner_blue_bg_style);
         }
     }
@@ -423,6 +423,7 @@ public class ProgramSendActivity extends BaseTeacherActivity {
                 }
             }
         } else {
+            progressDismis();
             showErrorToast(msg);
         }
     }
@@ -457,6 +458,7 @@ public class ProgramSendActivity extends BaseTeacherActivity {
                     // programList is the same list handed to the adapter, so appending here is
                     // what fills the picker.
                     programList.addAll(data);
+                    programSendListAdapter.notifyDataSetChanged();
 
                     if (result.params.get("pageNo").toString().equalsIgnoreCase("1")) {
                         list_program.refreshComplete();

@@ -3,7 +3,7 @@ package com.jallario.kidstuff.teacherradio;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -123,7 +123,7 @@ public class TeacherAlbumFragment extends BaseTeacherFragment {
         initRadio();
         albumListAdapter = new AlbumListAdapter(getContext(), new ArrayList<HashMap<String, Object>>());
         list_album.setLayoutManager(new LinearLayoutManager(getContext()));
-        Drawable divide = d.a(getContext(), R.drawable.divider_onedp_gray);
+        Drawable divide = ContextCompat.getDrawable(getContext(), R.drawable.divider_onedp_gray);
         list_album.addItemDecoration(new XRecyclerView.DividerItemDecoration(divide));
         list_album.setRefreshProgressStyle(3);
         list_album.setLoadingMoreProgressStyle(17);
@@ -304,7 +304,7 @@ public class TeacherAlbumFragment extends BaseTeacherFragment {
             if (hashMap.get("id").toString().equalsIgnoreCase(radioId)) {
                 ((TextView) ((SolidCommonViewHolder) holder).getView(R.id.title_item_radio_type)).setTextColor(mContext.getResources().getColor(R.color.main));
             } else {
-                ((TextView) ((SolidCommonViewHolder) holder).getView(R.id.title_item_radio_type)).setTextColor(d.c(mContext, R.color.black_666));
+                ((TextView) ((SolidCommonViewHolder) holder).getView(R.id.title_item_radio_type)).setTextColor(ContextCompat.getColor(mContext, R.color.black_666));
             }
             ((SolidCommonViewHolder) holder).setText(R.id.title_item_radio_type, hashMap.get("title").toString());
         }

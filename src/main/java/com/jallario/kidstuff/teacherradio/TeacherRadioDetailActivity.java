@@ -56,9 +56,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ParamsMap;
-import unnamed.ParamsSerializer;
-import unnamed.ValueEncoder;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 public class TeacherRadioDetailActivity extends BaseTeacherActivity{
     public static final String PARAM_KEY_DESCRIPTION_CONTENT = "content";
@@ -345,6 +344,7 @@ public class TeacherRadioDetailActivity extends BaseTeacherActivity{
                 } else
                     mProgramAdapter.addMoreData(new Items(list));
                 mDataSource.addAll(list);
+                playerModels = null;
                 // The station label is filled only once, from the first item of the first
                 // non-empty page.
                 if(TextUtils.isEmpty(mRadioStation.getText()) && list.size() > 0)
@@ -357,15 +357,15 @@ public class TeacherRadioDetailActivity extends BaseTeacherActivity{
     private ArrayList<PlayerModel> playerModels;
 
     private void playProgram(int position){
-        // The play list is built only on the first call, from whatever mDataSource holds at that
-        // moment. Later calls reuse it and only send a new position.
+        // The play list is built on the first call after the list was (re)loaded, from what
+        // mDataSource holds at that moment. Later calls reuse it and only send a new position.
         if(playerModels == null){
             playerModels = new ArrayList<>();
-            ValueEncoder valueEncoder = new ValueEncoder();
+            JsonParser valueEncoder = new JsonParser();
             int size = mDataSource.size();
-            ParamsSerializer serializer = new ParamsSerializer();
+            Gson serializer = new Gson();
             for(int i = 0; i < size; i++){
-                ParamsMap paramsMap = new ParamsMap();
+                HashMap<String, Object> paramsMap = new HashMap<>();
                 paramsMap.put("id",mDataSource.get(i).getId());
                 paramsMap.put("url", CommonUtils.getMusicUrl(mDataSource.get(i).getFilePath()));   //音频地址
                 paramsMap.put("title", mDataSource.get(i).getName());   //音频名称
@@ -381,8 +381,8 @@ public class TeacherRadioDetailActivity extends BaseTeacherActivity{
                 // Tips are attached only when present and not the literal text "null". They are
                 // serialized and then encoded before being stored as a single param.
                 if(mDataSource.get(i).getTips() != null && !mDataSource.get(i).getTips().equals("null"))
-                    paramsMap.put("tips", valueEncoder.encode(serializer.serialize(mDataSource.get(i).getTips())));
-                PlayerModel itemModel = serializer.deserialize(paramsMap,PlayerModel.class);
+                    paramsMap.put("tips", valueEncoder.parse(serializer.toJson(mDataSource.get(i).getTips())));
+                PlayerModel itemModel = serializer.fromJson(serializer.toJsonTree(paramsMap),PlayerModel.class);
                 // Every program played from this screen is marked as not needing payment.
                 itemModel.setNeedPay(false);
                 playerModels.add(itemModel);

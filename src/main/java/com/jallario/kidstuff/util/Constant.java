@@ -243,17 +243,25 @@ public class Constant {
 		// 教师推送节目
 		public static final int TEACHER_PUSH_PROGRAM_KEY = 115;
 		
-		public static String service_wisdomrednet = "https://portal-a.example/";
-		public static String service = "https://portal-b.example/";
-		public static String radio_service = "https://portal-c.example/";
+		public static String service_wisdomrednet = host("https://portal-a.example/");
+		public static String service = host("https://portal-b.example/");
+		public static String radio_service = host("https://portal-c.example/");
+
+		/**
+		 * The server address set in the system property kidstuff.server (ending in "/"), else the given host.
+		 */
+		private static String host(String placeholder) {
+			return System.getProperty("kidstuff.server", placeholder);
+		}
+
 		/**
 		 * Ends in "/", so a segment appended to it joins directly.
 		 */
-		public static String file_service_url = "http://files.example/schcommonweb/weedfs/rdownload/";
+		public static String file_service_url = host("http://files.example/") + "schcommonweb/weedfs/rdownload/";
 		/**
 		 * Has no trailing slash, so anything appended to it needs its own separator.
 		 */
-		public static String UPLOAD_FILE = "http://files.example/schcommonweb/weedfs/upload";
+		public static String UPLOAD_FILE = host("http://files.example/") + "schcommonweb/weedfs/upload";
 		/**
 		 * Fixed AMap web service endpoints. Nothing else in this class is built on them.
 		 */
@@ -435,7 +443,7 @@ public class Constant {
         // 社交节目点赞，点播分享
         public static String TP_PROGRAM_DO_CLICK = radio_service + "wisdomradio/phone/tp/program/addCollection";
         // 水犀牛
-        public static String DEL_WIFI = "wisdomschool/phone/tonben/deleteWifi";
+        public static String DEL_WIFI = service_ip + "tonben/deleteWifi";
         // wifi列表
         public static String WIFI_LIST = service_water_ip + "GetWifiInfo";
         // 开启关闭wifi
@@ -467,9 +475,11 @@ public class Constant {
         // 派派专辑详情
         public static String ABUM_VIEW = RADIO_DYNAMIC + "tp/abum/view";
         // 学校百科专辑详情
-        public static String SCHOOL_ABUM_VIEW = service + "/wisdomschool/phone/album/view";
+        public static String SCHOOL_ABUM_VIEW = service + "wisdomschool/phone/album/view";
         // 活动列表
         public static String ACTIVITY_LIST = service_wisdomrednet + "wisdomrednet/phone/activity/list";
+        // 参加活动 (join_activity)
+        public static String JOIN_ACTIVITY = service_wisdomrednet + "wisdomrednet/phone/activity/join";
         // 校讯通
         public static String CAMPUS_NOTICE_LIST = service_ip + "notice/mergeList";
         // 作者信息

@@ -69,12 +69,21 @@ public class DownloadFile {
                         int progressTemp = 0;
                         byte[] bytes = new byte[1024];
                         int len;
-                        while ((len = inputStream.read(bytes)) != -1) {
-                            fileOutputStream.write(bytes, 0, len);
-                            progressTemp += len;
-                            // For example, 512000 of 1024000 bytes gives 50.
-                            currentPercent = onBufferingUpdate(context, progressTemp * 100 / totalLength);
-                            callback.onProgress(currentPercent);
+                        try {
+                            while ((len = inputStream.read(bytes)) != -1) {
+                                fileOutputStream.write(bytes, 0, len);
+                                progressTemp += len;
+                                // For example, 512000 of 1024000 bytes gives 50; an unknown length
+                                // gives 0.
+                                currentPercent = onBufferingUpdate(context,
+                                        totalLength > 0 ? (int) (progressTemp * 100L / totalLength) : 0);
+                                callback.onProgress(currentPercent);
+                            }
+                        } catch (Exception e) {
+                            // A broken download leaves no file behind, so it is not taken as complete.
+                            fileOutputStream.close();
+                            msgAudioFile.delete();
+                            throw e;
                         }
                         fileOutputStream.close();
                         Message message = handler.obtainMessage();

@@ -54,7 +54,7 @@ public class Logger {
 
     public static void e(String tag, String msg, Exception e) {
         if (debug) {
-            Log.e("ContentValues", "Could not access field", e);
+            Log.e(tag, msg, e);
         }
     }
 

@@ -18,7 +18,9 @@ public class PinyinComparator implements Comparator<FamilyContactsEntity.DataBea
     @Override
     public int compare(FamilyContactsEntity.DataBean f1, FamilyContactsEntity.DataBean f2) {
         //这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-        if (f1.getSortLetters().equals("@")  || f2.getSortLetters().equals("#")) {
+        if (f1.getSortLetters().equals(f2.getSortLetters())) {
+            return 0;
+        } else if (f1.getSortLetters().equals("@")  || f2.getSortLetters().equals("#")) {
             return -1;
         } else if (f1.getSortLetters().equals("#") || f2.getSortLetters().equals("@")) {
             return 1;

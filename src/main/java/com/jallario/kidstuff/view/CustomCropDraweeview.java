@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ad;
+import android.support.v4.view.ScrollingView;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -29,7 +29,7 @@ import com.facebook.samples.zoomable.ZoomableController;
  * controller's transform. A dimmed overlay with a clear square hole marks the region that
  * postCropBitmap returns.
  */
-public class CustomCropDraweeview extends AppCompatImageView implements ad{
+public class CustomCropDraweeview extends AppCompatImageView implements ScrollingView{
     private static String TAG=CustomCropDraweeview.class.getSimpleName();
     private int mImageWidth;
     private int mImageHeight;
@@ -374,16 +374,16 @@ public class CustomCropDraweeview extends AppCompatImageView implements ad{
             startY=offsY/focusY2;
             wid=wid2/focusX2;
             hei=hei2/focusY2;
-            // The start moves by half the side difference, and the longer side shrinks by that
-            // half. Example: 100x200 gives startY+50 and height 150.
+            // The start moves by half the side difference, and the longer side shrinks to the
+            // shorter one. Example: 100x200 gives startY+50 and height 100.
             if(wid<hei){
                 float of=(hei-wid)/2;
                 startY+=of;
-                hei-=of;
+                hei-=2*of;
             }else if(wid>hei){
                 float of=(wid-hei)/2;
                 startX+=of;
-                wid-=of;
+                wid-=2*of;
             }
             // The output is scaled by the controller zoom. createBitmap throws if the truncated
             // rect leaves the bitmap or has zero size.

@@ -277,14 +277,17 @@ public class SpeedControlAllView extends View implements Runnable {
     }
 
     /**
-     * Expects at least five values in the order total, notify, radio, rest, else.
+     * Values in the order total, notify, radio, rest, else; with only the first three, rest and
+     * else keep their values.
      */
     public void setData(long... longs) {
         totalStorage = longs[0];
         notifyStorage = longs[1];
         radioStorage = longs[2];
-        restCap = longs[3];
-        elseStorage = longs[4];
+        if (longs.length > 4) {
+            restCap = longs[3];
+            elseStorage = longs[4];
+        }
         postInvalidate();
     }
 

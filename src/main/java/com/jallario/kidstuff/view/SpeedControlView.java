@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -67,9 +67,8 @@ public class SpeedControlView extends View implements Runnable {
         final DisplayMetrics dm = this.getResources().getDisplayMetrics();   //为获取屏幕宽、高
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
-        // Integer division happens before the float store: 480 dpi gives 1, 640 gives 2, and
-        // anything below 320 gives 0, which zeroes every length scaled by it.
-        mDensityDpi = dm.densityDpi /320;
+        // 320 dpi is scale 1: 480 dpi gives 1.5, 160 gives 0.5.
+        mDensityDpi = dm.densityDpi /320f;
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setAntiAlias(true);
@@ -91,7 +90,7 @@ public class SpeedControlView extends View implements Runnable {
         speedAreaPaint.setAntiAlias(true);
         speedRectF = new RectF(pointX - raduis + 10 * mDensityDpi, pointY - raduis + 10 * mDensityDpi, pointX + raduis - 10 * mDensityDpi, pointY + raduis - 10 * mDensityDpi);
         speedRectFInner = new RectF(pointX - raduis / 2, pointY - raduis / 2, pointX + raduis / 2, pointY + raduis / 2);
-        colors = new int[]{d.c(mContext,R.color.smaller_ten),d.c(mContext,R.color.bigger_ten)};
+        colors = new int[]{ContextCompat.getColor(mContext,R.color.smaller_ten),ContextCompat.getColor(mContext,R.color.bigger_ten)};
 
     }
 
@@ -230,7 +229,7 @@ public class SpeedControlView extends View implements Runnable {
         canvas.drawColor(Color.WHITE); // 设置画布的画景
         drawCicle(canvas);
         // drawCicle leaves mPaint white; this grey is the tick colour that drawScale uses.
-        mPaint.setColor(d.c(mContext, R.color.md_grey_200));
+        mPaint.setColor(ContextCompat.getColor(mContext, R.color.md_grey_200));
         drawScale(canvas); // 画刻度线
         textPaint.setTextSize(25 * mDensityDpi);
         mPaint.setColor(Color.WHITE);

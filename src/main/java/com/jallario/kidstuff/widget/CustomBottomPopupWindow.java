@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -132,7 +132,7 @@ public class CustomBottomPopupWindow extends PopupWindow {
         contentView.setOnClickListener(mDissmissClick);
         setContentView(contentView);
 
-        setBackgroundDrawable(d.a(context, R.drawable.background_custom_popup));
+        setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.background_custom_popup));
         setOutsideTouchable(true);
 
         mTopLayout = (LinearLayout) contentView.findViewById(R.id.topLayout);
@@ -193,7 +193,7 @@ public class CustomBottomPopupWindow extends PopupWindow {
         // Styles rows from the drawable's current state, only when that state is a
         // GradientDrawable. The first row gets 10 dp top corners, the last row 10 dp bottom
         // corners, and middle rows square corners. A single row gets the original drawable.
-        StateListDrawable stateListDrawable = (StateListDrawable) d.a(mCotext, R.drawable.bg_custom_pop);
+        StateListDrawable stateListDrawable = (StateListDrawable) ContextCompat.getDrawable(mCotext, R.drawable.bg_custom_pop);
         Drawable drawable = stateListDrawable.getCurrent();
         if (drawable instanceof GradientDrawable) {
             GradientDrawable gradientDrawable = (GradientDrawable) drawable;

@@ -2,7 +2,7 @@ package com.jallario.kidstuff.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.o;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.jallario.kidstuff.R;
@@ -22,13 +22,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
     private IWXAPI api;
-    private o localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        localBroadcastManager = o.a(getApplicationContext());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
         api = WXAPIFactory.createWXAPI(this, Constant.APP_ID);
         api.handleIntent(getIntent(), this);
     }
@@ -77,7 +77,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // Receivers get the raw errCode under the extra "wxCode", not the mapped message.
         Intent in4 = new Intent(PayUtil.PAY_RESULT_ACTION);
         in4.putExtra("wxCode", baseResp.errCode);
-        localBroadcastManager.a(in4);
+        localBroadcastManager.sendBroadcast(in4);
         // Finishes after every response, whether it succeeded or failed.
         finish();
     }

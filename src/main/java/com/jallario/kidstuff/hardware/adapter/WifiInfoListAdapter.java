@@ -1,5 +1,7 @@
 package com.jallario.kidstuff.hardware.adapter;
 
+import android.content.Context;
+import android.net.wifi.ScanResult;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallario.kidstuff.R;
+import com.jallario.kidstuff.hardware.WifiSettingActivity;
 import com.jallario.kidstuff.hardware.bean.WifiStateBean;
 import com.jallario.kidstuff.util.Utils;
 
@@ -21,6 +24,10 @@ public class WifiInfoListAdapter extends RecyclerView.Adapter<WifiInfoListAdapte
 
     private List<WifiStateBean> list;
     private WifiCallback callback;
+    /**
+     * The phone's scan results, when the adapter shows them (WifiSettingActivity); null otherwise.
+     */
+    private List<ScanResult> scanResults;
 
     public WifiInfoListAdapter(List<WifiStateBean> list, WifiCallback callback){
         this.list = list;
@@ -28,10 +35,29 @@ public class WifiInfoListAdapter extends RecyclerView.Adapter<WifiInfoListAdapte
     }
 
     /**
+     * Shows the caller's scan results list; a tap opens the activity's password dialog for the SSID.
+     */
+    public WifiInfoListAdapter(final Context context, final List<ScanResult> scanResults){
+        this(new ArrayList<WifiStateBean>(), new WifiCallback() {
+            @Override
+            public void onConnect(int position) {
+                ((WifiSettingActivity) context).pswDialog.show(scanResults.get(position).SSID);
+            }
+
+            @Override
+            public void onStateShow(int position) {
+                onConnect(position);
+            }
+        });
+        this.scanResults = scanResults;
+    }
+
+    /**
      * Replaces the list with a new empty one rather than clearing it, so the list passed to the
-     * constructor keeps its items.
+     * constructor keeps its items. A scan-results list is emptied in place.
      */
     public void clear(){
+        if (scanResults != null) scanResults.clear();
         list = new ArrayList<>();
         notifyDataSetChanged();
     }
@@ -51,7 +77,7 @@ public class WifiInfoListAdapter extends RecyclerView.Adapter<WifiInfoListAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final WifiStateBean bean = list.get(position);
+        final WifiStateBean bean = scanResults != null ? fromScanResult(scanResults.get(position)) : list.get(position);
         holder.tvSSID.setText(bean.ssid);
         int strength = bean.strength;
         // Bands run from 0 down to -50, then to -70, then to -80. For example, -65 gets
@@ -107,7 +133,15 @@ public class WifiInfoListAdapter extends RecyclerView.Adapter<WifiInfoListAdapte
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return scanResults != null ? scanResults.size() : list.size();
+    }
+
+    private WifiStateBean fromScanResult(ScanResult result){
+        WifiStateBean bean = new WifiStateBean();
+        bean.ssid = result.SSID;
+        bean.strength = result.level;
+        bean.state = WifiStateBean.STATE_NONE;
+        return bean;
     }
 
     /**

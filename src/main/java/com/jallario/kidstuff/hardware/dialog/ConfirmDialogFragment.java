@@ -1,7 +1,7 @@
 package com.jallario.kidstuff.hardware.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.jallario.kidstuff.R;
  * Yes/no dialog. The title comes from the arguments, and optional button labels override the
  * layout's text.
  */
-public class ConfirmDialogFragment extends p {
+public class ConfirmDialogFragment extends DialogFragment {
     public static final String KEY_PARAM_TITLE = "KEY_PARAM_TITLE";
     public static final String KEY_PARAM_CANCEL_TEXT = "KEY_PARAM_CANCEL_TEXT";
     public static final String KEY_PARAM_CONFIRM_TEXT = "KEY_PARAM_CONFIRM_TEXT";

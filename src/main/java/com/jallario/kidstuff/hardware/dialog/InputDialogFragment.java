@@ -1,7 +1,7 @@
 package com.jallario.kidstuff.hardware.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.structureandroid.pc.validator.Regex;
  * Single-field input dialog. Confirm passes on only trimmed, non-empty text matching the 11-digit
  * pattern below.
  */
-public class InputDialogFragment extends p {
+public class InputDialogFragment extends DialogFragment {
     public static final String KEY_PARAM_TITLE = "KEY_PARAM_TITLE";
     public static final String KEY_PARAM_CONTEXT = "KEY_PARAM_CONTEXT";
     public static final String KEY_PARAM_CANCEL_BTN_TEXT = "KEY_PARAM_CANCEL_BTN_TEXT";

@@ -1,7 +1,7 @@
 package com.jallario.kidstuff.hardware.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.jallario.kidstuff.R;
 /**
  * Title-and-message dialog whose buttons report true for confirm and false for cancel.
  */
-public class TitleAndContextDialogFragment extends p {
+public class TitleAndContextDialogFragment extends DialogFragment {
     public static final String KEY_PARAM_TITLE = "KEY_PARAM_TITLE";
     public static final String KEY_PARAM_CONTEXT = "KEY_PARAM_CONTEXT";
     public static final String KEY_PARAM_CANCEL_BTN_TEXT = "KEY_PARAM_CANCEL_BTN_TEXT";

@@ -61,7 +61,6 @@ public class WifiPswDialog {
             // Cancel reports the SSID with a null password. Any other click counts as confirm and
             // passes the typed text, which may be empty.
             if(v.getId() == R.id.wifiDialogCancel){
-                pswEdit = null;
                 customDialogListener.back(ssidEdit.getText().toString(), null);
                 mDialog.cancel();
             }else{

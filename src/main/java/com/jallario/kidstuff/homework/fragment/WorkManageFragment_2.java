@@ -120,7 +120,7 @@ public class WorkManageFragment_2 extends BaseFragment implements AudioManager.O
         }
         this.sort = sort;
         this.order = order;
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("pageNo", "" + page);
         params.put("pageSize", "" + limit);
         if (sort != null)

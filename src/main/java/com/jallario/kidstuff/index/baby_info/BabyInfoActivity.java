@@ -42,7 +42,7 @@ import java.util.List;
 
 import me.nereo.multi_image_selector.utils.TimeUtils;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 @InLayer(R.layout.activity_baby_info)
 public class BabyInfoActivity extends BaseActivity {
@@ -371,7 +371,7 @@ public class BabyInfoActivity extends BaseActivity {
             String object =  result.object.toString();
             if ((code).equalsIgnoreCase("0")) {
                 // The whole response body is parsed into the entity before the list is rebuilt.
-                babyEntity = new ParamsSerializer().fromJson(object,BabyInfoDEtailsEntity.class);
+                babyEntity = new Gson().fromJson(object,BabyInfoDEtailsEntity.class);
                 initBabyInfo();
             } else {
                 showErrorToast(msg);

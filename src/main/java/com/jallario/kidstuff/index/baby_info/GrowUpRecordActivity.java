@@ -29,9 +29,9 @@ import com.umeng.socialize.media.UMWeb;
 
 import java.util.HashMap;
 
-import unnamed.ResourceRequest;
-import unnamed.ResourceError;
-import unnamed.ParamsSerializer;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.google.gson.Gson;
 
 public class GrowUpRecordActivity extends BaseActivity implements View.OnClickListener  {
     private WebView webview;
@@ -133,7 +133,7 @@ private String icon_url;
                 return true;
             }
             @Override
-            public void onReceivedError(WebView view, ResourceRequest request, ResourceError error) {
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Log.e("H5", "加载失败了！");
                 // goBack reads this flag, so a failed load makes back close the screen instead of
@@ -188,7 +188,7 @@ private String icon_url;
     @JavascriptInterface
     public void setNavBar(final String json){
         Log.e("H5","setNavBar----------->"+json);
-        final  NavBarEntity entity = new ParamsSerializer().fromJson(json,NavBarEntity.class);
+        final  NavBarEntity entity = new Gson().fromJson(json,NavBarEntity.class);
         Log.e("H5",entity.getNavTitle());
         runOnUiThread(new Runnable() {
             @Override public void run() {

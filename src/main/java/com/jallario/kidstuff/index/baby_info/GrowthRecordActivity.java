@@ -11,7 +11,8 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.support.design.widget.BottomSheetDialog;
-import android.support.v4.content.d;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.JavaScriptinterface;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -136,8 +138,8 @@ public class GrowthRecordActivity extends BaseActivity {
      */
     private void requestPermission(){
         if (Build.VERSION.SDK_INT > 22) {
-            if (d.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 return;
             }
         }
@@ -201,7 +203,7 @@ public class GrowthRecordActivity extends BaseActivity {
         //关联JS接口
         JavaScriptinterface inter = new JavaScriptinterface(this);
         wv_webview.addJavascriptInterface(inter, "mobile");
-        wv_webview.loadUrl(TextUtils.isEmpty(url) ? "http://10.66.36.163:8080/?target=1" : url);
+        wv_webview.loadUrl(TextUtils.isEmpty(url) ? Constant.HttpUrl.service + "wisdomschool/static/myapp.html?target=1" : url);
 
         //通过WXAPIFactory工厂，获取IWXAPI的实例
         api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);

@@ -128,8 +128,8 @@ public class CurrentChildLocationActivity extends BaseActivity implements View.O
         try {
             if (isInstallByread("com.baidu.BaiduMap")) {
                 Intent intent = new Intent();
-                intent.setData(Uri.parse("baidumap://map/direction?origin=name:" + "我的位置" + "|latlng:" + target.longitude + "," + target.latitude
-                        + "&destination=" + target.latitude + "," + target.longitude + "&mode=transit&sy=0&index=0&target=1"));
+                // With no origin the route starts from the phone's own position.
+                intent.setData(Uri.parse("baidumap://map/direction?destination=" + target.latitude + "," + target.longitude + "&mode=transit&sy=0&index=0&target=1"));
                 // Setting the package makes the intent open only in the Baidu app.
                 intent.setPackage("com.baidu.BaiduMap");
                 startActivity(intent);
@@ -142,8 +142,9 @@ public class CurrentChildLocationActivity extends BaseActivity implements View.O
     }
 
     private void openGaoDeNavi(double cMarket1Latitude, double cMarket1Longitude) {
-        String uri = "androidamap://route?sourceApplication=" + getApplicationInfo().name + "&slat=" + cMarket1Latitude + "&slon=" + cMarket1Longitude
-                + "&sname=我的位置&dlat=" + cMarket1Latitude + "&dlon=" + cMarket1Longitude + "&dname=&dev=0&m=2&t=2";
+        // With no start point the route starts from the phone's own position (我的位置).
+        String uri = "androidamap://route?sourceApplication=" + getApplicationInfo().name
+                + "&dlat=" + cMarket1Latitude + "&dlon=" + cMarket1Longitude + "&dname=&dev=0&m=2&t=2";
         Intent intent;
         try {
             // If the URI cannot be parsed, the error is only logged and nothing opens.

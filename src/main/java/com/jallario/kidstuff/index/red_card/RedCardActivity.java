@@ -46,8 +46,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ParamsSerializer;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 红卡信息
@@ -132,7 +132,7 @@ public class RedCardActivity extends BaseActivity {
             String code = resp.get("code").toString();
             String baby = r.object.toString();
             if (code.equalsIgnoreCase("0")) {
-                babyEntity = new ParamsSerializer().parse(baby, BabyInfoDEtailsEntity.class);
+                babyEntity = new Gson().fromJson(baby, BabyInfoDEtailsEntity.class);
                 getHardwareInfo();
             } else {
                 showErrorToast(msg);

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.ParamsSerializer;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 /**
  * Family members bound to the current kid's device. The signed-in account is shown in the admin
@@ -170,7 +170,7 @@ public class BindingLinkmanActivity extends BaseActivity
 			{
 				if (contactsList.get(i).getPhone().equals(account))
 				{
-					ImageLoader.with(this).load(Uri.parse(CommonUtils.getImageUrl(contactsList.get(i).getAvatar()))).placeholder(R.mipmap.default_icon).into(admin_icon);
+					Glide.with(this).load(Uri.parse(CommonUtils.getImageUrl(contactsList.get(i).getAvatar()))).placeholder(R.mipmap.default_icon).into(admin_icon);
 					currentContacEntity = contactsList.get(i);
 					admin_ralation.setText(contactsList.get(i).getRelation() + "(自己)");
 					admin_phone.setText(contactsList.get(i).getPhone());
@@ -277,6 +277,7 @@ public class BindingLinkmanActivity extends BaseActivity
 			@Override
 			public void onConfirm(boolean confirmed)
 			{
+				if (confirmed) relieveBinding(item_binding);
 			}
 		}).show(getSupportFragmentManager(), ConfirmDialogFragment.class.getSimpleName());
 	}
@@ -312,7 +313,7 @@ public class BindingLinkmanActivity extends BaseActivity
 					contactsList.clear();
 					dataList.clear();
 				}
-				BindingContactsEntity entity = new ParamsSerializer().deserialize(result.object, BindingContactsEntity.class);
+				BindingContactsEntity entity = new Gson().fromJson(result.object, BindingContactsEntity.class);
 				// An empty page adds nothing and skips initAdmininfo.
 				if (entity.getData().size() > 0)
 				{

@@ -35,7 +35,7 @@ import com.structureandroid.pc.annotation.InBinder;
 import com.structureandroid.pc.annotation.InLayer;
 import com.structureandroid.pc.annotation.InView;
 import com.structureandroid.pc.listener.OnClick;
-import com.yxp.permission.util.lib.b;
+import com.yxp.permission.util.lib.PermissionUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 import org.yndongyong.progresshud.DProgressHUD;
 
-import unnamed.aly;
+import com.yxp.permission.util.lib.callback.PermissionResultCallBack;
 
 /**
  * 说明：录音界面
@@ -218,7 +218,7 @@ public class EventRecordActivity extends BaseActivity {
                 } else if (recordFiles.size() >= 2) {
                     // The merged path is written to mRecordFilePath before goPublishAct, because
                     // that method sends mRecordFilePath as the file to publish.
-                    final DProgressHUD progressHUD = DProgressHUD.a(EventRecordActivity.this, DProgressHUD.a.SPIN_INDETERMINATE, "正在保存");
+                    final DProgressHUD progressHUD = DProgressHUD.show(EventRecordActivity.this, DProgressHUD.Style.SPIN_INDETERMINATE, "正在保存");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -227,7 +227,7 @@ public class EventRecordActivity extends BaseActivity {
                                 public void onMergeFinish(String filePath) {
                                     recordFiles.clear();
                                     mRecordFilePath = filePath;
-                                    progressHUD.a();
+                                    progressHUD.dismiss();
                                     goPublishAct();
                                 }
                             });
@@ -738,7 +738,7 @@ public class EventRecordActivity extends BaseActivity {
     private void getPermission() {
         // Recording starts only from the granted callback below, through recoedCode; a denial
         // shows a Snackbar instead.
-        b.a().a(this,
+        PermissionUtil.getInstance().request(this,
                 new String[]{
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -746,7 +746,7 @@ public class EventRecordActivity extends BaseActivity {
                 , sdPermissionResultCallBack);
     }
 
-    aly sdPermissionResultCallBack = new aly() {
+    PermissionResultCallBack sdPermissionResultCallBack = new PermissionResultCallBack() {
         @Override
         public void onPermissionGranted() {
             Logger.e("Rx", "权限通过");
@@ -762,14 +762,14 @@ public class EventRecordActivity extends BaseActivity {
         public void onPermissionDenied(String... permission) {
             Logger.e("Rx", "权限没有通过---------->" + permission);
             String s = "操作失败，请确认[" + getResources().getString(R.string.app_name) + "]具有读取存储器的权限！请到“设置”->“应用”中打开权限";
-            Snackbar.a(bottom_button_layout, s, Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(bottom_button_layout, s, Snackbar.LENGTH_SHORT).show();
         }
 
         @Override
         public void onRationalShow(String... permission) {
             Logger.e("Rx", "权限没有通过---------->" + permission);
             String s = "操作失败，请确认[" + getResources().getString(R.string.app_name) + "]具有读取存储器的权限！请到“设置”->“应用”中打开权限";
-            Snackbar.a(bottom_button_layout, s, Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(bottom_button_layout, s, Snackbar.LENGTH_SHORT).show();
         }
     };
 }

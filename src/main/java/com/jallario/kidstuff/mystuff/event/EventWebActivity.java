@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * Description:     实现线上活动业务相关的H5的加载展示
@@ -306,7 +306,7 @@ public class EventWebActivity extends BaseActivity implements View.OnClickListen
     @JavascriptInterface
     public String getImgID() {
         // 去掉末尾的逗号，没有图片ID时原样返回
-        if (!TextUtils.isEmpty(result_ID)) {
+        if (!TextUtils.isEmpty(result_ID) && result_ID.endsWith(",")) {
             result_ID = result_ID.substring(0, result_ID.length() - 1);
         }
         return result_ID;
@@ -324,7 +324,7 @@ public class EventWebActivity extends BaseActivity implements View.OnClickListen
     @JavascriptInterface
     public void setNavBar(String Json) {
         Log.e("H5", "setNavBar----------->" + Json);
-        ParamsSerializer ps = new ParamsSerializer();
+        Gson ps = new Gson();
         final NavBarEntity entity = ps.fromJson(Json, NavBarEntity.class);
         Log.e("H5", entity.getNavTitle());
         runOnUiThread(new Runnable() {

@@ -37,7 +37,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * Contact list for the current kid: family-group members first, then other contacts. Adding and
@@ -207,7 +207,7 @@ public class ContactsActivity extends BaseActivity implements
         Intent intent = new Intent(ContactsActivity.this, SelectContactsActivity.class);
         // Passes the contacts from the last successful load, so the selection screen knows which
         // ones already exist.
-        intent.putExtra("KEY_PARAM_HAS_SELECT_COCTACT",new ParamsSerializer().serialize(dataFromNet));
+        intent.putExtra("KEY_PARAM_HAS_SELECT_COCTACT",new Gson().toJson(dataFromNet));
         startActivityForResult(intent, 1001);
     }
 

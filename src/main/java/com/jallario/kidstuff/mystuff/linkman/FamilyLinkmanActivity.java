@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * Lists the current kid's family contacts so one can be assigned to key number "index". Rows can
@@ -192,7 +192,7 @@ public class FamilyLinkmanActivity extends BaseActivity {
             String strTips = map.get("msg").toString();
             if (map.get("code").toString().equalsIgnoreCase("0")) {
                 if (map.get("data") != null && !TextUtils.isEmpty(map.get("data").toString())) {
-                    FamilyContactsEntity familyNumberEntity = new ParamsSerializer().parse(result.object, FamilyContactsEntity.class);
+                    FamilyContactsEntity familyNumberEntity = new Gson().fromJson(result.object, FamilyContactsEntity.class);
                     // Parents are added before "data" entries. Delete and key-assignment positions
                     // depend on this order.
                     memberlist.addAll(familyNumberEntity.getAdditionalProperties().getParentList());

@@ -64,7 +64,7 @@ public class GetContactsUtils {
 
         Uri rawContactPhotoUri = Uri.parse("content://com.android.contacts/data");
 
-        String selection = "raw_contact_id = " + rawContactId + " AND mimetype ='"
+        String selection = "contact_id = " + rawContactId + " AND mimetype ='"
                 + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'";
 
         Cursor cursor = context.getContentResolver().query(rawContactPhotoUri, null, selection,

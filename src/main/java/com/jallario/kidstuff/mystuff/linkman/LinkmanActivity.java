@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * Shows the four numbered key slots and their assigned names and numbers, as returned by the
@@ -85,7 +85,7 @@ public class LinkmanActivity extends BaseActivity {
             HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);
             String strTips = map.get("msg").toString();
             if (map.get("code").toString().equalsIgnoreCase("0")) {
-                FamilyNumberEntity numberEntity = new ParamsSerializer().parse(result.object, FamilyNumberEntity.class);
+                FamilyNumberEntity numberEntity = new Gson().fromJson(result.object, FamilyNumberEntity.class);
                 // Uses the server list only when it is non-empty. Otherwise it falls back to
                 // placeholders.
                 if (numberEntity.getData().getFamily().size() > 0) {

@@ -20,7 +20,7 @@ import com.structureandroid.pc.listener.OnClick;
 
 import java.util.HashMap;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * Fixed layout of four key rows, each showing a relation and a phone number.
@@ -101,7 +101,7 @@ public class LinkmanActivity_1 extends BaseActivity {
             String strTips = map.get("msg").toString();
             if (map.get("code").toString().equalsIgnoreCase("0")) {
                 // Kept in a field so initLinkmanInfo can fill the four rows from it.
-                numberEntity = new ParamsSerializer().parse(result.object, FamilyNumberEntity.class);
+                numberEntity = new Gson().fromJson(result.object, FamilyNumberEntity.class);
                 initLinkmanInfo();
             } else {
                 showErrorToast(strTips);

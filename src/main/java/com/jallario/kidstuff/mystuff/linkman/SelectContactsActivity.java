@@ -27,8 +27,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ParamsSerializer;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 选择家人联系人
@@ -152,7 +152,7 @@ public class SelectContactsActivity extends BaseActivity {
         String str = getIntent().getExtras().getString(KEY_PARAM_HAS_SELECT_COCTACT);
         if(!TextUtils.isEmpty(str)){
             Type type = new TypeToken<List<FamilyContactsEntity.DataBean>>(){}.getType();
-            hasSelect = (List<FamilyContactsEntity.DataBean>) new ParamsSerializer().fromJson(str, type);
+            hasSelect = (List<FamilyContactsEntity.DataBean>) new Gson().fromJson(str, type);
         }
 
         // Preselected entries get section letters by the same rule used for the queried contacts.

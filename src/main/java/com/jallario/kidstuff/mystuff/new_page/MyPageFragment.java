@@ -80,7 +80,7 @@ public class MyPageFragment extends BaseFragment {
                             progressDismis();
 
                             ObjectAnimator anim = ObjectAnimator
-                                    .ofInt(R.id.ll_clean_success,
+                                    .ofInt(getView().findViewById(R.id.ll_clean_success),
                                             "visibility", View.VISIBLE, View.GONE)
                                     .setDuration(1500);
                             anim.start();

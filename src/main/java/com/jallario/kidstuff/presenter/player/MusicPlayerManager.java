@@ -111,9 +111,9 @@ public class MusicPlayerManager {
      */
     private int musicPlayMode = 2;
     /**
-     * A fixed seed gives the same shuffle sequence every time the singleton is created.
+     * Seeded from the clock, so each run shuffles differently.
      */
-    private Random mPlayRandom = new Random(0);
+    private Random mPlayRandom = new Random();
 
     private List<PlayerChangeObserver> mPlayerChangeObserve = new ArrayList<>();
     private List<PlayerControllerObserver> mPlayerControllerObserve = new ArrayList<>();

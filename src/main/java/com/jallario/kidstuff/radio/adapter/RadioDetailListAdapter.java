@@ -2,7 +2,7 @@ package com.jallario.kidstuff.radio.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -84,8 +84,8 @@ public class RadioDetailListAdapter extends BaseAdapter<HashMap<String, Object>>
             });
             ((BaseAdapter.SolidCommonViewHolder) hd).setText(R.id.tuisong_button_item_image_detail_radio, "已推送");
             TextView widget = (TextView) ((BaseAdapter.SolidCommonViewHolder) hd).getView(R.id.tuisong_button_item_image_detail_radio);
-            widget.setBackground(d.a(mContext, R.drawable.shape_pushing));
-            widget.setTextColor(d.c(mContext, R.color.pushing_text));
+            widget.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_pushing));
+            widget.setTextColor(ContextCompat.getColor(mContext, R.color.pushing_text));
         } else if (pushState.equalsIgnoreCase("0")) {
             ((BaseAdapter.SolidCommonViewHolder) hd).setText(R.id.tuisong_button_item_image_detail_radio, "推送");
             TextView pusing = ((TextView) (((BaseAdapter.SolidCommonViewHolder) hd).getView(R.id.tuisong_button_item_image_detail_radio)));
@@ -122,8 +122,8 @@ public class RadioDetailListAdapter extends BaseAdapter<HashMap<String, Object>>
                 }
             });
             TextView widget2 = (TextView) ((BaseAdapter.SolidCommonViewHolder) hd).getView(R.id.tuisong_button_item_image_detail_radio);
-            widget2.setBackground(d.a(mContext, R.drawable.shape_push));
-            widget2.setTextColor(d.c(mContext, R.color.push_text));
+            widget2.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_push));
+            widget2.setTextColor(ContextCompat.getColor(mContext, R.color.push_text));
         } else if (pushState.equalsIgnoreCase("1")) {
             ((BaseAdapter.SolidCommonViewHolder) hd).setText(R.id.tuisong_button_item_image_detail_radio, "推送中");
             TextView pusing = ((TextView) (((BaseAdapter.SolidCommonViewHolder) hd).getView(R.id.tuisong_button_item_image_detail_radio)));
@@ -134,8 +134,8 @@ public class RadioDetailListAdapter extends BaseAdapter<HashMap<String, Object>>
                 }
             });
             TextView widget2 = (TextView) ((BaseAdapter.SolidCommonViewHolder) hd).getView(R.id.tuisong_button_item_image_detail_radio);
-            widget2.setBackground(d.a(mContext, R.drawable.shape_pushing));
-            widget2.setTextColor(d.c(mContext, R.color.pushing_text));
+            widget2.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_pushing));
+            widget2.setTextColor(ContextCompat.getColor(mContext, R.color.pushing_text));
         }
     }
 

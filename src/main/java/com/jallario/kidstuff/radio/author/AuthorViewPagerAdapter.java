@@ -1,12 +1,12 @@
 package com.jallario.kidstuff.radio.author;
 
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class AuthorViewPagerAdapter extends aa {
+public class AuthorViewPagerAdapter extends PagerAdapter {
 
     private List<View> mViews;
 

@@ -10,13 +10,13 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.view.BlurDraweeView;
 
-import unnamed.akz;
+import com.youth.banner.loader.ImageLoader;
 
 /**
  * displayImage casts imageView to BlurDraweeView and path to Uri. Each call therefore expects a
  * view made by createImageView and a Uri path, or a ClassCastException is thrown.
  */
-public class BannerImageLoader extends akz {
+public class BannerImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         // A fresh hierarchy is built on every call. The same banner drawable serves as both

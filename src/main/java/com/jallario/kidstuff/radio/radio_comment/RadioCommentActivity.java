@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * 收音机播放器 评论 子类 聊天列表
@@ -214,7 +214,7 @@ public class RadioCommentActivity extends BaseActivity {
         String msg = resultdata.get("msg").toString();
         String code = resultdata.get("code").toString();
         if (code.equalsIgnoreCase("0")) {
-            CommentEntity commentEntity = new ParamsSerializer().fromJson(result.object.toString(), CommentEntity.class);
+            CommentEntity commentEntity = new Gson().fromJson(result.object.toString(), CommentEntity.class);
             if (commentEntity.getData().getChildrenCommentList().size()>0) {
                 myChildComment.addAll(commentEntity.getData().getChildrenCommentList());
                 //1 是孩子评论

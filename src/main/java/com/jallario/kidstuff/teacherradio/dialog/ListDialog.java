@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallario.kidstuff.R;
+import com.jallario.kidstuff.index.baby_info.dialog.RelationListAdapter;
 
 /**
  * @see: 通用上弹列表选择
@@ -77,7 +78,7 @@ public class ListDialog implements View.OnClickListener{
         }
         cancel.setOnClickListener(this);
             // The adapter shows DataText. The matching values are kept apart in ItmeValue.
-            final DialogTypeTwoListAdapter adapter = new DialogTypeTwoListAdapter(mActivity, ItemText);
+            final RelationListAdapter adapter = new RelationListAdapter(mActivity, ItemText);
             listView.setAdapter(adapter);
             /**
              * 监听事件

@@ -46,6 +46,7 @@ public abstract class AbstractPlayerController implements IPlayerController {
 				mPlayFlag = mPlayFlag|PLAYING_START;
 				mp.start();
 			}else{
+				clearPlayState();
 				mPlayFlag = mPlayFlag|PLAYING_PAUSE;
 			}
 			onPlayState(getCurrentPlayState());

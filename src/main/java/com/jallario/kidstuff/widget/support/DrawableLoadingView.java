@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -64,16 +64,16 @@ public class DrawableLoadingView extends RelativeLayout {
     }
 
     private void init(Context context) {
-        mLoadingDrawable = d.a(context, R.drawable.dialog_loading);
+        mLoadingDrawable = ContextCompat.getDrawable(context, R.drawable.dialog_loading);
         if (mTextColor == null) {
             // Order matters. The empty state set matches every state, so it must come last; the
             // first color is used when enabled and the second otherwise.
             mTextColor = new ColorStateList(
                     new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{}},
                     new int[]{
-                            d.c(context,
+                            ContextCompat.getColor(context,
                                     R.color.color_buttonn_login),
-                            d.c(context,
+                            ContextCompat.getColor(context,
                                     R.color.login_error_buttonn_color),
                     }
             );
@@ -94,7 +94,7 @@ public class DrawableLoadingView extends RelativeLayout {
         // none.
         if (getBackground() == null) {
             setBackground(
-                    d.a(context,
+                    ContextCompat.getDrawable(context,
                             R.drawable.white_corner_style)
 
             );

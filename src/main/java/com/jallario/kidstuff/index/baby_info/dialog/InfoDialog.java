@@ -143,12 +143,12 @@ public class InfoDialog implements View.OnClickListener {
         break;
     }
 
-    picker.setSettings(new PickerUISettings.a().a(babyInfo).a(R.color.white).b(false).a(true).c(false).a());
+    picker.setSettings(new PickerUISettings.Builder().withItems(babyInfo).withBackgroundColor(R.color.white).withAutoDismiss(false).withItemsClickables(true).withUseBlur(false).build());
 
-    picker.setOnClickItemPickerUIListener(new PickerUI.a() {
+    picker.setOnClickItemPickerUIListener(new PickerUI.PickerUIItemClickListener() {
       @Override
       public void onItemClickPickerUI(int which, int position, String value) {
-        picker.a(position);
+        picker.slide(position);
         // The unit is stripped: "95cm" becomes "95" and "30kg" becomes "30". indexOf > 0 needs at
         // least one character before the unit. Values without a unit are kept as they are.
         if (value.indexOf("cm") > 0) {
@@ -161,7 +161,7 @@ public class InfoDialog implements View.OnClickListener {
         Logger.e("Rx", "滚轮结果----------------------->" + value);
       }
     });
-    picker.a();
+    picker.slide();
   }
 
   private void initView() {

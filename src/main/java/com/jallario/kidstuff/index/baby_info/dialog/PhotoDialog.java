@@ -20,15 +20,14 @@ import android.widget.Toast;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.radio.dialog.ConfirmDialog;
 import com.jallario.kidstuff.util.Logger;
-import com.yxp.permission.util.lib.b;
+import com.yxp.permission.util.lib.PermissionUtil;
+import com.yxp.permission.util.lib.callback.PermissionResultCallBack;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
-
-import unnamed.aly;
 
 /**
  * Bottom dialog offering album or camera. Call setResultOnListener before the camera option is
@@ -54,7 +53,7 @@ public class PhotoDialog implements View.OnClickListener, DialogInterface.OnDism
   /**
    * Only the no-argument granted callback starts the camera. The others only log.
    */
-  private aly sdPermissionResultCallBack = new aly() {
+  private PermissionResultCallBack sdPermissionResultCallBack = new PermissionResultCallBack() {
     @Override
     public void onPermissionGranted() {
       Logger.e("Rx", "权限通过");
@@ -82,7 +81,7 @@ public class PhotoDialog implements View.OnClickListener, DialogInterface.OnDism
    */
   private void getPermission() {
     // 申请多个权限
-    b.a().a(mActivity,
+    PermissionUtil.getInstance().request(mActivity,
             new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, sdPermissionResultCallBack);
   }
 
@@ -215,10 +214,10 @@ public class PhotoDialog implements View.OnClickListener, DialogInterface.OnDism
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    // Uses reflection to set the field named mActivity to null on the object b.a() returns. Any
+    // Uses reflection to set the field named mActivity to null on the PermissionUtil instance. Any
     // failure, such as the field not existing, is ignored.
     try {
-      b permissionsUtil = b.a();
+      PermissionUtil permissionsUtil = PermissionUtil.getInstance();
       Class activityClass = permissionsUtil.getClass();
       /*解除activity引用*/
       Field activityField = activityClass.getDeclaredField("mActivity");

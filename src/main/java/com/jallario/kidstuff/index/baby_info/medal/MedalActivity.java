@@ -24,9 +24,9 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.socialize.UMShareAPI;
 
-import unnamed.ParamsSerializer;
-import unnamed.WebResourceError;
-import unnamed.WebResourceRequest;
+import com.google.gson.Gson;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 
 public class MedalActivity extends BaseActivity implements View.OnClickListener{
 
@@ -95,16 +95,16 @@ public class MedalActivity extends BaseActivity implements View.OnClickListener{
             }
         });
         WebSettings webSettings=wv.getSettings();
-        webSettings.d(true);
-        webSettings.g(true);
-        webSettings.c(true);
-        webSettings.a(true);
-        webSettings.b(true);
-        webSettings.g(true);
-        webSettings.a(2);
-        webSettings.f(true);
-        webSettings.e(true);
-        wv.getSettings().d(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setSupportZoom(true);
+        wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebChromeClient(new WebChromeClient());
 
         //添加交互的接口
@@ -120,7 +120,7 @@ public class MedalActivity extends BaseActivity implements View.OnClickListener{
     public void setNavBar(String obj) {
         //此处为 js 返回的结果
         Log.e("H5", "setNavBar----------->" + obj);
-        final NavBarEntity navBar = new ParamsSerializer().fromJson(obj, NavBarEntity.class);
+        final NavBarEntity navBar = new Gson().fromJson(obj, NavBarEntity.class);
 
         Log.e("H5", navBar.getNavTitle());
         runOnUiThread(new Runnable() {

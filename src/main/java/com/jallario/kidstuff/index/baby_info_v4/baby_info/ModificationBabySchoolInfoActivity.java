@@ -27,7 +27,7 @@ import com.structureandroid.pc.listener.OnClick;
 
 import java.util.HashMap;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * Screen for changing the child's grade and class. The school name loads on open, a grade/class is
@@ -149,7 +149,7 @@ public class ModificationBabySchoolInfoActivity extends BaseActivity {
             // Any code other than "0" shows the server msg instead.
             if (code.equalsIgnoreCase("0")) {
                 HashMap<String,Object> dataMap = (HashMap<String, Object>) getMap.get("data");
-                if (dataMap.get("name").toString().equals("") || TextUtils.isEmpty(dataMap.get("name").toString()) || dataMap.get("name") == null) {
+                if (dataMap.get("name") == null || dataMap.get("name").toString().equals("") || TextUtils.isEmpty(dataMap.get("name").toString())) {
 
                 } else {
                     school.setText(dataMap.get("name").toString());
@@ -177,7 +177,7 @@ public class ModificationBabySchoolInfoActivity extends BaseActivity {
             if (code.equalsIgnoreCase("0")) {
                 // The picker opens only when code is "0" and the parsed entity also reports
                 // success.
-                OrgEntity mOrgEntity = new ParamsSerializer().fromJson(result.object, OrgEntity.class);
+                OrgEntity mOrgEntity = new Gson().fromJson(result.object, OrgEntity.class);
                 if (mOrgEntity.isSucceed()) {
                     initGradeSelect(mOrgEntity);
                 } else {

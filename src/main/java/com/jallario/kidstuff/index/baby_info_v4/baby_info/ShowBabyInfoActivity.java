@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * 宝贝信息展示界面
@@ -151,6 +151,7 @@ public class ShowBabyInfoActivity extends BaseActivity {
                 intent.setClass(getApplicationContext(), ModificationBabySchoolInfoActivity.class);
                 // Passes the split org path so the next screen can prefill grade and class.
                 intent.putExtra("orgArr",orgArr);
+                intent.putExtra("name", name.getText().toString());
                 startActivity(intent);
                 break;
         }
@@ -314,7 +315,7 @@ public class ShowBabyInfoActivity extends BaseActivity {
             String code = getMap.get("code").toString();
             String json = result.object.toString();
             if (code.equalsIgnoreCase("0")) {
-                babyEntity = new ParamsSerializer().fromJson(json, BabyInfoDEtailsEntity.class);
+                babyEntity = new Gson().fromJson(json, BabyInfoDEtailsEntity.class);
                 initBabyInfo();
             } else {
                 showErrorToast(msg);

@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ParamsSerializer;
+import com.google.gson.Gson;
 
 /**
  * 补全宝宝信息
@@ -124,12 +124,12 @@ public class SettingBabyInfoPageActivity extends BaseActivity {
 
         CacheData.saveData(CacheData.USER_BIND_STAT, "1");
         ActivityScreenManager.getActivityScreenManager().pushActivity(this);
+        type = getIntent().getIntExtra("type", 1);
         if (type == 3) {
             next.setText("确认");
 
         }
 
-        type = getIntent().getIntExtra("type", 1);
 
         mSchoolTipsDialog = new BabyInfoSchoolTipsDialog(this);
         mSchoolTipsDialog.setResultLintener(new OnResultLintener() {
@@ -198,7 +198,7 @@ public class SettingBabyInfoPageActivity extends BaseActivity {
                 break;
 
             case R.id.birthday:
-                initDatePicker("孩子生日");
+                initDatePicker(birthday.getText().toString());
                 break;
 
             case R.id.organization:
@@ -274,7 +274,7 @@ public class SettingBabyInfoPageActivity extends BaseActivity {
         if (json.get("code").toString().equalsIgnoreCase("0")) {
 
 
-            SelectGradeEntity mOrgEntity = new ParamsSerializer().fromJson(result.object, SelectGradeEntity.class);
+            SelectGradeEntity mOrgEntity = new Gson().fromJson(result.object, SelectGradeEntity.class);
 
             if (mOrgEntity.getData().size() > 0) {
                 initGradeSelect(mOrgEntity);

@@ -53,6 +53,14 @@ private OnItemOperationListener itemOperationListener;
         holder.icon.displayThumbnail(item.getAvatar());
         holder.name.setText(item.getRelation());
         holder.phone.setText(item.getPhone());
+        // The admin opens the member's operations (transfer admin, delete) from the row's button.
+        holder.iv_select.setVisibility(currentUserIsAdmin ? View.VISIBLE : View.GONE);
+        holder.iv_select.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemOperationListener != null) itemOperationListener.onResult(item, position);
+            }
+        });
     }
 
     @Override

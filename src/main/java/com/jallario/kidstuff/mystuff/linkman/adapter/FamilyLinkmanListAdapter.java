@@ -21,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists family linkmen. At most one row is selected at a time.
@@ -64,7 +64,7 @@ public class FamilyLinkmanListAdapter extends RecyclerView.Adapter<FamilyLinkman
             holder.select.setVisibility(View.GONE);
         }
         Uri uri = Uri.parse(CommonUtils.getImageUrl(bean.getAvatar()));
-        ImageLoader.with(mContext).load(uri).placeholder(R.mipmap.default_icon).into(holder.icon);
+        Glide.with(mContext).load(uri).placeholder(R.mipmap.default_icon).into(holder.icon);
         holder.name.setText(bean.getRelation());
         holder.phone.setText(bean.getPhone());
         holder.delete.setOnClickListener(new View.OnClickListener() {
@@ -108,13 +108,13 @@ public class FamilyLinkmanListAdapter extends RecyclerView.Adapter<FamilyLinkman
     }
 
     class FamilyMemberItem extends RecyclerView.ViewHolder {
-        private CircleImageView icon;
+        private ImageView icon;
         private TextView name,phone,delete;
         private ImageView select;
         private RelativeLayout item_layout;
         public FamilyMemberItem(View itemView) {
             super(itemView);
-            icon = (CircleImageView) itemView.findViewById(R.id.icon);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
             name = (TextView) itemView.findViewById(R.id.name);
             phone = (TextView) itemView.findViewById(R.id.phone);
             delete = (TextView) itemView.findViewById(R.id.delete);

@@ -17,7 +17,7 @@ import com.jallario.kidstuff.util.CommonUtils;
 
 import java.util.List;
 
-import unnamed.oa;
+import com.bumptech.glide.Glide;
 
 /**
  * Contact picker with letter headers. The header logic assumes data is grouped by sort letter,
@@ -104,14 +104,15 @@ public class SelectContactsAdapter extends BaseAdapter implements SectionIndexer
         String url = tempDataBean.getAvatar();
         if (!TextUtils.isEmpty(url)) {
             //文件不为空，便设置图片
-            oa.b(holder.name.getContext()).a(CommonUtils.getImageUrl(url));
+            Glide.with(holder.name.getContext()).load(CommonUtils.getImageUrl(url)).into(holder.avatar);
+            holder.tv_first_name.setText("");
         } else {
             //当文件为空时，便显示灰色的背景+昵称的首字
             holder.avatar.setImageDrawable(ct.getResources().getDrawable(R.drawable.icon_cir_bg));
             //截取昵称的第一个字
             if (!TextUtils.isEmpty(names) && names.length() > 0) {
-                // tv_first_name is written only when there is no avatar URL and the name is
-                // non-empty.
+                // tv_first_name shows the initial only when there is no avatar URL and the name
+                // is non-empty.
                 holder.tv_first_name.setText(names.substring(0, 1));
             }
         }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.JsonParserBuilder;
+import com.google.gson.GsonBuilder;
 
 /**
  * Shows cities grouped by initial letter. Picking a city passes its code and name to
@@ -121,8 +121,8 @@ public class SelectChildCityFragment extends BaseFragment implements View.OnClic
             // Only the text "0" counts as success. The whole reply is then parsed a second time
             // into SelectCityEntity.
             if (code.equalsIgnoreCase("0")) {
-                JsonParserBuilder gson = new JsonParserBuilder();
-                SelectCityEntity module = gson.build().parse(json, SelectCityEntity.class);
+                GsonBuilder gson = new GsonBuilder();
+                SelectCityEntity module = gson.create().fromJson(json, SelectCityEntity.class);
                 cityList.addAll(module.getData());
                 mAdapter.setData(cityList);
             } else {

@@ -41,15 +41,15 @@ public class SelectChildORGActivity extends BaseActivity {
         // The arguments go on the reused schoolFragment, so each city pick overwrites the previous
         // cityId. SelectChildSchoolFragment reads this value in initView.
         schoolFragment.setArguments(bundle);
-        mCurTransaction.b(R.id.fagment_layout, schoolFragment);
-        mCurTransaction.b();
+        mCurTransaction.replace(R.id.fagment_layout, schoolFragment);
+        mCurTransaction.commit();
     }
 
     public void back() {
         mFragmentManager = getSupportFragmentManager();
         mCurTransaction = mFragmentManager.beginTransaction();
-        mCurTransaction.b(R.id.fagment_layout, cityFragment);
-        mCurTransaction.b();
+        mCurTransaction.replace(R.id.fagment_layout, cityFragment);
+        mCurTransaction.commit();
     }
 
 
@@ -61,8 +61,8 @@ public class SelectChildORGActivity extends BaseActivity {
     void init() {
         mFragmentManager = getSupportFragmentManager();
         mCurTransaction = mFragmentManager.beginTransaction();
-        mCurTransaction.b(R.id.fagment_layout, cityFragment);
-        mCurTransaction.b();
+        mCurTransaction.replace(R.id.fagment_layout, cityFragment);
+        mCurTransaction.commit();
     }
 
     /**

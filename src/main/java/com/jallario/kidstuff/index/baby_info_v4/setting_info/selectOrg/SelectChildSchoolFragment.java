@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.JsonParserBuilder;
+import com.google.gson.GsonBuilder;
 
 /**
  * Lists the schools of the city chosen in the previous step. Picking one calls setValue(2, ...),
@@ -123,8 +123,8 @@ public class SelectChildSchoolFragment extends BaseFragment implements View.OnCl
             // Only the text "0" counts as success; the full reply is then parsed into
             // SelectSchoolEntity.
             if (code.equalsIgnoreCase("0")) {
-                JsonParserBuilder gson = new JsonParserBuilder();
-                SelectSchoolEntity module = gson.build().parse(json, SelectSchoolEntity.class);
+                GsonBuilder gson = new GsonBuilder();
+                SelectSchoolEntity module = gson.create().fromJson(json, SelectSchoolEntity.class);
                 cityList.addAll(module.getData());
                 mAdapter.setData(cityList);
             } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class FileUtils {
         if (isSdcardExit()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                int permissionState = d.b(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+                int permissionState = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
                 if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     if (callback != null) {
                         // The permission is only requested through the callback. This call still

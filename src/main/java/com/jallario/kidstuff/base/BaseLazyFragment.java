@@ -1,0 +1,86 @@
+package com.jallario.kidstuff.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 懒加载 Fragment 基类: inflates getContentViewLayoutID(), hands the view to initViewsAndEvents,
+ * and reports when the user first sees the fragment (onFirstUserVisible), sees it again
+ * (onUserVisible) or stops seeing it (onUserInvisible), whether it is shown through a pager
+ * (setUserVisibleHint) or through show/hide (onHiddenChanged).
+ */
+public abstract class BaseLazyFragment extends BaseFragment {
+
+    protected Context mContext;
+    private boolean isPrepared;
+    private boolean isFirstVisible = true;
+
+    protected abstract int getContentViewLayoutID();
+
+    protected abstract void initViewsAndEvents(View view);
+
+    protected abstract void onFirstUserVisible();
+
+    protected abstract void onUserVisible();
+
+    protected abstract void onUserInvisible();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getContentViewLayoutID() != 0) {
+            return inflater.inflate(getContentViewLayoutID(), container, false);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViewsAndEvents(view);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        isPrepared = true;
+        if (getUserVisibleHint() && !isHidden()) {
+            dispatchVisible(true);
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isPrepared) {
+            dispatchVisible(isVisibleToUser);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isPrepared) {
+            dispatchVisible(!hidden);
+        }
+    }
+
+    private void dispatchVisible(boolean visible) {
+        if (!visible) {
+            onUserInvisible();
+        } else if (isFirstVisible) {
+            isFirstVisible = false;
+            onFirstUserVisible();
+        } else {
+            onUserVisible();
+        }
+    }
+}

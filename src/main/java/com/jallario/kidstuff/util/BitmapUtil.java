@@ -1,0 +1,61 @@
+package com.jallario.kidstuff.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 图片压缩
+ */
+public class BitmapUtil {
+
+    private static final int MAX_SIDE = 1280;
+    private static final int QUALITY = 80;
+
+    /**
+     * Scales the picture at path down to at most 1280 px on its longer side, writes it as JPEG
+     * into the app's cache and returns the new file's path; the original path when it cannot be
+     * read or written.
+     */
+    public static String compress(Context context, String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int side = Math.max(options.outWidth, options.outHeight);
+        int sample = 1;
+        while (side / (sample * 2) >= MAX_SIDE) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return path;
+        }
+        File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        File out = new File(dir, "compress_" + System.currentTimeMillis() + ".jpg");
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fos);
+            fos.flush();
+            return out.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return path;
+        } finally {
+            bitmap.recycle();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

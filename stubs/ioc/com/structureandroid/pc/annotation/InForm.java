@@ -1,0 +1,13 @@
+// Stand-in for the IOC framework com.structureandroid.pc (not served by any registry), written from its callers:
+// util/Go.upload_file.
+package com.structureandroid.pc.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** A request sent as a multipart form (params and files). */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface InForm {}
