@@ -23,7 +23,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.youth.banner.listener.OnBannerListener;
-import com.youth.banner.loader.ImageLoaderInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,7 @@ public class Banner extends FrameLayout {
     /** The pages: with more than one image, a copy of the last in front and of the first behind. */
     private final List<View> pages = new ArrayList<>();
     @SuppressWarnings("rawtypes")
-    private ImageLoaderInterface imageLoader;
+    private unnamed.ImageLoader imageLoader;
     private OnBannerListener listener;
     private boolean started;
 
@@ -123,7 +122,8 @@ public class Banner extends FrameLayout {
         return ((pagePosition - 1) % count + count) % count;
     }
 
-    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
+    /** The page maker (the library's ImageLoaderInterface, in the app's tree as unnamed.ImageLoader). */
+    public Banner setImageLoader(unnamed.ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         return this;
     }

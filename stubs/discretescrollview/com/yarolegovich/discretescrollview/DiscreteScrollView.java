@@ -54,7 +54,27 @@ public class DiscreteScrollView extends RecyclerView {
     private void init() {
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         setLayoutManager(layoutManager);
-        setClipToPadding(false);
+        // Room before the first and after the last item, so that they too can sit in the centre.
+        addItemDecoration(new ItemDecoration() {
+            @Override
+            public void getItemOffsets(android.graphics.Rect outRect, View view, RecyclerView parent, State state) {
+                int position = parent.getChildAdapterPosition(view);
+                int last = state.getItemCount() - 1;
+                if (position != 0 && position != last) return;
+                boolean horizontal = layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
+                int space = horizontal ? parent.getWidth() : parent.getHeight();
+                android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+                view.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(parent.getWidth(), MeasureSpec.EXACTLY), 0, params.width),
+                        getChildMeasureSpec(MeasureSpec.makeMeasureSpec(parent.getHeight(), MeasureSpec.EXACTLY), 0, params.height));
+                int edge = Math.max(0, (space - (horizontal ? view.getMeasuredWidth() : view.getMeasuredHeight())) / 2);
+                if (position == 0) {
+                    if (horizontal) outRect.left = edge; else outRect.top = edge;
+                }
+                if (position == last) {
+                    if (horizontal) outRect.right = edge; else outRect.bottom = edge;
+                }
+            }
+        });
         new PagerSnapHelper() {
             @Override
             protected LinearSmoothScroller createScroller(LayoutManager manager) {
@@ -113,19 +133,15 @@ public class DiscreteScrollView extends RecyclerView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // The room at both ends depends on the size.
+        invalidateItemDecorations();
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Pads the list so that the first and the last item can sit in the centre too.
-        int size = itemSize();
-        if (size > 0) {
-            boolean horizontal = layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
-            int pad = Math.max(0, ((horizontal ? getWidth() : getHeight()) - size) / 2);
-            if (horizontal && (getPaddingLeft() != pad || getPaddingRight() != pad)) {
-                setPadding(pad, getPaddingTop(), pad, getPaddingBottom());
-            } else if (!horizontal && (getPaddingTop() != pad || getPaddingBottom() != pad)) {
-                setPadding(getPaddingLeft(), pad, getPaddingRight(), pad);
-            }
-        }
         applyItemTransformation();
         removeCallbacks(checkCurrentItem);
         post(checkCurrentItem);

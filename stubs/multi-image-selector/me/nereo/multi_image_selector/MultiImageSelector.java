@@ -13,6 +13,8 @@ import android.support.v4.app.Fragment;
 import java.util.ArrayList;
 
 public class MultiImageSelector {
+    public static final String EXTRA_RESULT = MultiImageSelectorActivity.EXTRA_RESULT;
+
     private boolean showCamera = true;
     private int maxCount = 9;
     private int mode = MultiImageSelectorActivity.MODE_MULTI;

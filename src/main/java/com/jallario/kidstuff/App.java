@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
+import com.jallario.kidstuff.ease_chat.DemoHelper;
 import com.jallario.kidstuff.presenter.player.MusicPlayerManager;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.Go;
@@ -64,8 +65,10 @@ public class App extends Application {
         // decoding then runs without it.
         if (getApplicationInfo().nativeLibraryDir == null) SoLoader.setInTestMode();
         Fresco.initialize(this);
-        // SDK stand-ins:
+        // SDK stand-ins: the Youzan shop web (its app id is scrubbed like the other ids), and the chat helper,
+        // which listens for the chat account's messages from when it is first made.
         SdkInitializer.init(this, "YOUZAN_APP_ID_PLACEHOLDER");
+        DemoHelper.getInstance();
     }
 
     /**

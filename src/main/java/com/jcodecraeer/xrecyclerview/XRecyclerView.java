@@ -92,6 +92,9 @@ public class XRecyclerView extends RecyclerView implements RefreshHeaderCallback
         if (!enabled) {
             mFootView.setState(LoadingMoreFooter.STATE_COMPLETE);
         }
+        if (mWrapAdapter != null) {
+            mWrapAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setRefreshProgressStyle(int style) {
@@ -135,6 +138,7 @@ public class XRecyclerView extends RecyclerView implements RefreshHeaderCallback
     /** Starts a refresh as if the list had been pulled (only when pull-to-refresh is enabled). */
     public void refresh() {
         if (pullRefreshEnabled && mLoadingListener != null) {
+            isRefreshingData = false;
             mRefreshHeader.refreshAction();
         }
     }
@@ -307,8 +311,8 @@ public class XRecyclerView extends RecyclerView implements RefreshHeaderCallback
             return;
         }
         if (layoutManager.getChildCount() > 0 && !isEmptyData()
-                && lastVisibleItemPosition >= layoutManager.getItemCount() - 1
-                && layoutManager.getItemCount() > layoutManager.getChildCount()) {
+                && lastVisibleItemPosition >= mWrapAdapter.getItemCount() - 1
+                && mWrapAdapter.getItemCount() > layoutManager.getChildCount()) {
             isLoadingData = true;
             mFootView.setState(LoadingMoreFooter.STATE_LOADING);
             mLoadingListener.onLoadMore();

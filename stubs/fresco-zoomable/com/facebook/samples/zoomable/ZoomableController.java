@@ -1,5 +1,5 @@
 /*
- * Stand-in for Fresco's zoomable sample code (com.facebook.samples.zoomable, shipped with Fresco's
+ * Stand-in for Fresco's zoomable sample code (com.facebook.samples.zoomable, part of Fresco's
  * samples, not served by any registry): turns touch gestures into a zoom-and-pan matrix that a
  * view draws its image with.
  */

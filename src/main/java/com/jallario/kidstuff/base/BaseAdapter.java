@@ -57,6 +57,18 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         return mBeans == null ? 0 : mBeans.size();
     }
 
+    /** Appends rows. */
+    public void addAll(List<T> beans) {
+        mBeans.addAll(beans);
+        notifyDataSetChanged();
+    }
+
+    /** Puts rows before the present ones. */
+    public void addAllToHead(List<T> beans) {
+        mBeans.addAll(0, beans);
+        notifyDataSetChanged();
+    }
+
     /** Empties the list and the view. */
     public void clear() {
         mBeans.clear();

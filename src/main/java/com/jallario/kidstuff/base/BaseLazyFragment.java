@@ -2,6 +2,7 @@ package com.jallario.kidstuff.base;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,11 @@ public abstract class BaseLazyFragment extends BaseFragment {
         if (isPrepared) {
             dispatchVisible(!hidden);
         }
+    }
+
+    /** The host activity's fragment manager. */
+    protected FragmentManager getSupportFragmentManager() {
+        return getActivity().getSupportFragmentManager();
     }
 
     private void dispatchVisible(boolean visible) {

@@ -3,8 +3,9 @@ package com.jallario.kidstuff.mystuff;
 import android.content.Context;
 import android.os.Environment;
 
+import com.jallario.kidstuff.util.FileSizeUtil;
+
 import java.io.File;
-import java.math.BigDecimal;
 
 /**
  * Size and clearing of the app's caches: the internal cache dir and, when external storage is
@@ -13,14 +14,14 @@ import java.math.BigDecimal;
 public class DataCleanManager {
 
     /**
-     * Total size of both caches, formatted like "12.3KB" / "4.56MB".
+     * Total size of both caches as text ("0B", "12.30KB", "4.56MB"...).
      */
     public String getTotalCacheSize(Context context) throws Exception {
-        long cacheSize = getFolderSize(context.getCacheDir());
+        long cacheSize = FileSizeUtil.getFileSize(context.getCacheDir());
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            cacheSize += getFolderSize(context.getExternalCacheDir());
+            cacheSize += FileSizeUtil.getFileSize(context.getExternalCacheDir());
         }
-        return getFormatSize(cacheSize);
+        return FileSizeUtil.formetFileSize(cacheSize);
     }
 
     /**
@@ -33,58 +34,17 @@ public class DataCleanManager {
         }
     }
 
-    private static boolean deleteDir(File dir) {
-        if (dir == null) {
-            return true;
+    private static void deleteDir(File dir) {
+        if (dir == null || !dir.isDirectory()) {
+            return;
         }
-        if (dir.isDirectory()) {
-            String[] children = dir.list();
-            if (children != null) {
-                for (String child : children) {
-                    deleteDir(new File(dir, child));
-                }
-            }
-            return true;
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
         }
-        return dir.delete();
-    }
-
-    private static long getFolderSize(File file) throws Exception {
-        long size = 0;
-        if (file == null || !file.exists()) {
-            return 0;
+        for (File child : children) {
+            deleteDir(child);
+            child.delete();
         }
-        File[] fileList = file.listFiles();
-        if (fileList == null) {
-            return file.length();
-        }
-        for (File f : fileList) {
-            if (f.isDirectory()) {
-                size = size + getFolderSize(f);
-            } else {
-                size = size + f.length();
-            }
-        }
-        return size;
-    }
-
-    private static String getFormatSize(double size) {
-        double kiloByte = size / 1024;
-        if (kiloByte < 1) {
-            return "0KB";
-        }
-        double megaByte = kiloByte / 1024;
-        if (megaByte < 1) {
-            return new BigDecimal(Double.toString(kiloByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
-        }
-        double gigaByte = megaByte / 1024;
-        if (gigaByte < 1) {
-            return new BigDecimal(Double.toString(megaByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
-        }
-        double teraBytes = gigaByte / 1024;
-        if (teraBytes < 1) {
-            return new BigDecimal(Double.toString(gigaByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
-        }
-        return new BigDecimal(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
 }

@@ -44,7 +44,7 @@ public class PayForYouzanActivity extends BaseActivity {
 
     private String mUrl;
 
-    com.youzan.sdk.web.plugin.b root;
+    com.youzan.sdk.web.plugin.YouzanBrowser root;
 
     private static AuthInfo convertEntityToYouzanToken(YouzanAuthEntity target) {
         AuthInfo result = new AuthInfo();
@@ -75,8 +75,8 @@ public class PayForYouzanActivity extends BaseActivity {
         // Token and handler are applied to root before the first LOAD_URL is queued, so the first
         // page load already carries them.
         AuthInfo token = convertEntityToYouzanToken(youzanAuth);
-        root.a(token);
-        root.a(subEvent);
+        root.sync(token);
+        root.subscribe(subEvent);
         mHandler.sendEmptyMessage(LOAD_URL);
     }
 
@@ -89,7 +89,7 @@ public class PayForYouzanActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!root.a()) {
+        if (!root.pageGoBack()) {
             super.onBackPressed();
         }
     }
@@ -99,7 +99,7 @@ public class PayForYouzanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Intent intentTmp = getIntent();
         mUrl = intentTmp.getStringExtra(YOUZAN_URL);
-        root = new com.youzan.sdk.web.plugin.b(this);
+        root = new com.youzan.sdk.web.plugin.YouzanBrowser(this);
         setContentView(root);
         initModels();
     }
@@ -152,7 +152,7 @@ public class PayForYouzanActivity extends BaseActivity {
                     if (aWeakReference.get() != null) {
                             // The new auth info is applied before reloading, so the reloaded page
                             // uses it.
-                            aWeakReference.get().root.a((AuthInfo) msg.obj);
+                            aWeakReference.get().root.sync((AuthInfo) msg.obj);
                             aWeakReference.get().root.loadUrl(aWeakReference.get().mUrl);
                     }
                     break;

@@ -3,6 +3,8 @@ package com.jallario.kidstuff.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,5 +59,15 @@ public class BitmapUtil {
                 }
             }
         }
+    }
+
+    /**
+     * Draws the view, laid out at its current size, into a new bitmap.
+     */
+    public static Bitmap getViewBitmap(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

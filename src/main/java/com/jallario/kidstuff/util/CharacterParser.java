@@ -27,7 +27,7 @@ public class CharacterParser {
                 transliterator = Transliterator.getInstance("Han-Latin/Names; Latin-ASCII");
             }
             return transliterator.transliterate(chs);
-        } catch (RuntimeException e) {
+        } catch (Throwable e) {
             return chs;
         }
     }

@@ -76,12 +76,12 @@ public class CommonUtils {
     }
 
     /** A size in KB as text (KB, MB, GB). */
-    public static String getFormatSize(float size) {
+    public static String getFormatSize(double size) {
         DecimalFormat format = new DecimalFormat("0.00");
         if (size < 1024) {
             return format.format(size) + "KB";
         }
-        float mb = size / 1024;
+        double mb = size / 1024;
         if (mb < 1024) {
             return format.format(mb) + "MB";
         }

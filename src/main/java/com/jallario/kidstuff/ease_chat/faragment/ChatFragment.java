@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -99,9 +100,6 @@ public class ChatFragment extends Fragment {
         Bundle args = getArguments();
         chatType = args.getInt(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_SINGLE);
         toChatUsername = args.getString(EaseConstant.EXTRA_USER_ID);
-        conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
-                chatType == EaseConstant.CHATTYPE_GROUP ? EMConversation.EMConversationType.GroupChat
-                        : EMConversation.EMConversationType.Chat, true);
         setUpRecordButton();
         refresh();
     }
@@ -110,6 +108,7 @@ public class ChatFragment extends Fragment {
     public void onResume() {
         super.onResume();
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
+        EMClient.getInstance().addConnectionListener(connectionListener);
         refresh();
     }
 
@@ -117,6 +116,7 @@ public class ChatFragment extends Fragment {
     public void onPause() {
         super.onPause();
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        EMClient.getInstance().removeConnectionListener(connectionListener);
         stopRecording(false);
     }
 
@@ -158,6 +158,20 @@ public class ChatFragment extends Fragment {
         }
     };
 
+    /**
+     * A (re)login starts the account's conversations afresh, so the list is reloaded.
+     */
+    private final EMConnectionListener connectionListener = new EMConnectionListener() {
+        @Override
+        public void onConnected() {
+            refreshOnUiThread();
+        }
+
+        @Override
+        public void onDisconnected(int error) {
+        }
+    };
+
     private void refreshOnUiThread() {
         Activity activity = getActivity();
         if (activity != null) {
@@ -175,7 +189,14 @@ public class ChatFragment extends Fragment {
      * to show.
      */
     protected void refresh() {
-        if (conversation == null || getActivity() == null) {
+        if (getActivity() == null) {
+            return;
+        }
+        // Looked up each time: a login replaces the conversations (a new one loads its history).
+        conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
+                chatType == EaseConstant.CHATTYPE_GROUP ? EMConversation.EMConversationType.GroupChat
+                        : EMConversation.EMConversationType.Chat, true);
+        if (conversation == null) {
             return;
         }
         messages.clear();

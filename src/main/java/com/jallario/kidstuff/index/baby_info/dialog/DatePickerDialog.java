@@ -58,13 +58,13 @@ public class DatePickerDialog implements View.OnClickListener {
 
   /**
    * PickerArray and positionArray must exist before this runs. A stored position of -1 skips the
-   * a(...) call.
+   * slide(...) call.
    */
   private void initPicker(List<String> list, int index) {
     PickerUI temp = PickerArray[index];
-    temp.setSettings(new PickerUISettings.a().a(list).a(-1).b(false).a(true).c(false).a());
+    temp.setSettings(new PickerUISettings.Builder().withItems(list).withBackgroundColor(-1).withAutoDismiss(false).withItemsClickables(true).withUseBlur(false).build());
     if (positionArray[index] != -1) {
-      temp.a(positionArray[index]);
+      temp.slide(positionArray[index]);
     }
     temp.setOnClickItemPickerUIListener(OnListener(index));
   }
@@ -74,12 +74,12 @@ public class DatePickerDialog implements View.OnClickListener {
    *
    * @param index 0年；1月；2日；
    */
-  private PickerUI.a OnListener(final int index) {
-    PickerUI.a listener = null;
+  private PickerUI.PickerUIItemClickListener OnListener(final int index) {
+    PickerUI.PickerUIItemClickListener listener = null;
 
     switch (index) {
       case 0:
-        listener = new PickerUI.a() {
+        listener = new PickerUI.PickerUIItemClickListener() {
           @Override
           public void onItemClickPickerUI(int which, int position, String value) {
             if (!init_1) {
@@ -97,7 +97,7 @@ public class DatePickerDialog implements View.OnClickListener {
         };
         break;
       case 1:
-        listener = new PickerUI.a() {
+        listener = new PickerUI.PickerUIItemClickListener() {
           @Override
           public void onItemClickPickerUI(int which, int position, String value) {
             if (!init_2) {
@@ -115,7 +115,7 @@ public class DatePickerDialog implements View.OnClickListener {
         };
         break;
       case 2:
-        listener = new PickerUI.a() {
+        listener = new PickerUI.PickerUIItemClickListener() {
           @Override
           public void onItemClickPickerUI(int which, int position, String value) {
             if (!init_3) {

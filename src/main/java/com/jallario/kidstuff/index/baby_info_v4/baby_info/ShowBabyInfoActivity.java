@@ -243,11 +243,11 @@ public class ShowBabyInfoActivity extends BaseActivity {
         selectedDate.set(currentYear - 8, selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
         // 初始化开始time 如果有上次选择的时间，显示上次选择的时间
         Date startDate = selectedDate.getTime();
-        // A stored birthday is parsed as "yyyy.MM.dd". If parsing fails the N-8 default stays, and
-        // the chosen date is sent back as "yyyy-MM-dd".
+        // A stored birthday is parsed as "yyyy-MM-dd", the form the chosen date is sent back in.
+        // If parsing fails the N-8 default stays.
         if (!CommonUtils.isEmpty(date)) {
             try {
-                startDate = new SimpleDateFormat("yyyy.MM.dd").parse(date);
+                startDate = new SimpleDateFormat("yyyy-MM-dd").parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -35,8 +35,8 @@ public class WheelView extends View {
      */
     public static final int TYPE_TEXT = 2;
 
-    private static final int ITEMS_VISIBLE = 7;
-    private static final float LINE_SPACING = 2.0f;
+    private static final int ITEMS_VISIBLE = 5;
+    private static final float LINE_SPACING = 1.8f;
 
     private WheelAdapter adapter;
     private List data;

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the AMap SDK (not served by any registry): a marker's picture, a bitmap or a
+ * drawable resource read when the map first draws it.
+ */
+package com.amap.api.maps.model;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class BitmapDescriptor {
+    private Bitmap bitmap;
+    private final int resId;
+
+    BitmapDescriptor(Bitmap bitmap, int resId) {
+        this.bitmap = bitmap;
+        this.resId = resId;
+    }
+
+    public Bitmap getBitmap(Context context) {
+        if (bitmap == null && resId != 0) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        }
+        return bitmap;
+    }
+}
