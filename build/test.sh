@@ -18,6 +18,6 @@ android_resource_apk=$w/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.jallario.kidstuff
 PROPS
-java -Xmx3g -Drobolectric.usePreinstrumentedJars=false -cp "$w/test:$w/out:target/classes:$(cat target/cp-test.txt)" \
+java -Xmx3g --add-opens java.base/java.lang=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -cp "$w/test:$w/out:target/classes:$(cat target/cp-test.txt)" \
   org.junit.runner.JUnitCore "$@" 2>&1 | tee "$w/run.log" | grep -vE '^\s+at (org\.junit|org\.robolectric\.internal|java\.base|sun\.|jdk\.)' | tail -${TAIL:-80}
 echo "(full log: $w/run.log)"

@@ -189,6 +189,10 @@ class AccountApi extends Api {
         if (agree && applicant != null && store.family(Json.s(m, "studentId"), Json.s(applicant, "id")) == null) {
             store.insert("families", Json.o("studentId", Json.s(m, "studentId"), "userId", Json.s(applicant, "id"),
                     "relation", "", "role", "0"));
+            // the applicant's app is told at once (BaseActivity's ACTION_CHILDREN_HAS_BIND prompt: set your relation)
+            JsonObject kid = store.student(Json.s(m, "studentId"));
+            ChatApi.add(store, "system", Json.s(applicant, "phone"), "Chat", "CMD", "ACTION_CHILDREN_HAS_BIND",
+                    Json.o("name", Json.s(kid, "name"), "cid", Json.s(kid, "serialNumber")));
         }
         if (applicant != null) {
             JsonObject st = store.student(Json.s(m, "studentId"));

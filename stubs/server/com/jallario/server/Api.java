@@ -122,8 +122,8 @@ abstract class Api {
         k.addProperty("battery", virtual ? "0" : String.valueOf(Json.l(dev, "battery", 0)));
         k.addProperty("batteryBar", virtual ? "0" : String.valueOf(Json.l(dev, "battery", 0) / 20));
         k.addProperty("cap_per", virtual ? "0" : String.valueOf(capPercent(dev)));
-        k.addProperty("offlineStatus", virtual ? "1" : Json.s(dev, "offlineStatus"));
-        k.addProperty("net_state", virtual ? "0" : "0".equals(Json.s(dev, "offlineStatus")) ? "1" : "0");
+        k.addProperty("offlineStatus", virtual ? "0" : Json.s(dev, "offlineStatus"));
+        k.addProperty("net_state", virtual ? "0" : "1".equals(Json.s(dev, "offlineStatus")) ? "1" : "0");
         k.addProperty("netState", Json.s(k, "net_state"));
         k.addProperty("datetime", virtual ? "" : Json.s(dev, "datetime"));
         k.addProperty("curdatetime", virtual ? "" : Json.s(dev, "datetime"));

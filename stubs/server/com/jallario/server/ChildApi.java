@@ -409,7 +409,7 @@ class ChildApi extends Api {
         for (JsonObject f : store.families(Json.s(st, "id"))) {
             JsonObject u = store.user(Json.s(f, "userId"));
             if (u != null) parents.add(Json.o("id", Json.s(u, "id"), "phone", Json.s(u, "phone"),
-                    "relation", Json.s(f, "relation").isEmpty() ? Json.s(u, "name") : Json.s(f, "relation")));
+                    "relation", Json.s(f, "relation").isEmpty() ? Json.s(u, "name") : Json.s(f, "relation"), "role", Json.s(f, "role")));
         }
         boolean first = r.i("pageNo", 1) <= 1;
         return withProps(ok("查询成功", Json.a(slice(r, rows, 20))), Json.o("parentList", first ? parents : new JsonArray()));
@@ -437,13 +437,15 @@ class ChildApi extends Api {
         return gone ? ok("删除成功", true) : fail("联系人不存在");
     }
 
-    /** client/queryFamilyInfo {userKey, terminalId}: {family:[{idx,phonename,phonenumber}]}. */
+    /** client/queryFamilyInfo {userKey, terminalId}: {family:[{idx,phonename,phonenumber}]}, keys 1..4, unset ones empty. */
     private Object speedDials(Server.Req r) {
         String serial = r.has("terminalId") ? r.s("terminalId") : r.s("userKey");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject d : store.where("speedDials", d -> serial.equals(Json.s(d, "serialNumber"))))
-            rows.add(Json.o("idx", (int) Json.l(d, "idx", 0), "phonename", Json.s(d, "phonename"), "phonenumber", Json.s(d, "phonenumber")));
-        rows.sort(Comparator.comparing(o -> Json.l(o, "idx", 0)));
+        for (int idx = 1; idx <= 4; idx++) {
+            String key = String.valueOf(idx);
+            JsonObject d = store.first("speedDials", x -> serial.equals(Json.s(x, "serialNumber")) && key.equals(Json.s(x, "idx")));
+            rows.add(Json.o("idx", idx, "phonename", d == null ? "" : Json.s(d, "phonename"), "phonenumber", d == null ? "" : Json.s(d, "phonenumber")));
+        }
         return ok("查询成功", Json.o("family", Json.a(rows)));
     }
 
@@ -508,7 +510,9 @@ class ChildApi extends Api {
         for (JsonObject a : store.where("attends", a -> sid.equals(Json.s(a, "studentId")))) {
             JsonObject row = Json.o("type", "2", "voice", "", "userIcon", "", "userName", "考勤",
                     "text", Json.o("typeName", "考勤", "content", Json.s(st, "name") + " " + Json.s(a, "statusStr")),
-                    "imgList", new JsonArray(), "imageList", strings(Json.arr(a, "imageList")));
+                    "imgList", new JsonArray());
+            // The app shows the first picture of an attendance row's list: a row without one has no list.
+            if (Json.arr(a, "imageList").size() > 0) row.add("imageList", strings(Json.arr(a, "imageList")));
             rows.add(feed(row, ms(Json.s(a, "datetime"))));
         }
         for (JsonObject m : store.where("medals", m -> sid.equals(Json.s(m, "studentId")))) {

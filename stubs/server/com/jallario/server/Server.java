@@ -327,6 +327,8 @@ public class Server {
         prefix("schcommonweb/weedfs/rdownload/", false, this::download);
         prefix("wisdomschool/static/", false, this::page);
         prefix("wisdomradio/static/", false, this::page);
+        // the AMap web service's static map (AMAP_STATICMAP_URL): a picture of the asked location
+        post("v3/staticmap", false, r -> new Reply(200, "image/png", Media.png("map-" + r.s("location"))));
     }
 
     /** upload_file: every file part is kept; data[] holds one {fileId,...} per part, in order. */
@@ -376,8 +378,9 @@ public class Server {
             body = "<p>" + esc(name) + "</p>";
         }
         String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title>"
-                + "<script>function ready(){try{if(window.mobile&&mobile.setNavBar)mobile.setNavBar(JSON.stringify({navTitle:'"
-                + title + "'}));}catch(e){}}</script></head><body onload='ready()'><h2>" + title + "</h2>" + body + "</body></html>";
+                + "<script>function back(){try{mobile.goFinish();}catch(e){history.back();}}"
+                + "function ready(){try{if(window.mobile&&mobile.setNavBar)mobile.setNavBar(JSON.stringify({navTitle:'"
+                + title + "',rightButtonTitle:'',rightCallback:'',backCallback:'back()'}));}catch(e){}}</script></head><body onload='ready()'><h2>" + title + "</h2>" + body + "</body></html>";
         return new Reply(200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

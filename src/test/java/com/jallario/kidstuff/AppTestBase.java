@@ -12,12 +12,15 @@ import android.widget.TextView;
 import com.jallario.server.Server;
 import com.jallario.server.Store;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +38,23 @@ public abstract class AppTestBase {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("kidstuff.server", server.baseUrl());
+    }
+
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /** Destroys what a test opened, so that no screen stays hooked into the app's singletons for the next test. */
+    @After
+    public void closeLaunched() {
+        for (ActivityController<?> controller : launched) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // a screen that fails while closing does not concern the next test
+            }
+        }
+        launched.clear();
     }
 
     protected static Store store() {
@@ -68,6 +88,7 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
                 : Robolectric.buildActivity(type, intent);
+        launched.add(controller);
         T activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -146,7 +146,7 @@ public class Ioc {
 
     /**
      * After onCreate (activity) or once the view exists (fragment): @InView fields with their @InBinder
-     * listeners, @InListener methods, @InBean fields, then the @InAfter and @Init methods, superclass first.
+     * listeners, @InListener methods, @InBean fields, then the @Init and @InAfter methods, superclass first.
      * The scope (an Activity or the fragment's View) is where the views are looked up.
      */
     private void after(Object target, Object scope, Context context) {
@@ -182,10 +182,11 @@ public class Ioc {
                 throw new RuntimeException("@InBean " + field.getName(), e);
             }
         }
-        for (Method m : Members.methods(target.getClass(), InAfter.class)) {
+        for (Method m : Members.methods(target.getClass(), Init.class)) {
             Members.invoke(target, m);
         }
-        for (Method m : Members.methods(target.getClass(), Init.class)) {
+        // @InAfter comes after every @Init: EventRecordActivity's reads the title bar that BaseActivity's @Init finds
+        for (Method m : Members.methods(target.getClass(), InAfter.class)) {
             Members.invoke(target, m);
         }
     }

@@ -38,6 +38,13 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(getItemLayoutID(viewType), parent, false);
+        // A subclass that binds rows itself marks each row with its position as the tag.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getTag() instanceof Integer) onItemClick((Integer) v.getTag());
+            }
+        });
         return new SolidCommonViewHolder(view);
     }
 

@@ -11,13 +11,15 @@ import android.view.ViewGroup;
  * 懒加载 Fragment 基类: inflates getContentViewLayoutID(), hands the view to initViewsAndEvents,
  * and reports when the user first sees the fragment (onFirstUserVisible), sees it again
  * (onUserVisible) or stops seeing it (onUserInvisible), whether it is shown through a pager
- * (setUserVisibleHint) or through show/hide (onHiddenChanged).
+ * (setUserVisibleHint) or through show/hide (onHiddenChanged), or comes back to it from another
+ * screen (onResume/onPause of the shown fragment).
  */
 public abstract class BaseLazyFragment extends BaseFragment {
 
     protected Context mContext;
     private boolean isPrepared;
     private boolean isFirstVisible = true;
+    private boolean isFirstResume = true;
 
     protected abstract int getContentViewLayoutID();
 
@@ -71,6 +73,24 @@ public abstract class BaseLazyFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (isPrepared) {
             dispatchVisible(!hidden);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isFirstResume) {
+            isFirstResume = false;
+        } else if (getUserVisibleHint() && !isHidden()) {
+            onUserVisible();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (getUserVisibleHint() && !isHidden()) {
+            onUserInvisible();
         }
     }
 

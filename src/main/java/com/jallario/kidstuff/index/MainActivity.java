@@ -338,6 +338,7 @@ public class MainActivity extends BaseActivity {
     private SharedPreferences.OnSharedPreferenceChangeListener redDotNumChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            if (key == null) return; // clear() (targetSdk 30+) reports no key
             if (key.equals("notice_red_point")
                     || key.equals("attence_red_point")
                     || key.equals("talk_red_point")

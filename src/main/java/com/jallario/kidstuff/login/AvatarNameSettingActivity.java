@@ -294,7 +294,7 @@ public class AvatarNameSettingActivity extends BaseActivity {
     private void showCameraAction() {
         // 跳转到系统照相机
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) | ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
-            // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1. The OR of the two d.b results
+            // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1. The OR of the two checkSelfPermission results
             // is 0 only when both are 0, so a single -1 lands here.
             requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
                     "拍照需要获取相机权限，请允许开启摄像头权限",

@@ -566,7 +566,11 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
     }
 
     private void refreshIntroLayout() {
-        mAlbumIntroFragment.initView(genIntroBundle());
+        // The reply may come before the intro page has made its views; it reads its arguments then.
+        mAlbumIntroFragment.getArguments().putAll(genIntroBundle());
+        if (mAlbumIntroFragment.getView() != null) {
+            mAlbumIntroFragment.initView(genIntroBundle());
+        }
     }
 
     public void onClick(View v) {

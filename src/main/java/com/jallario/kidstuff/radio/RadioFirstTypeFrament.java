@@ -174,6 +174,10 @@ public class RadioFirstTypeFrament extends BaseFragment {
             progressDismis();
             isFirst = false;
         }
+        // A reply for an older organAllCode (sent before the kid's was known) must not win.
+        if (!currentOrganAllCode.equals(String.valueOf(result.params.get("organAllCode")))) {
+            return;
+        }
 
         if (checkResult(result)) {
             HashMap<String, Object> obj = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);

@@ -481,6 +481,7 @@ public class ProgramDetailActivity extends BaseTeacherActivity {
                     if (obj instanceof ArrayList) {
                         ArrayList list = (ArrayList) obj;
                         programList.addAll(list);
+                        programListAdapter.notifyDataSetChanged();
                     }
                 }
             }

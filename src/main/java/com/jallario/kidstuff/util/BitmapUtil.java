@@ -39,9 +39,11 @@ public class BitmapUtil {
             return path;
         }
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-        File out = new File(dir, "compress_" + System.currentTimeMillis() + ".jpg");
+        File out = null;
         FileOutputStream fos = null;
         try {
+            // a name of its own for each copy: several pictures compressed in one millisecond stay apart
+            out = File.createTempFile("compress_", ".jpg", dir);
             fos = new FileOutputStream(out);
             bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fos);
             fos.flush();

@@ -263,10 +263,10 @@ public class Constant {
 		 */
 		public static String UPLOAD_FILE = host("http://files.example/") + "schcommonweb/weedfs/upload";
 		/**
-		 * Fixed AMap web service endpoints. Nothing else in this class is built on them.
+		 * AMap web service endpoints (the same server setting points them at the stand-in). Nothing else in this class is built on them.
 		 */
-		public static String AMAP_STATICMAP_URL = "http://restapi.amap.com/v3/staticmap";
-		public static String AMAP_REGEO_URL= "http://restapi.amap.com/v3/geocode/regeo";
+		public static String AMAP_STATICMAP_URL = host("http://restapi.amap.com/") + "v3/staticmap";
+		public static String AMAP_REGEO_URL= host("http://restapi.amap.com/") + "v3/geocode/regeo";
 		
 		/**
 		 * Derived once, when the class initializes. These fields are not final, so assigning a new

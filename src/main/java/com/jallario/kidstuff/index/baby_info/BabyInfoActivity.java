@@ -190,10 +190,10 @@ public class BabyInfoActivity extends BaseActivity {
         mData.add(new BabyInfoEntity().setIcon(R.mipmap.baby_info_3).setTitle("您和宝贝的关系").setSubTitle(babyEntity.getData().getRelation()).setKey("relation"));
         mData.add(new BabyInfoEntity().setIcon(R.mipmap.baby_info_4).setTitle("宝贝性别").setSubTitle(babyEntity.getData().getSex()).setKey("sex"));
         String time = null;
-        // birthdayStr must be a numeric string, because Long.parseLong throws on anything else.
+        // The date is formatted from birthday (epoch ms); birthdayStr is the same date as text.
         // Null shows "未设置" instead.
         if( babyEntity.getData().getBirthdayStr()!=null){
-            time   = TimeUtils.formatPhotoDate(Long.parseLong(babyEntity.getData().getBirthdayStr()));
+            time   = TimeUtils.formatPhotoDate(babyEntity.getData().getBirthday());
         }else{
             time =  "未设置";
         }

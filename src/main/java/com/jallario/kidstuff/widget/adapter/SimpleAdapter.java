@@ -57,6 +57,11 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleViewHolder> {
     /** Replaces all items, dispatching only the differences that callBack finds. */
     public void updateItems(List<?> newItems, SimpleDiff.CallBack callBack) {
         Items oldItems = new Items(items);
+        if (oldItems.isEmpty()) {
+            // nothing to diff against (the caller may have emptied the shared list itself): redraw all
+            addNewData(new Items(newItems));
+            return;
+        }
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new SimpleDiff(oldItems, newItems, callBack));
         items.clear();
         items.addAll(newItems);

@@ -1,0 +1,111 @@
+package com.jallario.kidstuff.campus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.jallario.kidstuff.R;
+import com.jallario.kidstuff.hardware.ParentHomeTestBase;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** H12 campus: the child's feed, the class notices (with voice playback) and the attendance timeline. */
+public class CampusJobsTest extends ParentHomeTestBase {
+    private final List<DataSource> played = new ArrayList<>();
+
+    @After
+    public void dropAddedNotice() {
+        store().remove("notices", n -> "9001".equals(n.get("id").getAsString()));
+    }
+
+    private static CampusActivity campus() {
+        click(root(childTab()), R.id.iv_campus);
+        CampusActivity campus = follow(CampusActivity.class);
+        waitUntil("the campus feed", () -> findTextWith(root(campus), "明天上午九点召开家长会") != null);
+        return campus;
+    }
+
+    @Test
+    public void theCampusShowsTheFeedNoticesAndAttendance() {
+        CampusActivity campus = campus();
+        assertNotNull(findTextWith(root(campus), "小明 入校"));
+        assertNotNull(findText(root(campus), "00:15"));
+
+        click(root(campus), R.id.campus_notice);
+        CampusNoticeActivity notices = follow(CampusNoticeActivity.class);
+        waitUntil("the class notices", () -> findTextWith(root(notices), "明天上午九点召开家长会") != null);
+        assertNotNull(findText(root(notices), "#作业#"));
+        assertNull(findTextWith(root(notices), "周五春游")); // not yet approved
+
+        click(root(campus), R.id.campus_attendance);
+        CampusAttendanceActivity attendance = follow(CampusAttendanceActivity.class);
+        waitUntil("the attendance timeline", () -> findText(root(attendance), "07:45") != null);
+        assertNotNull(findText(root(attendance), "入校"));
+        assertNotNull(findText(root(attendance), "16:35"));
+    }
+
+    @Test
+    public void aVoiceNoticePlaysFromTheServerAndPausesOnASecondTap() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(15000, 0);
+        });
+        CampusActivity campus = campus();
+        click(root(campus), R.id.campus_notice);
+        CampusNoticeActivity notices = follow(CampusNoticeActivity.class);
+        waitUntil("the voice notice", () -> findText(root(notices), "00:15") != null);
+        root(notices).findViewById(R.id.bubble).performClick();
+        waitUntil("the voice to play", () -> playing(notices));
+        assertEquals(1, played.size());
+        assertEquals(DataSource.toDataSource(server.baseUrl() + "schcommonweb/weedfs/rdownload/audio-502"), played.get(0));
+
+        root(notices).findViewById(R.id.bubble).performClick();
+        waitUntil("the voice to pause", () -> !playing(notices));
+    }
+
+    /** The voice row shows its running animation while the notice plays. */
+    private static boolean playing(CampusNoticeActivity notices) {
+        Drawable shown = ((ImageView) root(notices).findViewById(R.id.voice_message)).getDrawable();
+        return shown instanceof AnimationDrawable && ((AnimationDrawable) shown).isRunning();
+    }
+
+    @Test
+    public void aPullDownPutsANewNoticeOnTopOnce() {
+        CampusActivity campus = campus();
+        XRecyclerView list = (XRecyclerView) root(campus).findViewById(R.id.campus_list);
+        int shown = list.getAdapter().getItemCount();
+        JsonArray classes = new JsonArray();
+        classes.add("S001/S001G1/S001G1C1");
+        JsonObject notice = new JsonObject();
+        notice.addProperty("id", "9001");
+        notice.addProperty("senderId", "2");
+        notice.addProperty("senderName", "李老师");
+        notice.addProperty("senderIcon", "img-avatar-2");
+        notice.add("receiverOrgAllCodeList", classes);
+        notice.addProperty("type", "通知");
+        notice.addProperty("content", "下周一开始穿夏季校服。");
+        notice.addProperty("voice", "");
+        notice.addProperty("voiceLength", "");
+        notice.add("imageList", new JsonArray());
+        notice.addProperty("createTime", String.valueOf(store().now()));
+        notice.addProperty("auditStatus", "4");
+        store().insert("notices", notice);
+
+        list.refresh();
+        waitUntil("the new notice", () -> findTextWith(root(campus), "下周一开始穿夏季校服") != null);
+        assertEquals(shown + 1, list.getAdapter().getItemCount());
+    }
+}
