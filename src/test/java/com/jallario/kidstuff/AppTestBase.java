@@ -13,12 +13,17 @@ import com.jallario.server.Server;
 import com.jallario.server.Store;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.jallario.kidstuff.presenter.player.MusicPlayerManager;
+import com.jallario.kidstuff.radio.FragmentFactory;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +46,18 @@ public abstract class AppTestBase {
     }
 
     private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /**
+     * Each test is a new process of the app: Robolectric gives it a new Application, and the app's own static
+     * state that outlives one (the player's observers, the children's-radio pages) is dropped here.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        Field pages = FragmentFactory.class.getDeclaredField("radioChildrenTypeFragments");
+        pages.setAccessible(true);
+        pages.set(null, null);
+        MusicPlayerManager.getManagerInstance().onRelaseService();
+    }
 
     /** Destroys what a test opened, so that no screen stays hooked into the app's singletons for the next test. */
     @After

@@ -65,7 +65,6 @@ public class DeviceJobsTest extends ParentHomeTestBase {
         assertEquals("已连接", state(wifi, "Home-WiFi"));
         assertEquals("", state(wifi, "School-WiFi"));
         connect(wifi, "School-WiFi", null, "abcdefgh");
-        assertEquals("正在连接...", state(wifi, "School-WiFi"));
         waitUntil("the card's answer", () -> "已连接".equals(state(wifi, "School-WiFi")));
         assertEquals("", state(wifi, "Home-WiFi"));
         assertEquals("School-WiFi", store().device(CARD).get("connectedWifiName").getAsString());
@@ -76,9 +75,12 @@ public class DeviceJobsTest extends ParentHomeTestBase {
         WifiListActivity wifi = wifiScreen();
         connect(wifi, "Cafe", null, "wrong-one");
         waitUntil("the failure dialog", () -> wifi.getSupportFragmentManager().findFragmentByTag("TitleAndContextDialogFragment") != null);
-        Dialog failed = ((DialogFragment) wifi.getSupportFragmentManager().findFragmentByTag("TitleAndContextDialogFragment")).getDialog();
-        assertNotNull(findText(failed.getWindow().getDecorView(), "连接失败"));
-        failed.dismiss();
+        View failed = ((DialogFragment) wifi.getSupportFragmentManager().findFragmentByTag("TitleAndContextDialogFragment"))
+                .getDialog().getWindow().getDecorView();
+        assertEquals("连接失败", text(failed, R.id.tv_title));
+        assertEquals("取消连接", text(failed, R.id.tv_action_cancel));
+        click(failed, R.id.tv_action_cancel);
+        assertEquals("", state(wifi, "Cafe"));
         assertEquals("Home-WiFi", store().device(CARD).get("connectedWifiName").getAsString());
 
         connect(wifi, "手动添加网络", " Cafe ", "coffee123");

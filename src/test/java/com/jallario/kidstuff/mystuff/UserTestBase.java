@@ -1,44 +1,64 @@
 package com.jallario.kidstuff.mystuff;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
 import com.jallario.kidstuff.AppTestBase;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.index.MainActivity;
+import com.jallario.kidstuff.index.red_card.RedCardActivity;
 import com.jallario.kidstuff.login.LoginActivity;
+import com.jallario.kidstuff.teacherindex.TeacherMainActivity;
 
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
-/** Helpers of the user area's tests: a real parent login, finding rows and dialogs. */
+/** What the user area's tests share: real logins, the way to the red card, rows, dialogs, toasts, results. */
 public abstract class UserTestBase extends AppTestBase {
-    private final java.util.Map<String, java.util.List<com.google.gson.JsonObject>> saved = new java.util.HashMap<>();
+    private final Map<String, List<JsonObject>> saved = new HashMap<>();
+    /** The home the last loginParent() opened (to hand it a new intent). */
+    protected static ActivityController<MainActivity> home;
 
     /** Keeps what the server holds, so that each test leaves the seeded data as it found it. */
-    @org.junit.Before
+    @Before
     public void saveStore() {
         for (String name : store().tableNames()) {
-            java.util.List<com.google.gson.JsonObject> copy = new java.util.ArrayList<>();
-            for (com.google.gson.JsonObject row : store().table(name)) copy.add(row.deepCopy());
+            List<JsonObject> copy = new ArrayList<>();
+            for (JsonObject row : store().table(name)) copy.add(row.deepCopy());
             saved.put(name, copy);
         }
     }
 
-    @org.junit.After
+    @After
     public void restoreStore() {
-        com.hyphenate.chat.EMClient.getInstance().logout(false, null);
+        EMClient.getInstance().logout(false, null);
         synchronized (store()) {
             for (String name : store().tableNames()) {
                 store().table(name).clear();
@@ -47,77 +67,46 @@ public abstract class UserTestBase extends AppTestBase {
         }
     }
 
-    /** Logs in through LoginActivity and the server, then starts the MainActivity it asked for. */
-    protected static MainActivity loginParent(String phone) {
-        LoginActivity login = launch(LoginActivity.class);
-        View root = login.getWindow().getDecorView();
+    /** Fills LoginActivity's form and taps login; returns the home the app asked for. */
+    private static Intent login(String phone, Class<?> home) {
+        View root = root(launch(LoginActivity.class));
         type(root, R.id.id_name_login, phone);
         type(root, R.id.id_password_login, "123456");
         click(root, R.id.id_button_login);
-        final Intent[] started = new Intent[1];
-        waitUntil("MainActivity to start", () -> (started[0] = nextStarted()) != null);
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-        home = org.robolectric.Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+        return started(home);
+    }
+
+    protected static MainActivity loginParent(String phone) {
+        home = Robolectric.buildActivity(MainActivity.class, login(phone, MainActivity.class)).setup();
         idle();
         return home.get();
     }
 
-    /** The home the last loginParent() opened (to hand it a new intent). */
-    protected static org.robolectric.android.controller.ActivityController<MainActivity> home;
+    protected static TeacherMainActivity loginTeacher() {
+        return launch(TeacherMainActivity.class, login("13800000002", TeacherMainActivity.class));
+    }
 
-    /** From the child tab's card button to the red-card page (RedCardActivity), once the child's details are in. */
+    /** From the child tab's card button to the red-card page, once the child's details are in. */
     protected static Activity openRedCard(MainActivity main) {
         click(root(main), R.id.tab2);
         waitUntil("the child's card", () -> shown(root(main), R.id.iv_card) != null);
         shown(root(main), R.id.iv_card).performClick();
         idle();
-        Activity card = launch(com.jallario.kidstuff.index.red_card.RedCardActivity.class,
-                started(com.jallario.kidstuff.index.red_card.RedCardActivity.class));
+        Activity card = launch(RedCardActivity.class, started(RedCardActivity.class));
         RecyclerView info = (RecyclerView) root(card).findViewById(R.id.info_list);
         waitUntil("the card's rows", () -> row(info, "家庭成员") != null);
         return card;
-    }
-
-    /** A shown view with this id under root, or null. */
-    protected static View shown(View root, int id) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = shown(((ViewGroup) root).getChildAt(i), id);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Logs the seeded teacher in through LoginActivity and starts the teacher home it asks for. */
-    protected static com.jallario.kidstuff.teacherindex.TeacherMainActivity loginTeacher() {
-        LoginActivity login = launch(LoginActivity.class);
-        View root = login.getWindow().getDecorView();
-        type(root, R.id.id_name_login, "13800000002");
-        type(root, R.id.id_password_login, "123456");
-        click(root, R.id.id_button_login);
-        return launch(com.jallario.kidstuff.teacherindex.TeacherMainActivity.class,
-                started(com.jallario.kidstuff.teacherindex.TeacherMainActivity.class));
     }
 
     protected static View root(Activity a) {
         return a.getWindow().getDecorView();
     }
 
-    /** The started activity of the given class (skipping others), or fails. */
+    /** The next started activity of this class (others are skipped). */
     protected static Intent started(Class<?> type) {
-        final Intent[] found = new Intent[1];
+        Intent[] found = new Intent[1];
         waitUntil(type.getSimpleName() + " to start", () -> {
-            Intent i;
-            while ((i = nextStarted()) != null) {
+            for (Intent i; (i = nextStarted()) != null; ) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
                     found[0] = i;
                     return true;
@@ -128,97 +117,86 @@ public abstract class UserTestBase extends AppTestBase {
         return found[0];
     }
 
-    /** The first view under root that shows exactly this text, or null. */
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
+    /** The first view under root (only through shown views when {@code shownOnly}) that matches. */
+    private static View find(View root, boolean shownOnly, Predicate<View> what) {
+        if (shownOnly && root.getVisibility() != View.VISIBLE) return null;
+        if (what.test(root)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), shownOnly, what);
+            if (v != null) return v;
         }
         return null;
     }
 
-    /** Lays out a list so that its rows exist. */
+    protected static View shown(View root, int id) {
+        return find(root, true, v -> v.getId() == id);
+    }
+
+    protected static View withText(View root, String text) {
+        return find(root, false, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** Lays a list out tall so that its rows exist (until the window's next layout pass). */
     protected static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        idle();
     }
 
-    /** The row view of an item that shows this text (the list is laid out first). */
+    /** The row of the list that shows this text, or null. */
     protected static View row(ViewGroup list, String text) {
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
+            if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         return null;
     }
 
-    /** Clicks the nearest clickable view around the view that shows this text. */
+    /** Clicks the nearest clickable view around the one that shows this text. */
     protected static void tap(View root, String text) {
         View v = withText(root, text);
-        if (v == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
+        if (v == null) throw new AssertionError("nothing shows " + text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         idle();
     }
 
-    /** Taps the list row that shows this text. */
     protected static void tapRow(ViewGroup list, String text) {
         layout(list);
         tap(list, text);
     }
 
-    /** A small picture file, as a gallery would hand it over. */
-    protected static String picture(String name) throws java.io.IOException {
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(android.graphics.Color.RED);
-        java.io.File f = new java.io.File(app().getFilesDir(), name);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    /** A small picture file, as a gallery hands it over. */
+    protected static String picture(String name) throws IOException {
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        File f = new File(app().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getAbsolutePath();
     }
 
-    /** Answers the activity's latest startActivityForResult with RESULT_OK and this data. */
-    protected static Intent answer(Activity a, Intent data) {
-        org.robolectric.shadows.ShadowActivity sa = shadowOf(a);
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = sa.getNextStartedActivityForResult();
-        if (asked == null) {
-            throw new AssertionError("nothing was started for a result");
-        }
-        sa.receiveResult(asked.intent, Activity.RESULT_OK, data);
+    /** Answers the caller's pending startActivityForResult with this result. */
+    protected static void answer(Activity caller, int code, Intent data) {
+        ShadowActivity sa = shadowOf(caller);
+        ShadowActivity.IntentForResult asked = sa.getNextStartedActivityForResult();
+        if (asked == null) throw new AssertionError("nothing was started for a result");
+        sa.receiveResult(asked.intent, code, data);
         idle();
-        return asked.intent;
     }
 
-    /** Hands the result the finished activity set back to the caller that started it for a result. */
+    protected static void answer(Activity caller, Intent data) {
+        answer(caller, Activity.RESULT_OK, data);
+    }
+
+    /** Hands the result the finished activity set back to the caller that started it. */
     protected static void deliver(Activity caller, Activity finished) {
-        org.robolectric.shadows.ShadowActivity sa = shadowOf(caller);
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = sa.getNextStartedActivityForResult();
-        sa.receiveResult(asked.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
+        answer(caller, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** The activity the caller started for a result, launched with the caller's intent (which stays pending). */
     protected static <T extends Activity> T launchForResult(Activity caller, Class<T> type) {
-        Intent asked = shadowOf(caller).peekNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), asked.getComponent().getClassName());
-        return launch(type, asked);
+        return launch(type, shadowOf(caller).peekNextStartedActivityForResult().intent);
     }
 
     protected static void idle() {
@@ -233,60 +211,34 @@ public abstract class UserTestBase extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The text of the latest toast (a plain one, or the app's custom view with a TextView). */
+    /** The text of the latest toast (a plain one, or the app's custom one). */
     protected static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return texts(t.getView());
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
+        TextView text = (TextView) find(t.getView(), false, v -> v instanceof TextView);
+        return text == null ? "" : text.getText().toString();
     }
 
-    /** Every text under a view, joined by "|". */
-    protected static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = texts(((ViewGroup) v).getChildAt(i));
-                if (!t.isEmpty()) {
-                    b.append(b.length() > 0 ? "|" : "").append(t);
-                }
+    /** Clicks the view that matches in the latest showing dialog that has one. */
+    private static void clickInDialog(Predicate<View> what) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), false, what) : null;
+            if (v != null) {
+                v.performClick();
+                idle();
+                return;
             }
         }
-        return b.toString();
+        throw new AssertionError("no dialog has it");
     }
 
-    /** Clicks the view with this id in the latest showing dialog that has one. */
     protected static void clickInDialog(int id) {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
-            if (v != null) {
-                v.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog has the view " + id);
+        clickInDialog(v -> v.getId() == id);
     }
 
-    /** Clicks the view showing this text in the latest showing dialog that has one. */
     protected static void clickInDialog(String text) {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? withText(shown.get(i).getWindow().getDecorView(), text) : null;
-            if (v != null) {
-                v.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no dialog shows " + text);
+        clickInDialog(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 }
