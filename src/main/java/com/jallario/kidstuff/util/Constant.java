@@ -478,8 +478,6 @@ public class Constant {
         public static String SCHOOL_ABUM_VIEW = service + "wisdomschool/phone/album/view";
         // 活动列表
         public static String ACTIVITY_LIST = service_wisdomrednet + "wisdomrednet/phone/activity/list";
-        // 参加活动 (join_activity)
-        public static String JOIN_ACTIVITY = service_wisdomrednet + "wisdomrednet/phone/activity/join";
         // 校讯通
         public static String CAMPUS_NOTICE_LIST = service_ip + "notice/mergeList";
         // 作者信息

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.jallario.kidstuff.R;
@@ -19,24 +17,17 @@ import com.jallario.kidstuff.util.CacheData;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-
 /** M6: the discover tab lists the activities; one opens as an H5 page whose bridge uploads pictures. */
 public class DiscoverJobsTest extends UserTestBase {
 
     @Test
     public void parentOpensAnActivityAndThePageUploadsPictures() throws Exception {
         MainActivity main = loginParent("13800000001");
-        click(root(main), R.id.tab3);
+        EventWebActivity event = openEvent(main, "六一故事大王比赛");
         RecyclerView list = (RecyclerView) root(main).findViewById(R.id.recyclerview);
-        waitUntil("the activities", () -> row(list, "六一故事大王比赛") != null);
         assertNotNull(withText(row(list, "六一故事大王比赛"), "进行中"));
         assertNotNull(withText(row(list, "我爱读书摄影展"), "结束"));
-
-        tapRow(list, "六一故事大王比赛");
-        Intent asked = started(EventWebActivity.class);
-        EventWebActivity event = launch(EventWebActivity.class, asked);
-        WebView web = (WebView) ((ViewGroup) root(event).findViewById(R.id.webview)).getChildAt(0);
+        WebView web = web(event, R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "wisdomschool/static/myapp.html?target=3&activityId=601&token="
                 + CacheData.getData("token") + "&cid=RC100001&userId=1"));
@@ -49,10 +40,7 @@ public class DiscoverJobsTest extends UserTestBase {
         assertEquals(View.VISIBLE, root(event).findViewById(R.id.bt_right).getVisibility());
 
         bridge.upLoadGraphic();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture("a.png"));
-        picked.add(picture("b.png"));
-        answer(event, new Intent().putStringArrayListExtra("select_result", picked));
+        pickPictures(event, "a.png", "b.png");
         waitUntil("the pictures uploaded", () -> "JavaScript:setFileId()".equals(shadowOf(web).getLastLoadedUrl()));
         String[] ids = bridge.getImgID().split(",");
         assertEquals(2, ids.length);

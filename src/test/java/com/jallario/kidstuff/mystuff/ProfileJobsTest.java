@@ -3,7 +3,6 @@ package com.jallario.kidstuff.mystuff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -13,8 +12,6 @@ import com.jallario.kidstuff.index.MainActivity;
 import com.jallario.kidstuff.mystuff.new_page.ModificationUserInfoActivity;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
 
 /** M2: a parent edits the nickname and the avatar; the server and the "my" header show the new ones. */
 public class ProfileJobsTest extends UserTestBase {
@@ -37,9 +34,7 @@ public class ProfileJobsTest extends UserTestBase {
 
         click(root(edit), R.id.icon_layout);
         clickInDialog("相册");
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture("me.png"));
-        answer(edit, new Intent().putStringArrayListExtra("select_result", picked));
+        pickPictures(edit, "me.png");
         waitUntil("the new avatar on the server", () -> user.get("imgUrl").getAsString().startsWith("f"));
         assertNotNull(store().file(user.get("imgUrl").getAsString()));
 

@@ -9,12 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
+import android.os.Environment;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.jallario.kidstuff.R;
-import com.jallario.kidstuff.index.MainActivity;
 import com.jallario.kidstuff.mystuff.event.EventGraphicActivity;
 import com.jallario.kidstuff.mystuff.event.EventRecordActivity;
 import com.jallario.kidstuff.mystuff.event.EventWebActivity;
@@ -24,6 +23,7 @@ import com.jallario.kidstuff.teacherradio.AlbumRecordCenterActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class RecordJobsTest extends UserTestBase {
     public void microphoneAllowed() {
         shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -67,13 +67,8 @@ public class RecordJobsTest extends UserTestBase {
 
     @Test
     public void parentRecordsAClipForAnActivityPage() throws Exception {
-        MainActivity main = loginParent("13800000001");
-        click(root(main), R.id.tab3);
-        RecyclerView list = (RecyclerView) root(main).findViewById(R.id.recyclerview);
-        waitUntil("the activities", () -> row(list, "六一故事大王比赛") != null);
-        tapRow(list, "六一故事大王比赛");
-        EventWebActivity event = launch(EventWebActivity.class, started(EventWebActivity.class));
-        WebView web = (WebView) ((ViewGroup) root(event).findViewById(R.id.webview)).getChildAt(0);
+        EventWebActivity event = openEvent(loginParent("13800000001"), "六一故事大王比赛");
+        WebView web = web(event, R.id.webview);
         EventWebActivity bridge = (EventWebActivity) shadowOf(web).getJavascriptInterface("mobile");
 
         bridge.upLoadRecord("601");
@@ -129,10 +124,7 @@ public class RecordJobsTest extends UserTestBase {
         RecyclerView grid = (RecyclerView) root(post).findViewById(R.id.picture_grid_view);
         layout(grid);
         grid.getChildAt(0).findViewById(R.id.img).performClick();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture("p1.png"));
-        picked.add(picture("p2.png"));
-        answer(post, new Intent().putStringArrayListExtra("select_result", picked));
+        pickPictures(post, "p1.png", "p2.png");
         click(root(post), R.id.tv_publish);
         waitUntil("the pictures uploaded", post::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,6 +21,7 @@ import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.index.MainActivity;
 import com.jallario.kidstuff.index.red_card.RedCardActivity;
 import com.jallario.kidstuff.login.LoginActivity;
+import com.jallario.kidstuff.mystuff.event.EventWebActivity;
 import com.jallario.kidstuff.teacherindex.TeacherMainActivity;
 
 import org.junit.After;
@@ -174,6 +176,28 @@ public abstract class UserTestBase extends AppTestBase {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getAbsolutePath();
+    }
+
+    /** The gallery answers the caller with these pictures. */
+    protected static void pickPictures(Activity caller, String... names) throws IOException {
+        ArrayList<String> picked = new ArrayList<>();
+        for (String name : names) picked.add(picture(name));
+        answer(caller, new Intent().putStringArrayListExtra("select_result", picked));
+    }
+
+    /** From the discover tab to the activity's H5 page. */
+    protected static EventWebActivity openEvent(MainActivity main, String name) {
+        click(root(main), R.id.tab3);
+        RecyclerView list = (RecyclerView) root(main).findViewById(R.id.recyclerview);
+        waitUntil("the activities", () -> row(list, name) != null);
+        tapRow(list, name);
+        return launch(EventWebActivity.class, started(EventWebActivity.class));
+    }
+
+    /** The system web view of a screen (inside the X5 stand-in's frame, or itself). */
+    protected static WebView web(Activity a, int id) {
+        View v = root(a).findViewById(id);
+        return (WebView) (v instanceof WebView ? v : ((ViewGroup) v).getChildAt(0));
     }
 
     /** Answers the caller's pending startActivityForResult with this result. */
