@@ -25,8 +25,8 @@ public class DiscoverJobsTest extends UserTestBase {
         MainActivity main = loginParent("13800000001");
         EventWebActivity event = openEvent(main, "六一故事大王比赛");
         RecyclerView list = (RecyclerView) root(main).findViewById(R.id.recyclerview);
-        assertNotNull(withText(row(list, "六一故事大王比赛"), "进行中"));
-        assertNotNull(withText(row(list, "我爱读书摄影展"), "结束"));
+        assertNotNull(findText(row(list, "六一故事大王比赛"), "进行中"));
+        assertNotNull(findText(row(list, "我爱读书摄影展"), "结束"));
         WebView web = web(event, R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "wisdomschool/static/myapp.html?target=3&activityId=601&token="

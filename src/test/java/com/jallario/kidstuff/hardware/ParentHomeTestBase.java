@@ -18,7 +18,6 @@ import com.hyphenate.chat.EMClient;
 import com.jallario.kidstuff.AppTestBase;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.index.MainActivity;
-import com.jallario.kidstuff.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,14 +53,7 @@ public abstract class ParentHomeTestBase extends AppTestBase {
 
     /** Logs in through LoginActivity as the seeded parent and opens the child tab of the home. */
     protected static MainActivity childTab() {
-        LoginActivity login = launch(LoginActivity.class);
-        View root = login.getWindow().getDecorView();
-        type(root, R.id.id_name_login, "13800000001");
-        type(root, R.id.id_password_login, "123456");
-        click(root, R.id.id_button_login);
-        final Intent[] started = new Intent[1];
-        waitUntil("the home to start", () -> (started[0] = nextStarted()) != null);
-        MainActivity main = launch(MainActivity.class, started[0]);
+        MainActivity main = launch(MainActivity.class, loginOnly("13800000001"));
         View home = main.getWindow().getDecorView();
         click(home, R.id.tab2);
         waitUntil("the child card", () -> home.findViewById(R.id.iv_card) != null && home.findViewById(R.id.iv_card).isShown());
@@ -134,9 +126,5 @@ public abstract class ParentHomeTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    protected static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 }

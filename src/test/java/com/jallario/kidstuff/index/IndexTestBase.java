@@ -18,7 +18,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jallario.kidstuff.AppTestBase;
 import com.jallario.kidstuff.R;
-import com.jallario.kidstuff.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,17 +95,6 @@ public abstract class IndexTestBase extends AppTestBase {
         return o;
     }
 
-    /** Logs in through LoginActivity; returns the home it asks for (not started: the screens Android starts directly). */
-    protected static Intent loginOnly(String phone) {
-        View root = launch(LoginActivity.class).getWindow().getDecorView();
-        type(root, R.id.id_name_login, phone);
-        type(root, R.id.id_password_login, "123456");
-        click(root, R.id.id_button_login);
-        Intent[] home = new Intent[1];
-        waitUntil("the login", () -> (home[0] = nextStarted()) != null);
-        return home[0];
-    }
-
     /** Logs in through LoginActivity and starts the MainActivity it asks for. */
     protected static ActivityController<MainActivity> login(String phone) {
         Intent home = loginOnly(phone);
@@ -150,26 +138,6 @@ public abstract class IndexTestBase extends AppTestBase {
         screen.pause().stop().destroy();
         main.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the view that handles clicks on the TextView showing this text. */
-    protected static void clickText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("a view showing " + text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = findText(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 
     /** Opens the child tab; returns its root once the card shows this view. */

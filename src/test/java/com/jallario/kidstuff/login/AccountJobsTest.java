@@ -130,7 +130,7 @@ public class AccountJobsTest extends AccountTestBase {
         AvatarNameSettingActivity avatar = open(AvatarNameSettingActivity.class);
         View root = avatar.getWindow().getDecorView();
         click(root, R.id.addPhotoView);
-        tapText(shadowOf(app()).getLatestPopupWindow().getContentView(), "相册");
+        clickText(shadowOf(app()).getLatestPopupWindow().getContentView(), "相册");
         Intent pick = waitStarted(MultiImageSelectorActivity.class);
         shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));

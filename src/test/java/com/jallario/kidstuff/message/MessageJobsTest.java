@@ -28,7 +28,7 @@ public class MessageJobsTest extends UserTestBase {
 
         MainActivity main = loginParent("13800000001");
         click(root(main), R.id.img_discover_message);
-        MessageActivity messages = launch(MessageActivity.class, started(MessageActivity.class));
+        MessageActivity messages = launch(MessageActivity.class, waitStarted(MessageActivity.class));
         RecyclerView list = (RecyclerView) root(messages).findViewById(R.id.list_message);
         waitUntil("the messages", () -> row(list, "绑定申请") != null && row(list, "系统消息") != null);
         assertEquals(View.GONE, row(list, "系统消息").findViewById(R.id.operation_item_message_buttons).getVisibility());

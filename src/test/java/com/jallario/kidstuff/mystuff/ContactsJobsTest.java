@@ -79,7 +79,7 @@ public class ContactsJobsTest extends UserTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Activity card = openRedCard(loginParent("13800000001"));
         tapRow((RecyclerView) root(card).findViewById(R.id.info_list), "红卡通讯录");
-        ContactsActivity contacts = launch(ContactsActivity.class, started(ContactsActivity.class));
+        ContactsActivity contacts = launch(ContactsActivity.class, waitStarted(ContactsActivity.class));
         RecyclerView list = (RecyclerView) root(contacts).findViewById(R.id.rv_list_cotact);
         waitUntil("the phone book", () -> row(list, "爷爷") != null && row(list, "妈妈") != null);
 

@@ -23,7 +23,7 @@ public class FamilyJobsTest extends UserTestBase {
     public void adminSeesTheFamilyAndRemovesAMember() {
         Activity card = openRedCard(loginParent("13800000001"));
         tapRow((RecyclerView) root(card).findViewById(R.id.info_list), "家庭成员");
-        BindingLinkmanActivity family = launch(BindingLinkmanActivity.class, started(BindingLinkmanActivity.class));
+        BindingLinkmanActivity family = launch(BindingLinkmanActivity.class, waitStarted(BindingLinkmanActivity.class));
         RecyclerView members = (RecyclerView) root(family).findViewById(R.id.member_list);
         waitUntil("the members", () -> row(members, "妈妈") != null);
         assertEquals("爸爸(自己)", text(root(family), R.id.admin_ralation));

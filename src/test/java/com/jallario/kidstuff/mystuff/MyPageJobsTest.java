@@ -32,7 +32,7 @@ public class MyPageJobsTest extends UserTestBase {
         RecyclerView list = (RecyclerView) root(main).findViewById(R.id.my_list);
         View header = row(list, "张爸爸");
         assertNotNull("header shows the parent's name", header);
-        assertNotNull(withText(header, "13800000001"));
+        assertNotNull(findText(header, "13800000001"));
 
         // clear cache: confirm, the files go, the row shows the new size
         tapRow(list, "清除缓存");
@@ -56,7 +56,7 @@ public class MyPageJobsTest extends UserTestBase {
 
         // the header opens the profile editor
         header.performClick();
-        started(ModificationUserInfoActivity.class);
+        waitStarted(ModificationUserInfoActivity.class);
     }
 
     private static String getString(int id) {

@@ -22,7 +22,7 @@ public class ProfileJobsTest extends UserTestBase {
         click(root(main), R.id.tab4);
         RecyclerView list = (RecyclerView) root(main).findViewById(R.id.my_list);
         tapRow(list, "张爸爸");
-        ModificationUserInfoActivity edit = launch(ModificationUserInfoActivity.class, started(ModificationUserInfoActivity.class));
+        ModificationUserInfoActivity edit = launch(ModificationUserInfoActivity.class, waitStarted(ModificationUserInfoActivity.class));
         assertEquals("13800000001", text(root(edit), R.id.phone_number));
 
         click(root(edit), R.id.nickname_layout);

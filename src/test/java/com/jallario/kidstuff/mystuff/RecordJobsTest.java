@@ -93,9 +93,9 @@ public class RecordJobsTest extends UserTestBase {
     @Test
     public void teacherRecordsAProgramIntoTheRecordCenter() throws Exception {
         click(root(loginTeacher()), R.id.button_send_teacher_album);
-        AlbumRecordCenterActivity center = launch(AlbumRecordCenterActivity.class, started(AlbumRecordCenterActivity.class));
+        AlbumRecordCenterActivity center = launch(AlbumRecordCenterActivity.class, waitStarted(AlbumRecordCenterActivity.class));
         click(root(center), R.id.createVoiceButton);
-        EventRecordActivity record = launch(EventRecordActivity.class, started(EventRecordActivity.class));
+        EventRecordActivity record = launch(EventRecordActivity.class, waitStarted(EventRecordActivity.class));
         assertEquals("点击开始录音,最多可以录制15分钟", text(root(record), R.id.record_text));
         PublishEventRecordActivity publish = recordASecond(record);
         assertEquals("保存", text(root(publish), R.id.tv_publish));

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class SettingsJobsTest extends UserTestBase {
 
     private static void opensPage(Class<? extends android.app.Activity> type, String page, String title) {
-        android.app.Activity a = launch(type, started(type));
+        android.app.Activity a = launch(type, waitStarted(type));
         assertEquals(title, text(root(a), R.id.tv_title));
         WebView web = (WebView) root(a).findViewById(R.id.my_webview);
         assertEquals(server.baseUrl() + "wisdomschool/static/html/" + page, shadowOf(web).getLastLoadedUrl());
@@ -33,17 +33,17 @@ public class SettingsJobsTest extends UserTestBase {
         loginParent("13800000001");
         SettingActivity settings = launch(SettingActivity.class);
         assertTrue(text(root(settings), R.id.cache_size).endsWith("B"));
-        tap(root(settings), "常见问题");
+        clickText(root(settings), "常见问题");
         opensPage(QuestingActivity.class, "question.html", "常见问题");
-        tap(root(settings), "关于我们");
+        clickText(root(settings), "关于我们");
         opensPage(AboutUsActivity.class, "about-us.html", "关于我们");
 
         click(root(settings), R.id.logout_setting);
         clickInDialog("确定");
-        Intent back = started(com.jallario.kidstuff.index.MainActivity.class);
+        Intent back = waitStarted(com.jallario.kidstuff.index.MainActivity.class);
         assertEquals("logout", back.getStringExtra("opration"));
         home.newIntent(back);
-        started(LoginActivity.class);
+        waitStarted(LoginActivity.class);
         assertTrue(CacheData.getData("token") == null || CacheData.getData("token").isEmpty());
     }
 
@@ -52,7 +52,7 @@ public class SettingsJobsTest extends UserTestBase {
         loginTeacher();
         com.jallario.kidstuff.teachermystuff.SettingActivity settings = launch(com.jallario.kidstuff.teachermystuff.SettingActivity.class);
         click(root(settings), R.id.setting_advise);
-        AdviseActivity advise = launch(AdviseActivity.class, started(AdviseActivity.class));
+        AdviseActivity advise = launch(AdviseActivity.class, waitStarted(AdviseActivity.class));
         click(root(advise), R.id.send_advise);
         assertEquals("请填写您的建议", toast());
         type(root(advise), R.id.content_advise, "希望增加英语节目");

@@ -23,7 +23,7 @@ public class SpeedDialJobsTest extends UserTestBase {
         RecyclerView list = (RecyclerView) root(keys).findViewById(R.id.member_list);
         waitUntil("the four keys", () -> row(list, "妈妈") != null && row(list, "未设置") != null);
         tapRow(list, "未设置");
-        Intent asked = started(FamilyLinkmanActivity.class);
+        Intent asked = waitStarted(FamilyLinkmanActivity.class);
         assertEquals(3, asked.getIntExtra("index", -1));
 
         FamilyLinkmanActivity pick = launch(FamilyLinkmanActivity.class, asked);

@@ -14,18 +14,15 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.jallario.kidstuff.AppTestBase;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.index.MainActivity;
 import com.jallario.kidstuff.index.red_card.RedCardActivity;
-import com.jallario.kidstuff.login.LoginActivity;
 import com.jallario.kidstuff.mystuff.event.EventWebActivity;
 import com.jallario.kidstuff.teacherindex.TeacherMainActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,45 +34,23 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 /** What the user area's tests share: real logins, the way to the red card, rows, dialogs, toasts, results. */
 public abstract class UserTestBase extends AppTestBase {
-    private final Map<String, List<JsonObject>> saved = new HashMap<>();
     /** The home the last loginParent() opened (to hand it a new intent). */
     protected static ActivityController<MainActivity> home;
 
-    /** Keeps what the server holds, so that each test leaves the seeded data as it found it. */
-    @Before
-    public void saveStore() {
-        for (String name : store().tableNames()) {
-            List<JsonObject> copy = new ArrayList<>();
-            for (JsonObject row : store().table(name)) copy.add(row.deepCopy());
-            saved.put(name, copy);
-        }
-    }
-
     @After
-    public void restoreStore() {
+    public void logOutChat() {
         EMClient.getInstance().logout(false, null);
-        synchronized (store()) {
-            for (String name : store().tableNames()) {
-                store().table(name).clear();
-                if (saved.containsKey(name)) store().table(name).addAll(saved.get(name));
-            }
-        }
     }
 
     /** Fills LoginActivity's form and taps login; returns the home the app asked for. */
     private static Intent login(String phone, Class<?> home) {
-        View root = root(launch(LoginActivity.class));
-        type(root, R.id.id_name_login, phone);
-        type(root, R.id.id_password_login, "123456");
-        click(root, R.id.id_button_login);
-        return started(home);
+        submitLogin(phone, "123456");
+        return waitStarted(home);
     }
 
     protected static MainActivity loginParent(String phone) {
@@ -94,29 +69,10 @@ public abstract class UserTestBase extends AppTestBase {
         waitUntil("the child's card", () -> shown(root(main), R.id.iv_card) != null);
         shown(root(main), R.id.iv_card).performClick();
         idle();
-        Activity card = launch(RedCardActivity.class, started(RedCardActivity.class));
+        Activity card = launch(RedCardActivity.class, waitStarted(RedCardActivity.class));
         RecyclerView info = (RecyclerView) root(card).findViewById(R.id.info_list);
         waitUntil("the card's rows", () -> row(info, "家庭成员") != null);
         return card;
-    }
-
-    protected static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    /** The next started activity of this class (others are skipped). */
-    protected static Intent started(Class<?> type) {
-        Intent[] found = new Intent[1];
-        waitUntil(type.getSimpleName() + " to start", () -> {
-            for (Intent i; (i = nextStarted()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** The first view under root (only through shown views when {@code shownOnly}) that matches. */
@@ -134,10 +90,6 @@ public abstract class UserTestBase extends AppTestBase {
         return find(root, true, v -> v.getId() == id);
     }
 
-    protected static View withText(View root, String text) {
-        return find(root, false, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
     /** Lays a list out tall so that its rows exist (until the window's next layout pass). */
     protected static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -149,23 +101,14 @@ public abstract class UserTestBase extends AppTestBase {
     protected static View row(ViewGroup list, String text) {
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+            if (findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
         }
         return null;
     }
 
-    /** Clicks the nearest clickable view around the one that shows this text. */
-    protected static void tap(View root, String text) {
-        View v = withText(root, text);
-        if (v == null) throw new AssertionError("nothing shows " + text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        idle();
-    }
-
     protected static void tapRow(ViewGroup list, String text) {
         layout(list);
-        tap(list, text);
+        clickText(list, text);
     }
 
     /** A small picture file, as a gallery hands it over. */
@@ -191,7 +134,7 @@ public abstract class UserTestBase extends AppTestBase {
         RecyclerView list = (RecyclerView) root(main).findViewById(R.id.recyclerview);
         waitUntil("the activities", () -> row(list, name) != null);
         tapRow(list, name);
-        return launch(EventWebActivity.class, started(EventWebActivity.class));
+        return launch(EventWebActivity.class, waitStarted(EventWebActivity.class));
     }
 
     /** The system web view of a screen (inside the X5 stand-in's frame, or itself). */
@@ -221,10 +164,6 @@ public abstract class UserTestBase extends AppTestBase {
     /** The activity the caller started for a result, launched with the caller's intent (which stays pending). */
     protected static <T extends Activity> T launchForResult(Activity caller, Class<T> type) {
         return launch(type, shadowOf(caller).peekNextStartedActivityForResult().intent);
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void idleFor(long ms) {

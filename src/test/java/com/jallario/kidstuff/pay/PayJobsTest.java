@@ -51,7 +51,7 @@ public class PayJobsTest extends UserTestBase {
         assertEquals("25.00", store().find("students", "id", "201").get("money").getAsString());
 
         ((Toolbar) root(recharge).findViewById(R.id.base_toolbar)).getMenu().performIdentifierAction(R.id.recharge_detail, 0);
-        OrderActivity bill = launch(OrderActivity.class, started(OrderActivity.class));
+        OrderActivity bill = launch(OrderActivity.class, waitStarted(OrderActivity.class));
         assertEquals(View.GONE, root(bill).findViewById(R.id.tab).getVisibility());
         RecyclerView rows = (RecyclerView) root(bill).findViewById(R.id.container);
         waitUntil("the two orders", () -> row(rows, "微信") != null && row(rows, "支付宝") != null);

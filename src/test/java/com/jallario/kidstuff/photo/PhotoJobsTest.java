@@ -27,7 +27,7 @@ public class PhotoJobsTest extends UserTestBase {
         click(root(main), R.id.tab2);
         waitUntil("the child's card", () -> shown(root(main), R.id.iv_campus) != null);
         shown(root(main), R.id.iv_campus).performClick();
-        CampusActivity campus = launch(CampusActivity.class, started(CampusActivity.class));
+        CampusActivity campus = launch(CampusActivity.class, waitStarted(CampusActivity.class));
         waitUntil("the notice's picture", () -> {
             layout(root(campus).findViewById(R.id.campus_list));
             return shown(root(campus), R.id.photo) != null;
@@ -52,7 +52,7 @@ public class PhotoJobsTest extends UserTestBase {
             return shown(root(campus), R.id.attendance_message_image) != null;
         });
         shown(root(campus), R.id.attendance_message_image).performClick();
-        HugePhotoActivity photo = launch(HugePhotoActivity.class, started(HugePhotoActivity.class));
+        HugePhotoActivity photo = launch(HugePhotoActivity.class, waitStarted(HugePhotoActivity.class));
         assertEquals(server.baseUrl() + "schcommonweb/weedfs/rdownload/img-attend-1",
                 photo.getIntent().getStringExtra("avtralUrl"));
         assertNotNull(((com.facebook.drawee.view.SimpleDraweeView) photo.findViewById(R.id.simple_image)).getController());

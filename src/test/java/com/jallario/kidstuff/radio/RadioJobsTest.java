@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -28,7 +27,6 @@ import com.google.gson.JsonObject;
 import com.jallario.kidstuff.AppTestBase;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.index.MainActivity;
-import com.jallario.kidstuff.login.LoginActivity;
 import com.jallario.kidstuff.mystuff.RadioCollectTabActivity;
 import com.jallario.kidstuff.pay.PayForYouzanActivity;
 import com.jallario.kidstuff.presenter.player.MusicPlayService;
@@ -58,18 +56,7 @@ public class RadioJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     static MainActivity loginParent() {
-        LoginActivity login = launch(LoginActivity.class);
-        View d = login.getWindow().getDecorView();
-        type(d, R.id.id_name_login, "13800000001");
-        type(d, R.id.id_password_login, "123456");
-        click(d, R.id.id_button_login);
-        final Intent[] started = new Intent[1];
-        waitUntil("MainActivity to start", () -> (started[0] = nextStarted()) != null);
-        return launch(MainActivity.class, started[0]);
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
+        return launch(MainActivity.class, loginOnly("13800000001"));
     }
 
     /** Lets frames run so lists lay out their rows. */
@@ -116,7 +103,7 @@ public class RadioJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent waitStarted(Class<?> type) {
+    protected static Intent waitStarted(Class<?> type) { // one start per poll; needs a component
         final Intent[] i = new Intent[1];
         waitUntil(type.getSimpleName() + " to start", () -> {
             Intent n = nextStarted();

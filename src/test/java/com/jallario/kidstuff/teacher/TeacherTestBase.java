@@ -6,37 +6,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.google.gson.JsonObject;
 import com.jallario.kidstuff.AppTestBase;
-import com.jallario.kidstuff.R;
-import com.jallario.kidstuff.login.LoginActivity;
 import com.jallario.kidstuff.teacherindex.TeacherMainActivity;
 import com.jallario.kidstuff.teachermessage.TeacherAddNoticeActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
@@ -53,49 +42,9 @@ abstract class TeacherTestBase extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(45000, 0));
     }
 
-    private final Map<String, List<JsonObject>> saved = new HashMap<>();
-
-    /** Keeps what the server holds, so each test leaves the seeded data as it found it. */
-    @Before
-    public void saveStore() {
-        for (String name : store().tableNames()) {
-            List<JsonObject> copy = new ArrayList<>();
-            for (JsonObject row : store().table(name)) copy.add(row.deepCopy());
-            saved.put(name, copy);
-        }
-    }
-
-    /** Closes the screens a test started, so none stays hooked into the app's singletons. */
-    @After
-    public void closeStarted() {
-        for (ActivityController<?> controller : started) {
-            try {
-                if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // a screen that fails while closing does not concern the next test
-            }
-        }
-        started.clear();
-    }
-
-    @After
-    public void restoreStore() {
-        for (String name : store().tableNames()) {
-            List<JsonObject> rows = store().table(name);
-            synchronized (store()) {
-                rows.clear();
-                if (saved.containsKey(name)) rows.addAll(saved.get(name));
-            }
-        }
-    }
-
     /** Logs the seeded teacher in through LoginActivity and opens the home it starts. */
     static TeacherMainActivity loginTeacher() {
-        LoginActivity login = launch(LoginActivity.class);
-        View root = login.getWindow().getDecorView();
-        type(root, R.id.id_name_login, "13800000002");
-        type(root, R.id.id_password_login, "123456");
-        click(root, R.id.id_button_login);
+        submitLogin("13800000002", "123456");
         home = start(TeacherMainActivity.class, waitStarted(TeacherMainActivity.class));
         return home.get();
     }
@@ -103,21 +52,10 @@ abstract class TeacherTestBase extends AppTestBase {
     /** The teacher home the last loginTeacher() opened (to pause and resume it). */
     static ActivityController<TeacherMainActivity> home;
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Starts the activity as Android would and keeps its controller (for onResume and results). */
-    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        started.add(controller);
-        controller.setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
-
     /** The user comes back to the screen (another one was on top). */
     static void comeBack(ActivityController<?> controller) {
         controller.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** A small picture on the device, as the image picker would hand it over. */
@@ -136,30 +74,11 @@ abstract class TeacherTestBase extends AppTestBase {
         Intent picker = waitStarted(MultiImageSelectorActivity.class);
         Intent result = new Intent().putStringArrayListExtra(MultiImageSelector.EXTRA_RESULT, new ArrayList<>(Arrays.asList(paths)));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until the app asks Android to start an activity of the type, skipping any others. */
-    static Intent waitStarted(Class<? extends Activity> type) {
-        final Intent[] hit = new Intent[1];
-        waitUntil(type.getSimpleName() + " to start", () -> {
-            for (Intent i; (i = nextStarted()) != null; ) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                    hit[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return hit[0];
+        idle();
     }
 
     static <T extends Activity> T open(Class<T> type) {
         return launch(type, waitStarted(type));
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
     }
 
     /** The page of the add-notice screen that is of the type. */
@@ -210,7 +129,7 @@ abstract class TeacherTestBase extends AppTestBase {
         if (v == null) throw new AssertionError("no view shows " + text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The window of the dialog that is showing. */
@@ -224,18 +143,5 @@ abstract class TeacherTestBase extends AppTestBase {
         waitUntil("a popup", () -> shadowOf(app()).getLatestPopupWindow() != null
                 && shadowOf(app()).getLatestPopupWindow().isShowing());
         return shadowOf(app()).getLatestPopupWindow().getContentView();
-    }
-
-    /** Text of the latest toast (the app's toasts carry a custom view). */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
-        TextView t = (TextView) find(toast.getView(), v -> v instanceof TextView && ((TextView) v).length() > 0);
-        return t == null ? null : t.getText().toString();
-    }
-
-    static void waitToast(String text) {
-        waitUntil("toast \"" + text + "\"", () -> text.equals(lastToast()));
     }
 }
