@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jallario.kidstuff.R;
@@ -16,30 +15,15 @@ import org.json.JSONObject;
 
 /**
  * 分类下的子分类名称网格，点击进入该子分类的专辑列表
+ * The same JSON-array grid as the album covers, with a name cell per sub-type.
  */
-public class MyTextGridViewAdapter extends BaseAdapter {
+public class MyTextGridViewAdapter extends MyImageGridViewAdapter {
 
-    private JSONArray array;
     private Context context;
 
     public MyTextGridViewAdapter(Context context, JSONArray array) {
-        this.array = array;
+        super(context, array);
         this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return array == null ? 0 : array.length();
-    }
-
-    @Override
-    public JSONObject getItem(int position) {
-        return array.optJSONObject(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -47,7 +31,7 @@ public class MyTextGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = Utils.inflate(R.layout.item_radio_sub_type);
         }
-        final JSONObject o = array.optJSONObject(position);
+        final JSONObject o = getItem(position);
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
         tvTitle.setText(o.optString("typeName"));
         convertView.setOnClickListener(new View.OnClickListener() {
