@@ -128,7 +128,7 @@ public class IndexOlderScreensTest extends IndexTestBase {
         click(ask, R.id.wifiDialogCertain);
         JsonObject card = store().device("RC100002");
         waitUntil("the card joined", () -> "Home-WiFi".equals(card.get("connectedWifiName").getAsString()));
-        waitUntil("the success", () -> findText(((android.view.ViewGroup) org.robolectric.shadows.ShadowToast.getLatestToast().getView()), "设备Wi-Fi成功") != null);
+        waitUntil("the success", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && findText(((android.view.ViewGroup) org.robolectric.shadows.ShadowToast.getLatestToast().getView()), "设备Wi-Fi成功") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(setting.get().isFinishing());
 

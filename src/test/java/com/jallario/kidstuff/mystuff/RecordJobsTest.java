@@ -103,7 +103,7 @@ public class RecordJobsTest extends UserTestBase {
         click(root(publish), R.id.tv_publish);
         waitUntil("the program saved", publish::isFinishing);
         JsonObject program = store().find("programs", "name", "晨读");
-        assertEquals("amr", program.get("fileExt").getAsString());
+        assertEquals("mp3", program.get("fileExt").getAsString());
         assertTrue(Integer.parseInt(program.get("timeLength").getAsString()) >= 1000);
         assertNotNull(store().file(program.get("filePath").getAsString()));
         deliver(record, publish);

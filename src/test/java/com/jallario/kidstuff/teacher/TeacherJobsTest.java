@@ -1,11 +1,13 @@
 package com.jallario.kidstuff.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,6 +45,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -104,6 +107,7 @@ public class TeacherJobsTest extends TeacherTestBase {
         AlbumRecordCenterActivity center = open(AlbumRecordCenterActivity.class);
         View page = root(center);
         waitText(page, "晨读录音");
+        assertFalse("no dialog on opening", ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
         assertEquals("待发布", text(row(page, "晨读录音"), R.id.push_status));
         assertEquals("审核未通过", text(row(page, "课间操口令（未通过）"), R.id.push_status));
 

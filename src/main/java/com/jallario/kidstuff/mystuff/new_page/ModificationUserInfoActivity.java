@@ -140,7 +140,7 @@ public class ModificationUserInfoActivity extends BaseActivity {
                         modeficationCacheUserInfo("name", result);
                         nick_name.setText(result);
                     }
-                }, false);
+                }, false).show();
             }
             break;
         }

@@ -129,6 +129,7 @@ public class ShowBabyInfoActivity extends BaseActivity {
                                 renewalData("name", result0);
                             }
                         }, false);
+                mInputStringDialong.show();
                 break;
             case R.id.gender_layout:
                 InfoDialog dialog = new InfoDialog(ShowBabyInfoActivity.this, "宝贝性别", new InfoDialog.OnDialogOnClick() {

@@ -69,7 +69,9 @@ public class InputStringDialong {
         this.hint = hint;
         mLintener = onResultLintener;
         init();
-        show();
+        if (isDomeNow == null || isDomeNow.length <= 0 || isDomeNow[0]) {
+            show();
+        }
     }
 
     /**

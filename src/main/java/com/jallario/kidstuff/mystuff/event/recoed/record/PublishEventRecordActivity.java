@@ -292,7 +292,7 @@ public class PublishEventRecordActivity extends BaseActivity implements MediaPla
         mapValue.put("name", ed_title.getText().toString().trim());
         mapValue.put("filePath", flieId);
         mapValue.put("fileSize", fileSize);
-        mapValue.put("fileExt", "amr");
+        mapValue.put("fileExt", "mp3");
         // Milliseconds, as taken from the intent.
         mapValue.put("timeLength", recordCurrentTime + "");
 
