@@ -40,16 +40,7 @@ public class InputStringDialong {
 
     public InputStringDialong(Context context, String title,
                               OnResultLintener onResultLintener, boolean... isDomeNow) {
-        this.mContext = context;
-        this.title = title;
-        mLintener = onResultLintener;
-        // Shown at once when no flag is passed or the first flag is true. With false, the dialog
-        // is only built, and the caller shows it later with show().
-        boolean isDome = isDomeNow == null || isDomeNow.length <= 0 || isDomeNow[0];
-        init();
-        if (isDome) {
-            show();
-        }
+        this(context, title, null, onResultLintener, isDomeNow);
     }
 
     public InputStringDialong(Context context, String title, String hint, OnResultLintener onResultLintener, int limitChars, boolean isDomeNow) {
@@ -68,8 +59,11 @@ public class InputStringDialong {
         this.title = title;
         this.hint = hint;
         mLintener = onResultLintener;
+        // Shown at once when no flag is passed or the first flag is true. With false, the dialog
+        // is only built, and the caller shows it later with show().
+        boolean isDome = isDomeNow == null || isDomeNow.length <= 0 || isDomeNow[0];
         init();
-        if (isDomeNow == null || isDomeNow.length <= 0 || isDomeNow[0]) {
+        if (isDome) {
             show();
         }
     }
