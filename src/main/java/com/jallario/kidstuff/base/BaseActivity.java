@@ -358,9 +358,11 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
                         }
                     } else if (action.equals("ACTION_MUSIC_STATUS_PREPAREASYNC")) {
                         baseActivity.updateItemUi();
-                        HashMap<String, Object> parcelable = baseActivity.musicPlayService.getCurPlayBean();
-                        String img  = parcelable.get("image").toString();
-                        baseActivity.musicFloatViewChangeToPlaying(img);
+                        HashMap<String, Object> parcelable = baseActivity.musicPlayService == null ? null : baseActivity.musicPlayService.getCurPlayBean();
+                        if (parcelable != null) {
+                            String img  = parcelable.get("image").toString();
+                            baseActivity.musicFloatViewChangeToPlaying(img);
+                        }
                     } else if (action.equals("ACTION_MUSIC_STATUS_ERROR")) {
                         baseActivity.showErrorToast("从网络播放节目失败");
                     }
