@@ -69,11 +69,11 @@ public abstract class BaseFragment extends Fragment implements Thread.UncaughtEx
             String codeText = resultElement.get("code").getAsString();
             // "message" wins over "msg". The message stays empty when neither is present.
             JsonElement messageElement = resultElement.get("message");
-            if (messageElement == null) {
+            if (messageElement == null || messageElement.isJsonNull()) {
                 messageElement = resultElement.get("msg");
             }
             String message = "";
-            if (messageElement != null) {
+            if (messageElement != null && !messageElement.isJsonNull()) {
                 message = messageElement.getAsString();
             }
             switch (codeText) {
