@@ -251,6 +251,13 @@ public class PhotoGalleryDialog extends Dialog {
                     }  catch (Exception e) {
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(TOAST_FAILED);
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
 
