@@ -193,6 +193,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                             } else {
                                 // First-page rows are added at the head of the adapter, so a
                                 // refresh puts newer items above the ones already shown.
+                                shiftItemStates(dataList.size());
                                 campusListAdapter.addAllToHead(dataList);
                             }
                             timeFlag = additionalPropertiesMap.get("timeFlag").toString();
@@ -213,6 +214,25 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                     showErrorToast(respmsg);
                 }
             }
+        }
+    }
+
+    private void shiftItemStates(int count) {
+        SparseIntArray voiceStates = new SparseIntArray(mVoicePlayState.size());
+        for (int i = 0; i < mVoicePlayState.size(); i++) {
+            voiceStates.put(mVoicePlayState.keyAt(i) + count, mVoicePlayState.valueAt(i));
+        }
+        mVoicePlayState = voiceStates;
+        SparseBooleanArray foldStates = new SparseBooleanArray();
+        for (int i = 0; i < campusListAdapter.mSelectedPositions.size(); i++) {
+            foldStates.put(campusListAdapter.mSelectedPositions.keyAt(i) + count, campusListAdapter.mSelectedPositions.valueAt(i));
+        }
+        campusListAdapter.mSelectedPositions = foldStates;
+        if (adapterPosition >= 0) {
+            adapterPosition += count;
+        }
+        if (mPosition >= 0) {
+            mPosition += count;
         }
     }
 
@@ -672,6 +692,8 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                         simpleAdapter.register(String.class, new MultipleImageItemProvider(CampusActivity.this, imageList));
                         ((ItemTextViewHolder) holder).multipleImage.setAdapter(simpleAdapter);
                     }
+                } else {
+                    ((ItemTextViewHolder) holder).multipleImage.setVisibility(View.GONE);
                 }
             }else if (holder instanceof ItemAttendanceViewHolder){
                 if (mBeans.get(position).get("text") != null){
@@ -738,7 +760,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                 // entry is shown, and it opens full size in HugePhotoActivity under the key
                 // avtralUrl.
                 Object object = mBeans.get(position).get("imageList");
-                if (object instanceof ArrayList){
+                if (object instanceof ArrayList && !((ArrayList<String>)object).isEmpty()){
                     imageUrlForAttendance = CommonUtils.getImageUrl(((ArrayList<String>)object).get(0));
                 }
                 if (CommonUtils.isEmpty(imageUrlForAttendance)){
@@ -898,6 +920,8 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                             startActivity(intent);
                         }
                     });
+                } else {
+                    ((ItemGrowUpViewHolder) holder).content_message_container.setOnClickListener(null);
                 }
 
             }
@@ -1161,6 +1185,10 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                 mVoicePlayState.put(position, 1);
                 mp.prepareAsync();
             } catch (Exception e) {
+                removeAudioFocus();
+                mVoicePlayState.put(position, 16);
+                showErrorToast("播放错误");
+                campusListAdapter.notifyItemChanged(position);
             } finally {
                 try {
                     if (mFIS != null) {
