@@ -66,6 +66,7 @@ public class CampusAttendanceActivity extends BaseActivity {
 
     @InHttp
     void httpResult(App.Result result){
+        int reqPageNo = Integer.parseInt(result.params.get("pageNo").toString());
         // Uses the pageNo sent with this request, not the field, to decide which spinner to stop.
         if(result.params.get("pageNo").toString().equalsIgnoreCase("1")){
             campus_attendance_list.refreshComplete();
@@ -74,7 +75,7 @@ public class CampusAttendanceActivity extends BaseActivity {
         }
         // The rest runs only when the check returns 0.
         if(checkResponseForXRecyclerViewEmptyError(campus_attendance_list,result)== Integer.valueOf("0").intValue()) {
-            if (pageNo == 1) {
+            if (reqPageNo == 1) {
                 attendList.clear();
                 attendDate.clear();
             }
@@ -120,7 +121,12 @@ public class CampusAttendanceActivity extends BaseActivity {
 
             } else {
                 showErrorToast(msg);
+                if (reqPageNo > 1 && reqPageNo == pageNo) {
+                    pageNo--;
+                }
             }
+        } else if (reqPageNo > 1 && reqPageNo == pageNo) {
+            pageNo--;
         }
     }
 
@@ -192,7 +198,7 @@ public class CampusAttendanceActivity extends BaseActivity {
             // is the text before 日, in the form "yyyy年MM月dd".
             String time = attendentEntity.getDate();
             String temp = time.substring(0, time.indexOf("日"));
-            SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日");
+            SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd");
             long timestamp = 0;
             try {
                 // A ParseException leaves timestamp at 0.
@@ -205,7 +211,7 @@ public class CampusAttendanceActivity extends BaseActivity {
 
 
             Calendar todayDate = Calendar.getInstance();
-            todayDate.set(new Date(timestamp).getYear(), 1, 1);
+            todayDate.set(todayDate.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
             if (todayDate.getTimeInMillis() < timestamp) {
                 //去除年份
                 holder.date_month.setText(temp.substring(temp.indexOf("年")+ 1, temp.indexOf("月") + 1));
