@@ -184,6 +184,14 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
                     // Only the first page clears the list. Later pages are appended.
                     if (result.params.get("pageNo").toString().equalsIgnoreCase("1")) {
                         messageListAdapter.clear();
+                        mVoicePlayState.clear();
+                        adapterPosition = -1;
+                        mVoiceAnimation = null;
+                        mSetData = false;
+                        if (mp != null) {
+                            mp.reset();
+                        }
+                        removeAudioFocus();
                     }
                     Object data = h.get("data");
                     if (data instanceof ArrayList) {
@@ -212,6 +220,8 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
             } else {
                 showErrorToast(msg);
             }
+        } else if (!result.params.get("pageNo").toString().equalsIgnoreCase("1")) {
+            page = Integer.parseInt(result.params.get("pageNo").toString()) - 1;
         }
     }
 
@@ -271,7 +281,7 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
                 mVoicePlayState.put(i, 1);
                 mp.prepareAsync();
             } catch (Exception e) {
-
+                mVoiceErrorListener.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } finally {
                 try {
                     if (mFIS != null) {
@@ -414,6 +424,9 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
                     break;
                     case 8: {
                         //暂停->开始播放
+                        if (!requestAudioFocus()) {
+                            break;
+                        }
                         mp.start();
                         mVoicePlayState.put(position, 4);
                         messageListAdapter.notifyItemChanged(position);
@@ -711,7 +724,7 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
     public void pauseVoice() {
         // pause() in the wrong state throws, and the exception is caught and logged. mSetData is
         // set only when the pause succeeds, and focus is abandoned either way.
-        if (mp != null) {
+        if (mp != null && mp.isPlaying()) {
             try {
                 mp.pause();
                 mSetData = true;
