@@ -31,6 +31,7 @@ public class DiscoverEntryItemViewProvider extends ItemViewProvider<DiscoverEntr
         if (!TextUtils.isEmpty(entity.getImageId())) {
             iv_icon.displayThumbnail(CommonUtils.getImageUrl(entity.getImageId()));
         } else {
+            iv_icon.setImageDrawable(null);
             iv_icon.setBackgroundResource(R.drawable.picture);
         }
         // This resets to the ongoing icon on every bind because rows are reused. Only the final
