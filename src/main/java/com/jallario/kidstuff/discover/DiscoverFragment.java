@@ -38,6 +38,7 @@ public class DiscoverFragment extends LazyFragment implements XRecyclerView.Load
      */
     private int pageNo = 1;
     private int pageSize = 10;
+    private boolean refreshing;
 
 
     private void calculatePageOffset() {
@@ -89,23 +90,25 @@ public class DiscoverFragment extends LazyFragment implements XRecyclerView.Load
 
     @Override
     public void onRefresh() {
+        refreshing = true;
         pageNo = 1;
         fetchData();
     }
 
     @Override
     public void onLoadMore() {
+        refreshing = false;
         fetchData();
 
     }
 
     /**
-     * The spinner is stopped first, before any early return, so it never keeps spinning. pageNo 1
-     * means this answers a refresh; any higher page means load-more.
+     * The spinner is stopped first, before any early return, so it never keeps spinning. The
+     * refreshing flag tells whether this answers a refresh or a load-more.
      */
     @InHttp(86)
     void result_activity(App.Result result) {
-        if (pageNo == 1) {
+        if (refreshing) {
             xRecyclerView.refreshComplete();
         } else {
             xRecyclerView.loadMoreComplete();
@@ -152,6 +155,8 @@ public class DiscoverFragment extends LazyFragment implements XRecyclerView.Load
                 // both cases.
                 if (pageNo > 1) {
                     xRecyclerView.setNoMore(true);
+                } else if (refreshing) {
+                    simpleAdapter.addNewData(new Items());
                 }
                 showToast(respDesc);
             }
