@@ -151,7 +151,9 @@ public class ChatActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		activityInstance = null;
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
 	}
 
 	@Override
@@ -189,7 +191,7 @@ public class ChatActivity extends BaseActivity {
 
 		if (checkResult(result)) {
 			HashMap<String, Object> hashMap = (HashMap<String, Object>)JsonUtils.Handler_Json(result.object);
-			hashMap.get("msg").toString();
+			String.valueOf(hashMap.get("msg"));
 
 			// 返回的结果 是否成功  0  404
 			String code = hashMap.get("code").toString();
