@@ -126,6 +126,7 @@ public class ChatFragment extends Fragment {
         if (player != null) {
             player.release();
             player = null;
+            resetAudioMode();
         }
     }
 
@@ -218,10 +219,9 @@ public class ChatFragment extends Fragment {
 
     protected void sendVoiceMessage(String filePath, int length) {
         sendMessage(EMMessage.createVoiceSendMessage(filePath, length, toChatUsername));
-        pushVoiceToCard();
     }
 
-    protected void sendMessage(EMMessage message) {
+    protected void sendMessage(final EMMessage message) {
         if (chatType == EaseConstant.CHATTYPE_GROUP) {
             message.setChatType(EMMessage.ChatType.GroupChat);
         }
@@ -229,6 +229,15 @@ public class ChatFragment extends Fragment {
             @Override
             public void onSuccess() {
                 refreshOnUiThread();
+                Activity activity = getActivity();
+                if (message.getType() == EMMessage.Type.VOICE && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pushVoiceToCard();
+                        }
+                    });
+                }
             }
 
             @Override
@@ -359,13 +368,30 @@ public class ChatFragment extends Fragment {
                 player.release();
             }
             player = new MediaPlayer();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    resetAudioMode();
+                }
+            });
             player.setAudioStreamType(speaker ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL);
             player.setDataSource(source);
             player.prepare();
             player.start();
         } catch (Exception e) {
             Logger.e(TAG, "play failed: " + e.getMessage());
+            resetAudioMode();
         }
+    }
+
+    private void resetAudioMode() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
+        audioManager.setSpeakerphoneOn(false);
     }
 
     /**
