@@ -91,12 +91,12 @@ public class CapacityActivity extends BaseActivity {
                     HashMap dataMap2 = (HashMap) dataMap.get("data");
                     try {
                         // Both values are scaled by 1024 before formatting. use_per ends up
-                        // holding the free amount and totalNum the used amount; e.g. totalCap 8
-                        // and restCap 3 give 3072 free and 5120 used.
+                        // holding the free amount and totalNum the total capacity; e.g. totalCap 8
+                        // and restCap 3 give 3072 free and 8192 total.
                         long unUseNum = Long.parseLong(dataMap2.get("restCap").toString()) * 1024;
                         long totalStorage = Long.parseLong(dataMap2.get("totalCap").toString()) * 1024;
                         use_per = FileSizeUtil.formetFileSize(unUseNum);
-                        totalNum = FileSizeUtil.formetFileSize(totalStorage - unUseNum);
+                        totalNum = FileSizeUtil.formetFileSize(totalStorage);
                         Integer.parseInt(dataMap2.get("cap_per").toString());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -116,8 +116,11 @@ public class CapacityActivity extends BaseActivity {
 
     @InHttp(76)
     public void cleanNoticeResult(App.Result result) {
-        // No checkResult gate here, so result.object must parse to a map with "msg" and "code" or
-        // this line and the next throw.
+        // Results that fail checkResult are ignored; otherwise result.object must parse to a map
+        // with "msg" and "code" or the lines below throw.
+        if (!checkResult(result)) {
+            return;
+        }
         HashMap dataMap = (HashMap) JsonUtils.Handler_Json(result.object);
         String msg = dataMap.get("msg").toString();
         if (dataMap.get("code").toString().equalsIgnoreCase("0")) {
@@ -136,6 +139,9 @@ public class CapacityActivity extends BaseActivity {
 
     @InHttp(77)
     public void cleanRadioResult(App.Result result) {
+        if (!checkResult(result)) {
+            return;
+        }
         HashMap dataMap = (HashMap) JsonUtils.Handler_Json(result.object);
         String msg = dataMap.get("msg").toString();
         if (dataMap.get("code").toString().equalsIgnoreCase("0")) {
