@@ -244,7 +244,7 @@ public class WifiListActivity extends BaseActivity implements WifiInfoListAdapte
 
                 @Override
                 public void OnDialogOKClick() {
-                    setWifi();
+                    openOrCloseWifi("1");
                 }
             });
         }
@@ -327,9 +327,12 @@ public class WifiListActivity extends BaseActivity implements WifiInfoListAdapte
                 case REQUEST_SSID_PASSWORD:
                     psd=data.getExtras().getString("password");
                     String e_ssid=data.getExtras().getString("ssid");
-                    WifiStateBean b = adapter.getItem(currentPosition);
+                    WifiStateBean b = new WifiStateBean();
                     b.psd = psd;
                     b.ssid=e_ssid;
+                    List<WifiStateBean> list = new ArrayList<>(adapter.getData());
+                    list.add(currentPosition, b);
+                    adapter.refresh(false, list);
                     updateItemAndThenRefreshUi(b,1);
                     setWifi();
                     break;
@@ -362,6 +365,7 @@ public class WifiListActivity extends BaseActivity implements WifiInfoListAdapte
 
     @Override
     protected void onDestroy() {
+        _handler.removeMessages(MESSAGE_REQUEST_WIFI_LIST);
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
