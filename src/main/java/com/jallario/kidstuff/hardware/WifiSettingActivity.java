@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.net.wifi.ScanResult;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -243,17 +244,21 @@ public class WifiSettingActivity extends BaseActivity {
                             @Override
                             public void onPermissionDenied(String... permissionName) {
                                 StringBuilder stringBuilder = new StringBuilder();
+                                boolean canAskAgain = false;
                                 for (String name : permissionName) {
+                                    canAskAgain |= ActivityCompat.shouldShowRequestPermissionRationale(WifiSettingActivity.this, name);
                                     // This keeps only the text after the last dot, e.g.
                                     // "android.permission.ACCESS_FINE_LOCATION" becomes
                                     // "ACCESS_FINE_LOCATION". A name with no dot stays whole,
                                     // since lastIndexOf gives -1 and substring(0) follows.
                                     stringBuilder.append(name.substring(name.lastIndexOf(".") + 1) + " ");
                                 }
-                                // Each denial issues the same request again, so this screen keeps
-                                // asking until the permission is granted. Nothing here caps the
-                                // number of retries.
-                                permissionGet();
+                                // Each denial issues the same request again while the system still
+                                // allows asking, so this screen keeps asking until the permission is
+                                // granted or permanently denied.
+                                if (canAskAgain) {
+                                    permissionGet();
+                                }
                             }
 
                             @Override
