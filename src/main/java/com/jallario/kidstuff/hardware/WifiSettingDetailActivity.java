@@ -51,7 +51,7 @@ public class WifiSettingDetailActivity extends BaseActivity implements TextWatch
     @InVaOK
     private void onValidationSucceeded() {
         String SSIDStr = wifi_setting_ssid.getText().toString().trim();
-        String wifi_setting_pwdStr = wifi_setting_pwd.getText().toString().trim();
+        String wifi_setting_pwdStr = wifi_setting_pwd.getText().toString();
         HashMap<String, Object> requestParma = new HashMap<>();
         requestParma.put("cid", "" + CacheData.getCurrentKidInfoCollection().get("serialNumber").toString());
         HashMap<String, String> wifi = new HashMap<>();
