@@ -58,6 +58,11 @@ public class WorkManageFragment_1 extends BaseFragment {
             checking_in_list.loadMoreComplete();
         }
 
+        // A response for a page other than the current one is outdated and is ignored.
+        if (Integer.parseInt(result.params.get("pageNo").toString()) != pageNo) {
+            return;
+        }
+
         if (checkResult(result)) {
 
             // A first-page result replaces everything. Later pages append, so the seen dates are
@@ -114,7 +119,12 @@ public class WorkManageFragment_1 extends BaseFragment {
                 }
             } else {
                 showErrorToast(msg);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
+        } else if (pageNo > 1) {
+            pageNo--;
         }
     }
 
