@@ -153,7 +153,6 @@ public class WorkManageFragment_2 extends BaseFragment implements AudioManager.O
                 mp.reset();
                 String url = CommonUtils.getMusicUrl(map.get("voice").toString());
                 mp.setDataSource(url);
-                mp.prepare();
                 mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -171,8 +170,16 @@ public class WorkManageFragment_2 extends BaseFragment implements AudioManager.O
                         voice.setImageResource(R.drawable.notice_voice_play_receive_3);
                     }
                 });
+                mp.prepareAsync();
             } catch (Exception e) {
-                // 播放失败时忽略，只关闭文件流
+                // 播放失败时复位状态并提示，再关闭文件流
+                e.printStackTrace();
+                stopAnimation();
+                removeAudioFocus();
+                mPosition = -1;
+                mSetData = false;
+                voice.setImageResource(R.drawable.notice_voice_play_receive_3);
+                showErrorToast("语音播放失败");
             } finally {
                 try {
                     if (mFIS != null) {
@@ -211,7 +218,7 @@ public class WorkManageFragment_2 extends BaseFragment implements AudioManager.O
             } else {
                 audioManager.setSpeakerphoneOn(false);
             }
-            mp.setAudioStreamType(AudioManager.STREAM_RING);
+            mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // 播放错误监听事件
             mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
@@ -535,9 +542,14 @@ public class WorkManageFragment_2 extends BaseFragment implements AudioManager.O
             list_message.loadMoreComplete();
         }
 
-        // A failed request empties the list rather than keeping stale notices.
+        // A failed refresh empties the list rather than keeping stale notices. A failed load-more
+        // keeps the list and steps the page back, so the same page is asked for again.
         if (!checkResult(result)) {
-            messageListAdapter.clear();
+            if (result.params.get("pageNo").toString().equalsIgnoreCase("1")) {
+                messageListAdapter.clear();
+            } else {
+                page--;
+            }
             return;
         }
 
@@ -573,7 +585,7 @@ public class WorkManageFragment_2 extends BaseFragment implements AudioManager.O
             // The point is then marked as shown, so the next switch back does not reload again.
             if (0 < CacheData.isShowRedPoint("notice_red_point")) {
                 Logger.e("Rx","切换到了考通知页面 ! ");
-                getData(page, limit, sort, order);
+                getData(1, limit, sort, order);
                 CacheData.isShownRedPoint("notice_red_point");
             }
         }
