@@ -44,9 +44,6 @@ public class SettingOrgDialog {
     }
 
     public void show(OrgEntity mOrgEntity, String baby_name) {
-        this.mOrgEntity = mOrgEntity;
-        this.baby_name = baby_name;
-        mAdapter = new OrgListAdapter(mActivity, mOrgEntity.getData());
         // A dialog already on screen is left untouched; otherwise the single Dialog is reused with
         // fresh content.
         if (mDialog != null) {
@@ -56,6 +53,11 @@ public class SettingOrgDialog {
         } else {
             mDialog = new Dialog(mActivity, R.style.dialog_style_corner_10dp);
         }
+        this.mOrgEntity = mOrgEntity;
+        this.baby_name = baby_name;
+        mAdapter = new OrgListAdapter(mActivity, mOrgEntity.getData());
+        selectParentPosition = -1;
+        selectChildPosition = -1;
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_setting_org_dialog, null, false);
         TextView title = (TextView) view.findViewById(R.id.title);
         final EditText name_ed = (EditText) view.findViewById(R.id.name_ed);
@@ -77,8 +79,11 @@ public class SettingOrgDialog {
                         org_list.collapseGroup(i);
                     }
                 }
-                // Closing a group clears both highlight positions; opening one only records the
-                // group.
+                selectParentPosition = -1;
+                selectChildPosition = -1;
+                mAdapter.setChildPosition(-1);
+                // Any group click clears the chosen child; closing a group also clears the open
+                // group, opening one records it.
                 if (org_list.isGroupExpanded(groupPosition)) {
                     mAdapter.setParentPosition(-1);
                     mAdapter.setChildPosition(-1);
