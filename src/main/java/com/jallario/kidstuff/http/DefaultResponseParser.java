@@ -42,13 +42,13 @@ public abstract class DefaultResponseParser<T extends BaseResponseEntity, A> imp
         String resultMssage = "网络连接错误";
         if (result.isOk()) {
             responseEntity = HttpUtils.parseAppResultToModel(result, typeToken);
-            // code must be a numeric string, or Integer.valueOf throws NumberFormatException.
-            code = Integer.valueOf(responseEntity.code);
-            if (responseEntity.succeed && responseEntity.code.equals("0")) {
+            // A missing body, or a missing or non-numeric code, falls back to the transport code.
+            code = parseCode(responseEntity, result.code);
+            if (responseEntity != null && responseEntity.succeed && "0".equals(responseEntity.code)) {
                 isSuccess = true;
                 resultMssage = "";
             } else {
-                if (!TextUtils.isEmpty(responseEntity.msg)) {
+                if (responseEntity != null && !TextUtils.isEmpty(responseEntity.msg)) {
                     resultMssage = responseEntity.msg;
                 } else {
                     resultMssage = "网络连接错误";
@@ -63,6 +63,17 @@ public abstract class DefaultResponseParser<T extends BaseResponseEntity, A> imp
             onSuccess(result, responseEntity);
         } else {
             onFailed(responseEntity, resultMssage, code);
+        }
+    }
+
+    private int parseCode(T entity, int fallback) {
+        if (entity == null || entity.code == null) {
+            return fallback;
+        }
+        try {
+            return Integer.valueOf(entity.code);
+        } catch (NumberFormatException e) {
+            return fallback;
         }
     }
 
