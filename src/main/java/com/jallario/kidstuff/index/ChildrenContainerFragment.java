@@ -1011,15 +1011,15 @@ public class ChildrenContainerFragment extends LazyFragment implements View.OnCl
             //设置定位信息
             showStaticMap(currentChildInfo);
 
-            // Both fetches read currentChildrenIndex when the thread runs, not when it was
-            // started.
-            new Thread(new Runnable() {
+            // Both fetches run on the main thread and read currentChildrenIndex when the posted
+            // task runs, not when it was posted.
+            children_picker.post(new Runnable() {
                 @Override
                 public void run() {
                     fetchMedalRank();
                     fetchAddressInfo();
                 }
-            }).start();
+            });
         }
     }
 
