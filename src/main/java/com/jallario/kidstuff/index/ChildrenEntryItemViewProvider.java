@@ -357,6 +357,7 @@ public class ChildrenEntryItemViewProvider extends ItemViewProvider<DeviceInfo> 
                 case "battery":
                     deviceInfo.setBattery(bundle.getInt("battery"));
                     applyDevicesBattery(viewHolder, deviceInfo);
+                    applyOfflineState(viewHolder, deviceInfo);
                     break;
                 case "bind":
                     // Besides the flag, this redraws status, icon and bind groups, since all three
