@@ -1,6 +1,7 @@
 package com.jallario.kidstuff.index;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -371,7 +372,7 @@ import q.rorbin.badgeview.QBadgeView;
                 // isAll true means the camera frames every marker. The icon is swapped to match
                 // the new mode.
                 if(isAll){
-                    gotoCurrent(currentIndex);
+                    gotoCurrent(Math.min(currentIndex, deviceList.size()-1));
                     showAll.setBackgroundResource(R.mipmap.ic_menu_allfriends);
                     isAll=false;
                 }else {
@@ -628,6 +629,8 @@ import q.rorbin.badgeview.QBadgeView;
 
                 // Rebuilds kidinfosIndex for this list before initMap and the swipe code read it.
                 initData();
+                // 先清空地图
+                aMap.clear();
                 CacheData.saveData(CacheData.KID_ONLY_INFO, new JSONArray(this.deviceList)
                         .toString());
                 if (deviceList == null || deviceList.size() == 0) {
@@ -789,10 +792,10 @@ import q.rorbin.badgeview.QBadgeView;
                     CacheData.saveData(CacheData.KID_ONLY_INFO, new JSONArray(this.deviceList)
                             .toString());
                     // Reloads the current child's avatar and reopens its info window so the window
-                    // is drawn again. This assumes currentIndex points at a device. The flag is
+                    // is drawn again. On the add page the last child is used. The flag is
                     // cleared afterwards so it runs once.
                     if(CacheData.getSettingData("refreshCurrentHeadImage").toString().equalsIgnoreCase("1")){
-                        HashMap kidInfo = this.deviceList.get(currentIndex);
+                        HashMap kidInfo = this.deviceList.get(Math.min(currentIndex, deviceList.size()-1));
                         kid_head_image = CommonUtils.getImageUrl(kidInfo.get("iconId").toString());
                         if (!CommonUtils.isEmpty(kid_head_image)) {
                             kid_image_index.setImageURI(Uri
@@ -801,7 +804,7 @@ import q.rorbin.badgeview.QBadgeView;
                             kid_image_index.setImageURI(Uri
                                     .parse(CommonUtils.getDefaultHeadImage()));
                         }
-                        Marker marker = makerList.get(currentIndex);
+                        Marker marker = makerList.get(Math.min(currentIndex, deviceList.size()-1));
                         marker.showInfoWindow();
                         kid_phone = kidInfo.get("devicePhone").toString();
                         CacheData.setSettingData("refreshCurrentHeadImage","0");
@@ -959,6 +962,9 @@ import q.rorbin.badgeview.QBadgeView;
         // Overlays are cleared while the map is still alive, before MapView.onDestroy.
         aMap.clear();
         bmapView.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     /**
@@ -1352,9 +1358,10 @@ import q.rorbin.badgeview.QBadgeView;
     private void initMap(){
         // 设置地图属性
         initMapUiSetting();
-        // makerList is replaced, so index i lines up with deviceList again.
+        // makerList and circleList are replaced, so index i lines up with deviceList again.
         int size = deviceList.size();
         makerList = new ArrayList<>();
+        circleList = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             // 添加到地图中
             markersCreate(i);
@@ -1642,10 +1649,15 @@ import q.rorbin.badgeview.QBadgeView;
         }
     }
     /**
-     * An app counts as installed when its data directory exists.
+     * An app counts as installed when the package manager knows its package.
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getActivity().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
