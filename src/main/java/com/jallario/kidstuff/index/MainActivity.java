@@ -409,6 +409,7 @@ public class MainActivity extends BaseActivity {
         if (sharedPerf != null) {
             sharedPerf.unregisterOnSharedPreferenceChangeListener(redDotNumChangeListener);
         }
+        EMClient.getInstance().removeConnectionListener(hxConnectionListener);
         //清理音乐悬浮的位置信息
         CacheData.setSettingData(CacheData.KEY_MUSIC_FLOAT_VIEW_X, "");
         CacheData.setSettingData(CacheData.KEY_MUSIC_FLOAT_VIEW_Y, "");
@@ -421,7 +422,7 @@ public class MainActivity extends BaseActivity {
             case RESULT_OK:
                 switch (requestCode) {
                     case 0:
-
+                        super.onActivityResult(requestCode, resultCode, data);
                         break;
 
                     default:
@@ -432,6 +433,7 @@ public class MainActivity extends BaseActivity {
                 break;
 
             default:
+                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
 
@@ -558,6 +560,12 @@ public class MainActivity extends BaseActivity {
         DemoHelper.getInstance().logout(false, new EMCallBack() {
             @Override
             public void onError(int arg0, String arg1) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("退出登录失败，请重试");
+                    }
+                });
             }
 
             @Override
