@@ -100,6 +100,9 @@ public class BabyInfoActivity extends BaseActivity {
                 startActivity(new Intent(this,GrowUpRecordActivity.class));
                 break;
             case R.id.ll_medal_layout:
+                if (babyEntity == null) {
+                    break;
+                }
                 Intent intent = new Intent(this,MedalActivity.class);
                 intent.putExtra("icon_url",icon_url);
                 // babyEntity is set only after resultGetBabyInfo succeeds, so this row needs the
