@@ -189,17 +189,17 @@ private String icon_url;
     public void setNavBar(final String json){
         Log.e("H5","setNavBar----------->"+json);
         final  NavBarEntity entity = new Gson().fromJson(json,NavBarEntity.class);
-        Log.e("H5",entity.getNavTitle());
+        Log.e("H5",String.valueOf(entity.getNavTitle()));
         runOnUiThread(new Runnable() {
             @Override public void run() {
                     web_title.setText(entity.getNavTitle());
                     // Any title other than "share" is shown as text in tv_subtitle; "share" shows
-                    // the bt_right icon instead. getRightButtonTitle must not be null here.
-                    if (!entity.getRightButtonTitle().equals("share")) {
+                    // the bt_right icon instead. A missing or empty title hides both.
+                    if (!TextUtils.isEmpty(entity.getRightButtonTitle()) && !"share".equals(entity.getRightButtonTitle())) {
                         tv_subtitle.setVisibility(View.VISIBLE);
                         bt_right.setVisibility(View.GONE);
                         tv_subtitle.setText(entity.getRightButtonTitle());
-                    }else if(!TextUtils.isEmpty(entity.getRightButtonTitle())) {
+                    }else if("share".equals(entity.getRightButtonTitle())) {
                         tv_subtitle.setVisibility(View.GONE);
                         bt_right.setVisibility(View.VISIBLE);
                     }else{
@@ -240,13 +240,13 @@ private String icon_url;
         });
     }
     private  void goBack(){
-        // The screen closes if the last load failed or has not finished. Otherwise back is handed
-        // to the page's own back callback, so the page decides.
+        // The screen closes if the last load failed or has not finished, or if the page registered
+        // no back callback. Otherwise back is handed to the page's own back callback, so the page decides.
         if(isLoadingSucceed == false){
             finish();
         }else{
 
-            if(isLoadingFinish == false ){
+            if(isLoadingFinish == false || backButtonOnClick == null){
                 finish();
             }else{
                 webview.loadUrl("JavaScript:"+backButtonOnClick);
