@@ -69,6 +69,8 @@ public class GrowthRecordActivity extends BaseActivity {
             bitmap.recycle();
         } catch (Exception e){
             Log.e("Rx",e.getMessage());
+            bitmap.recycle();
+            Toast.makeText(this, "截屏失败", Toast.LENGTH_LONG).show();
         }
     }
 
