@@ -99,7 +99,11 @@ public class WheelView extends View {
      * 换一组条目并刷新; 当前位置超出新的条目数时移到最后一条
      */
     public void setData(List data) {
+        int current = getCurrentItem();
         this.data = data;
+        if (isLoop) {
+            totalScrollY = Math.min(current, Math.max(getItemsCount() - 1, 0)) * itemHeight;
+        }
         fixPosition();
         invalidate();
     }
