@@ -86,7 +86,9 @@ public class GradePickerView extends BasePickerView implements View.OnClickListe
 	}
 
 	public void setTitle(String title) {
-		tvTitle.setText(title);
+		if (tvTitle != null) {
+			tvTitle.setText(title);
+		}
 	}
 
 }
