@@ -1,7 +1,9 @@
 package com.jallario.kidstuff.index.baby_info.medal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -90,7 +92,15 @@ public class MedalActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+                if (s != null && s.startsWith(Constant.HttpUrl.service)) {
+                    webView.loadUrl(s);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("H5", "无法打开链接：" + s);
+                    }
+                }
                 return true;
             }
         });
@@ -121,13 +131,16 @@ public class MedalActivity extends BaseActivity implements View.OnClickListener{
         //此处为 js 返回的结果
         Log.e("H5", "setNavBar----------->" + obj);
         final NavBarEntity navBar = new Gson().fromJson(obj, NavBarEntity.class);
+        if (navBar == null) {
+            return;
+        }
 
-        Log.e("H5", navBar.getNavTitle());
+        Log.e("H5", String.valueOf(navBar.getNavTitle()));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 web_title.setText(navBar.getNavTitle());
-                if (!navBar.getRightButtonTitle().equals("share")) {
+                if (!"share".equals(navBar.getRightButtonTitle()) && !TextUtils.isEmpty(navBar.getRightButtonTitle())) {
                     tv_subtitle.setVisibility(View.VISIBLE);
                     bt_right.setVisibility(View.GONE);
                     tv_subtitle.setText(navBar.getRightButtonTitle());
@@ -187,6 +200,10 @@ public class MedalActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     protected void onDestroy() {
+        if (mShowDialog != null) {
+            mShowDialog.dismiss();
+        }
+        wv.destroy();
         super.onDestroy();
         if(medalShareDialog!=null){
             medalShareDialog.detached();
@@ -203,7 +220,7 @@ public class MedalActivity extends BaseActivity implements View.OnClickListener{
         if (!isLoadingSucceed) {
             finish();
         } else {
-            if (!isLoadingFinish) {
+            if (!isLoadingFinish || backButtonOnClick == null) {
                 finish();
             } else {
                 wv.loadUrl("JavaScript:" + backButtonOnClick);
