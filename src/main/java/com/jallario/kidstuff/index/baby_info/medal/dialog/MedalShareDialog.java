@@ -108,7 +108,7 @@ public class MedalShareDialog extends Dialog implements View.OnClickListener {
 
     private void ShareImage(Bitmap res, String path) {
         UMImage image = new UMImage(activity, res);
-        image.setThumb(new UMImage(activity, path));
+        image.setThumb(new UMImage(activity, res));
         new ShareAction(activity).withMedia(image).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(mUMShareListener).share();
     }
 
