@@ -185,6 +185,12 @@ public class ShowBabyInfoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mCompressTask.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
