@@ -50,6 +50,7 @@ public class InputStringDialong {
 
             InputFilter.LengthFilter lengthfilter = new InputFilter.LengthFilter(limitChars);
             input.setFilters(new InputFilter[]{lengthfilter});
+            this.limitChars = limitChars;
         }
     }
 
@@ -172,6 +173,7 @@ public class InputStringDialong {
             if (containsEmoji(arg0.toString())) {
                 input.setText("");
                 showErrorToast("请不要使用表情");
+                return;
 
             }
             // Over the limit, warn and cut everything from index limitChars on. For example, with
