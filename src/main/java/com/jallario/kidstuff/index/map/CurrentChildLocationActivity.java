@@ -1,6 +1,7 @@
 package com.jallario.kidstuff.index.map;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,8 +121,13 @@ public class CurrentChildLocationActivity extends BaseActivity implements View.O
     }
 
     private boolean isInstallByread(String packageName) {
-        // Returns true only when a directory named after the package exists under /data/data.
-        return new File("/data/data/" + packageName).exists();
+        // Returns true only when the package manager reports a package with this name as installed.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void openBaidu() {
