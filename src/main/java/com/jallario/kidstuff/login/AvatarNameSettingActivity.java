@@ -126,6 +126,10 @@ public class AvatarNameSettingActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            mTmpFile = (File) savedInstanceState.getSerializable("mTmpFile");
+        }
+
         //初始化所有的控件
         mPhotoPop = new CustomBottomPopupWindow.Builder(this)
                 .setRootView((ViewGroup) getWindow().getDecorView())
@@ -167,6 +171,7 @@ public class AvatarNameSettingActivity extends BaseActivity {
                 if (hasEmoj) {
                     inputDisplayName.setText("");
                     showErrorToast("请不要使用表情");
+                    return;
                 }
                 nickName = s.toString();
                 nextDoing();
@@ -216,6 +221,12 @@ public class AvatarNameSettingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mTmpFile", mTmpFile);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Canceled or failed results skip every case and go straight to super.
         if (resultCode == RESULT_OK) {
@@ -251,9 +262,10 @@ public class AvatarNameSettingActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_STORAGE_WRITE_ACCESS_PERMISSION:
-                // Only the first grant result is checked. Given the array order used in
-                // showCameraAction, that is the storage permission.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both grant results are checked: storage and camera, in the array order used in
+                // showCameraAction.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showCameraAction();
                 }
                 break;
@@ -398,6 +410,7 @@ public class AvatarNameSettingActivity extends BaseActivity {
                 Class nextAcy = (Class) getIntent().getSerializableExtra("indexClass");
                 HashMap<String, Object> mparentinfo = CacheData.getUserInfo();
                 mparentinfo.put("imgUrl", mImageFileName);
+                mparentinfo.put("name", nickName);
                 CacheData.saveData(CacheData.USER_PARENT_INFO, new JSONObject(mparentinfo).toString());
                 if (nextAcy != null) {
                     modeficationCacheUserInfo("name", nickName);
@@ -410,6 +423,7 @@ public class AvatarNameSettingActivity extends BaseActivity {
                     finish();
                 }
             } else {
+                progressDismis();
                 showErrorToast(msg);
             }
         }
