@@ -191,11 +191,14 @@ public class CropPhotoActivity extends BaseActivity implements View.OnClickListe
                     mBitmap.recycle();
                     mHandler.sendEmptyMessage(CROP_BITMAP_OK);
                 } else {
-                    // This is not an IOException, so the catch below does not handle it.
-                    throw new NullPointerException("the tempFile path is empty when save crop bitmap!");
+                    // No cache directory: no path is returned, but the result message is still sent.
+                    Logger.d(TAG, "the tempFile path is empty when save crop bitmap!");
+                    mHandler.sendEmptyMessage(CROP_BITMAP_OK);
                 }
             } catch (IOException e) {
-
+                Logger.d(TAG, "saveBitmap IOException:" + e.getMessage());
+                tempFile = null;
+                mHandler.sendEmptyMessage(CROP_BITMAP_OK);
             }
         }
     }
