@@ -373,15 +373,17 @@ public class ForgetPsActivity extends BaseActivity {
         } else {
             if (count == 8) {
                 TransitionManager.beginDelayedTransition(id_main_forget_password);
-                id_next_forget_password.setEnabled(true);
+                id_next_forget_password.setEnabled(isMobile && isVercode);
                 count = 0;
             }
         }
     }
 
     public void set_error_style() {
-        // This flips the flag instead of setting it, so each call reverses the previous one.
-        first_b_TM = !first_b_TM;
+        // This starts the cycle only when none is running, so calls during a cycle are ignored.
+        if (count == 0) {
+            first_b_TM = true;
+        }
     }
 
     @Override
