@@ -344,12 +344,12 @@ public class LoginActivity extends BaseActivity {
                 } else if (type.equalsIgnoreCase("1")) {
                     if (map_.containsKey("data")) {
                         Map<String, Object> data_user_info = (HashMap<String, Object>) map_.get("data");
-                        CacheData.saveData(CacheData.USER_PARENT_INFO, new JSONObject(data_user_info).toString());
 
                         if (data_user_info == null || data_user_info.size() == 0) {
                             showErrorToast("登录失败");
                             id_button_login.controlNextBtnProgressDrawable(false);
                         } else {
+                            CacheData.saveData(CacheData.USER_PARENT_INFO, new JSONObject(data_user_info).toString());
                             Map<String, Object> additionalProperties = (HashMap<String, Object>) map_.get("additionalProperties");
                             CacheData.saveData("token", additionalProperties.get("token").toString());
                             CacheData.saveData("user_id", data_user_info.get("id").toString());
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
 
-            } else if (code.equalsIgnoreCase("500")) {
+            } else {
                 id_button_login.controlNextBtnProgressDrawable(false);
                 showErrorToast(msg);
             }
