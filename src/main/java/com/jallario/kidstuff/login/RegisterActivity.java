@@ -392,8 +392,8 @@ public class RegisterActivity extends BaseActivity {
                     if (index.equalsIgnoreCase("1")) {
                         if (hashMap.containsKey("data")) {
                             HashMap data = (HashMap) hashMap.get("data");
-                            CacheData.saveData(CacheData.USER_PARENT_INFO, new JSONObject(data).toString());
                             if (data != null && data.size() != 0) {
+                                CacheData.saveData(CacheData.USER_PARENT_INFO, new JSONObject(data).toString());
                                 HashMap hashMap1 = (HashMap) hashMap.get("additionalProperties");
                                 CacheData.saveData("token", hashMap1.get("token").toString());
                                 CacheData.saveData("user_id", data.get("id").toString());
@@ -442,7 +442,8 @@ public class RegisterActivity extends BaseActivity {
     }
     
     public void set_error_style() {
-        first_b_TM = !first_b_TM;
+        first_b_TM = true;
+        count = 0;
     }
     
     @Override
