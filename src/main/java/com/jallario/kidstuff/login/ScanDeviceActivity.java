@@ -385,8 +385,10 @@ public class ScanDeviceActivity extends BaseActivity {
         // The ring and progress dismissal happen for every response, before the result is checked.
         tipRing();
         progressDismis();
-        if (!checkResult(result))
+        if (!checkResult(result)) {
+            allowScanAgain();
             return;
+        }
         // Assumes the JSON has "msg" and "code"; code "0" is success, anything else goes to the
         // failure branch.
         Map<String, Object> map = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);
@@ -480,8 +482,19 @@ public class ScanDeviceActivity extends BaseActivity {
                 });
             } else {
                 showErrorToast(msg);
+                allowScanAgain();
             }
         }
+    }
+
+    private void allowScanAgain() {
+        canScan = true;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                id_barcode_scan.resume();
+            }
+        });
     }
 
     /**
