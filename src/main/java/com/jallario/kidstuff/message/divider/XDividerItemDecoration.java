@@ -53,7 +53,7 @@ public class XDividerItemDecoration extends RecyclerView.ItemDecoration {
             drawHorizontalDividers(c, parent);
         } // 如果布局方向为垂直
         else if (mOrientation == LinearLayoutManager.VERTICAL) {
-            drawVerticalDividers(c, parent);
+            drawVerticalDividers(c, parent, state);
         }
     }
 
@@ -100,17 +100,19 @@ public class XDividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * 绘制垂直方向布局的分割线
      */
-    private void drawVerticalDividers(Canvas c, RecyclerView parent) {
+    private void drawVerticalDividers(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
-        // getChildCount counts only attached child views, so the indexes below are positions on
-        // screen, not adapter positions.
+        // getChildCount counts only attached child views, so each child's adapter position is
+        // looked up to decide whether it gets a divider.
         int childSize = parent.getChildCount();
         // 跳过前两个childView，最后一个footview也不添加分割线
-        for (int i = 2; i < childSize - 1; i++) {
-            // Draws below children 2 to childSize-2. With 5 children that is children 2 and 3;
-            // with 3 or fewer, nothing is drawn.
+        for (int i = 0; i < childSize; i++) {
+            // Draws below the items at adapter positions 2 to itemCount-2. With 5 items that is
+            // items 2 and 3; with 3 or fewer, nothing is drawn.
             View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position < 2 || position >= state.getItemCount() - 1) continue;
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + mDivider.getIntrinsicHeight();
