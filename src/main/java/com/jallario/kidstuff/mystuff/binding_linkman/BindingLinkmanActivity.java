@@ -198,6 +198,7 @@ public class BindingLinkmanActivity extends BaseActivity
 		// opened from admin_layout.
 		if (member_list != null)
 		{
+			pageNo = 1;
 			getLinkmanList();
 		}
 	}
@@ -299,6 +300,8 @@ public class BindingLinkmanActivity extends BaseActivity
 		} else
 		{
 			member_list.loadMoreComplete();
+			// A load-more page counts only once it arrives, so step back until then.
+			pageNo--;
 		}
 		if (checkResult(result))
 		{
@@ -307,6 +310,10 @@ public class BindingLinkmanActivity extends BaseActivity
 			String code = json.get("code").toString();
 			if (code.equalsIgnoreCase("0"))
 			{
+				if (!result.params.get("pageNo").toString().equalsIgnoreCase("1"))
+				{
+					pageNo++;
+				}
 				// Page 1 replaces earlier data, and later pages append to it.
 				if (pageNo == 1)
 				{
