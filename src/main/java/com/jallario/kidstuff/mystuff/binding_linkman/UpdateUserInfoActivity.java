@@ -68,7 +68,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Only the phone field opens the input dialog. The back button goes through onBackPressed.
+        // Only the phone field opens the input dialog. The back button returns the result through goBack.
         switch (v.getId()){
             case R.id.tv_name:
                 break;
@@ -76,7 +76,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
                 showInputDialog();
                 break;
             case R.id.imb_back:
-                onBackPressed();
+                goBack();
                 break;
         }
     }
