@@ -226,6 +226,7 @@ public class EventRecordActivity extends BaseActivity {
                                 @Override
                                 public void onMergeFinish(String filePath) {
                                     recordFiles.clear();
+                                    recordFiles.add(filePath);
                                     mRecordFilePath = filePath;
                                     progressHUD.dismiss();
                                     goPublishAct();
@@ -276,6 +277,9 @@ public class EventRecordActivity extends BaseActivity {
 
         mMediaRecorder.release();
         mMediaRecorder = null;
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         if (!TextUtils.isEmpty(mRecordFilePath)) {
             File file = new File(mRecordFilePath);
             if (file.exists()) {
@@ -337,7 +341,7 @@ public class EventRecordActivity extends BaseActivity {
     private void pausePlayer() {
         // The position is saved only when the player was playing, so an already paused player
         // keeps its earlier resume point.
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             //停止播放的时候记录当前播放进度，并且开始计时的handler取消
             resumePosition = mediaPlayer.getCurrentPosition();
@@ -436,7 +440,9 @@ public class EventRecordActivity extends BaseActivity {
                 }
             } else if (mRecordStatus == RECORD_STATUS_PAUSE) {
                 //录制处于暂停状态
-                startRecord();
+                if (!startRecord()) {
+                    return;
+                }
                 // Resuming writes a new segment file through startRecord. The total time keeps
                 // adding from its paused value.
                 bottom_button_layout.setVisibility(android.view.View.GONE);//播放和重录和完成选项
@@ -504,6 +510,9 @@ public class EventRecordActivity extends BaseActivity {
             // stays unchanged.
             mMediaRecorder.release();
             mMediaRecorder = null;
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             return false;
         }
         mRecordStatus = RECORD_STATUS_START;
@@ -541,6 +550,9 @@ public class EventRecordActivity extends BaseActivity {
             public void onFinish() {
                 //录制达到最大时间限制
                 stopRecord();//停止录制
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
                 //1.设置录制时间已经结束
                 //2.设置录制状态为已经结束
                 //3.显示提醒录制时间到了
@@ -604,7 +616,11 @@ public class EventRecordActivity extends BaseActivity {
     private void stopRecord() {
         // Stopping ends only the current segment. The status becomes PAUSE, not STOP, so recording
         // can resume into a new file.
-        mMediaRecorder.stop();
+        try {
+            mMediaRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         mRecordStatus = RECORD_STATUS_PAUSE;
         if (!TextUtils.isEmpty(mRecordFilePath)) {
             recordFiles.add(mRecordFilePath);
