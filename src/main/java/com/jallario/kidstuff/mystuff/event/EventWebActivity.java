@@ -335,7 +335,7 @@ public class EventWebActivity extends BaseActivity implements View.OnClickListen
                     Log.e("H5", "setNavBar加载完毕！");
                     isLoadingFinish = true;
                 }
-                if (!entity.getRightButtonTitle().equals("share")) {
+                if (!TextUtils.isEmpty(entity.getRightButtonTitle()) && !entity.getRightButtonTitle().equals("share")) {
                     //右侧按钮标题不是share时显示文本按钮，该url和右侧按钮路由关联
                     tv_subtitle.setVisibility(View.VISIBLE);
                     bt_right.setVisibility(View.GONE);
