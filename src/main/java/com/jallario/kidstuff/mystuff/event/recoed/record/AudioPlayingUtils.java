@@ -100,6 +100,7 @@ public class AudioPlayingUtils {
             // Playback is started by onPreparedListener when prepareAsync completes, not by play()
             // itself.
             mediaPlayer.setOnPreparedListener(onPreparedListener);
+            setOnCompletionListener(null);
         }
         return true;
     }
@@ -164,6 +165,7 @@ public class AudioPlayingUtils {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            resumePosition = 0;
         }
     }
 
@@ -204,9 +206,15 @@ public class AudioPlayingUtils {
      *
      * @param onComletionListener 播放完成监听器
      */
-    public void setOnCompletionListener(MediaPlayer.OnCompletionListener onComletionListener) {
+    public void setOnCompletionListener(final MediaPlayer.OnCompletionListener onComletionListener) {
         // The player must already exist, so call this after initialize or initMediaPlayer.
-        mediaPlayer.setOnCompletionListener(onComletionListener);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                resumePosition = 0;
+                if (onComletionListener != null) onComletionListener.onCompletion(mp);
+            }
+        });
     }
 
     /**
