@@ -74,10 +74,10 @@ public class FileUtils {
                         callback.requestPermissionCall();
                     }
                 } else {
-                    absolutePath = getRecordFileAbsolutePath(relaPath);
+                    return getRecordFileAbsolutePath(relaPath);
                 }
             } else {
-                absolutePath = getRecordFileAbsolutePath(relaPath);
+                return getRecordFileAbsolutePath(relaPath);
             }
         }
         if (TextUtils.isEmpty(absolutePath)) absolutePath = context.getCacheDir().getPath();
@@ -161,6 +161,7 @@ public class FileUtils {
         File f = new File(path);
         if (f.exists()) {
             File files[] = f.listFiles();
+            if (files == null) return;
             for (File file : files) {
                 file.delete();
             }
@@ -205,8 +206,9 @@ public class FileUtils {
 
         for (int i = 0, size = filePath.size(); i < size; i++) {
             File file = new File(filePath.get(i));
+            FileInputStream inputStream = null;
             try {
-                FileInputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 // Each input is read whole into a buffer sized by available(), which for a local
                 // file is its full length.
                 byte[] b = new byte[inputStream.available()];
@@ -225,10 +227,18 @@ public class FileUtils {
             } catch (Exception e) {
                 // An input that fails is skipped, and merging continues with the rest.
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         try {
-            outStream.close();
+            if (outStream != null) outStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
