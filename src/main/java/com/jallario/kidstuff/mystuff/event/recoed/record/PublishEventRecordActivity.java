@@ -216,6 +216,9 @@ public class PublishEventRecordActivity extends BaseActivity implements MediaPla
         super.onDestroy();
         // release mediaPlayer audioManager
         AudioPlayingUtils.getInstance().release();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void startAnim() {
