@@ -50,6 +50,7 @@ public class GetContactsUtils {
             user.setAvatarIcon(getContactPhoto(context, contactId, R.mipmap.default_icon));
             mlist.add(user);
         }
+        cursor.close();
         return mlist;
     }
 
