@@ -169,6 +169,8 @@ public class ContactMultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.V
                 icon.setImageDrawable(tv_first_name.getContext().getResources().getDrawable(R.drawable.icon_cir_bg));
                 if (!TextUtils.isEmpty(bean.getRelation()) && bean.getRelation().length() > 0) {
                     tv_first_name.setText(bean.getRelation().substring(0, 1));
+                } else {
+                    tv_first_name.setText("");
                 }
 
             }
