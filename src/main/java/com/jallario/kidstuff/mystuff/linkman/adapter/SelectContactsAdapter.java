@@ -108,7 +108,9 @@ public class SelectContactsAdapter extends BaseAdapter implements SectionIndexer
             holder.tv_first_name.setText("");
         } else {
             //当文件为空时，便显示灰色的背景+昵称的首字
+            Glide.clear(holder.avatar);
             holder.avatar.setImageDrawable(ct.getResources().getDrawable(R.drawable.icon_cir_bg));
+            holder.tv_first_name.setText("");
             //截取昵称的第一个字
             if (!TextUtils.isEmpty(names) && names.length() > 0) {
                 // tv_first_name shows the initial only when there is no avatar URL and the name
