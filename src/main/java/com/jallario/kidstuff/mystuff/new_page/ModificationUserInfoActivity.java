@@ -80,6 +80,10 @@ public class ModificationUserInfoActivity extends BaseActivity {
      * activity is gone.
      */
     private BaseHanlder<ModificationUserInfoActivity> mHandler = new BaseHanlder<>(this);
+    /**
+     * Set in onDestroy; read on the main thread before a posted upload runs.
+     */
+    private volatile boolean mDestroyed;
 
     @Override
     public String getMyTitle() {
@@ -246,6 +250,9 @@ public class ModificationUserInfoActivity extends BaseActivity {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDestroyed) {
+                                return;
+                            }
                             updataImage(file);
                         }
                     });
@@ -267,6 +274,9 @@ public class ModificationUserInfoActivity extends BaseActivity {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDestroyed) {
+                                return;
+                            }
                             updataImage(file);
                         }
                     });
@@ -287,8 +297,9 @@ public class ModificationUserInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Interrupts pending compressions; a running one still checks the weak reference before
-        // posting.
+        // Interrupts pending compressions; an upload posted by a running one is skipped once
+        // destroyed.
+        mDestroyed = true;
         mCompressTask.shutdownNow();
         super.onDestroy();
     }
