@@ -160,7 +160,7 @@ public class MyPageFragment extends BaseFragment {
             return;
         }
         Object imgUrl = map.get("imgUrl");
-        icon = imgUrl.toString();
+        icon = imgUrl == null ? null : imgUrl.toString();
         phone = map.get("mobile").toString();
         Object obj = map.get("name");
         name = obj.toString();
