@@ -55,8 +55,8 @@ public class OrderDetailFragment extends BaseFragment {
     private String mCid;
 
     /**
-     * Starts at 1. Refresh resets it to 1 and load-more increments it before sending, so it always
-     * names the page in flight.
+     * Starts at 1. Refresh resets it to 1 and load-more increments it before sending, so it names
+     * the page in flight. A failed load-more steps it back so the retry asks for the same page.
      */
     private  int pageNo = 1;
 
@@ -73,6 +73,9 @@ public class OrderDetailFragment extends BaseFragment {
             @Override
             public void onFailed(CustomResponseEntity<List<OrderDetailEntity>, Void> response, String msg, int statusCode) {
                 resetRefreshContainer();
+                if (!isFirsetPage()) {
+                    --pageNo;
+                }
                 onXShowErrorWithRequestError(response, mContainerView, statusCode);
             }
 
