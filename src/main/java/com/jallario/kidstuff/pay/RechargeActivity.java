@@ -552,9 +552,9 @@ public class RechargeActivity extends BaseToolbarActivity implements View
     }
 
     /**
-     * Finds the first number in the balance text for colouring, e.g. "128.50". The '.' is not
-     * escaped, so it matches any single character.
+     * Finds the first number in the balance text for colouring, e.g. "128.50", "128" or "0".
+     * The decimal part is optional.
      */
     Pattern mAmountPattern = Pattern.compile
-            ("[1-9]\\d*.\\d*|0.\\d*[1-9]\\d*");
+            ("\\d+(\\.\\d+)?");
 }
