@@ -32,7 +32,7 @@ public class FloatService extends Service {
         }
 
         public void changePlayState(boolean playState, String content) {
-            if (mFloatServiceReference.get() != null) {
+            if (mFloatServiceReference.get() != null && mFloatServiceReference.get().musicFloatView != null) {
                 if (playState) {
                     mFloatServiceReference.get().musicFloatView.changeToPlaying(content);
                 } else {
@@ -42,7 +42,7 @@ public class FloatService extends Service {
         }
 
         public boolean isShown() {
-            if (mFloatServiceReference.get() != null) {
+            if (mFloatServiceReference.get() != null && mFloatServiceReference.get().musicFloatView != null) {
                 return mFloatServiceReference.get().musicFloatView.isShown();
             }
             return false;
@@ -50,7 +50,8 @@ public class FloatService extends Service {
 
         public void show() {
             // The view is shown only when it is not already visible, so repeated calls do nothing.
-            if (mFloatServiceReference.get() != null && !isShown()) {
+            if (mFloatServiceReference.get() != null && mFloatServiceReference.get().musicFloatView != null
+                    && !isShown()) {
                 mFloatServiceReference.get().musicFloatView.show();
             }
         }
@@ -63,7 +64,7 @@ public class FloatService extends Service {
 
         // 释放 FloatService 持有的 FloatView
         public void release() {
-            if (mFloatServiceReference.get() != null) {
+            if (mFloatServiceReference.get() != null && mFloatServiceReference.get().musicFloatView != null) {
                 mFloatServiceReference.get().musicFloatView.relase();
             }
         }
