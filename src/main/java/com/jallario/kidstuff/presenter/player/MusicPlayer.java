@@ -122,6 +122,8 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 sendPrepareStatus();
             } catch (Exception e) {
                 e.printStackTrace();
+                mPlayState = 0;
+                sendErrorStatus();
             }
         }
     }
@@ -190,14 +192,18 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 // This background thread sends one progress broadcast per second and ends on its
                 // own once playback is no longer running. onPrepared and replay each start a new
                 // thread.
-                while (mMediaPlayer.isPlaying()) {
-                    intent.putExtra("KEY_MUSIC_CURRENT_DUTATION", getCurPosition());
-                    mContext.sendBroadcast(intent);
-                    try {
-                        Thread.sleep(SLEEP_TIME);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                try {
+                    while (mMediaPlayer.isPlaying()) {
+                        intent.putExtra("KEY_MUSIC_CURRENT_DUTATION", getCurPosition());
+                        mContext.sendBroadcast(intent);
+                        try {
+                            Thread.sleep(SLEEP_TIME);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
+                } catch (IllegalStateException e) {
+                    // The player has been released, so progress reporting ends here.
                 }
             }
         }.start();
@@ -365,6 +371,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 if (mCurPlayIndex == -1) {
                     mCurPlayIndex = 0;
                 }
+                final int failedIndex = mCurPlayIndex;
                 // On other errors the current track is downloaded and then prepared from the local
                 // path. The position at failure is saved first so that onSuccess can tell whether
                 // the player has moved on in the meantime.
@@ -380,7 +387,8 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                         // The player is restarted only if its position still equals the one saved
                         // at failure. If another track or a seek has changed it, the finished
                         // download is not used.
-                        if (mMediaPlayer != null && resumePosition == mMediaPlayer.getCurrentPosition()) {
+                        if (mMediaPlayer != null && mCurPlayIndex == failedIndex
+                                && resumePosition == mMediaPlayer.getCurrentPosition()) {
                             mMediaPlayer.reset();
                             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); // 设置流媒体类型
                             String oldUrl = mMusicList.get(mCurPlayIndex).get("url").toString();
@@ -479,7 +487,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     // resumePosition继续播放
     public void replay() {
-        if (mPlayState != -1) {
+        if (mPlayState == 3) {
             // Playback resumes from the position saved by pause, then progress reporting starts
             // again.
             mMediaPlayer.seekTo(resumePosition);
