@@ -70,7 +70,7 @@ public class MusicPlayerManager {
     private static final int SEEK_MASK = 0x0300;
     /**
      * The seek bits lie outside PLAY_STATE_MASK, so setting them never changes getPlayState().
-     * They are cleared only when mPlayFlag is assigned whole, as in preparePlay, stop and reset.
+     * They are cleared when mPlayFlag is assigned whole, as in preparePlay, stop and reset, and each seek bit clears the other.
      */
     public static final int SEEKING = 0x0100;
     public static final int SEEKED = 0x0200;
@@ -200,7 +200,7 @@ public class MusicPlayerManager {
                     int tempoary = getTempoaryState();
                     // Only a pause caused by focus loss carries TEMPOARY_PAUSE. A pause made by
                     // the user has no temporary bit and stays paused when focus comes back.
-                    if (state == PLAYING_PAUSE || state == PREPARE_PAUSE) {
+                    if (state == PLAYING_PAUSE || state == PREPARE_PAUSE || tempoary == TEMPOARY_LOWVALUME) {
                         //恢复暂时性暂停或降低的音量
                         if (tempoary == TEMPOARY_PAUSE) {
                             // The bit is cleared before start() so that a later focus gain does
@@ -607,6 +607,7 @@ public class MusicPlayerManager {
             } else {
                 mMediaPlayer.reset();
             }
+            mMediaPlayer.setLooping(musicPlayMode == 0);
             // Assigning the whole flag clears the seek, temporary and error bits. prepareState
             // must be PREPARE_START or PREPARE_PAUSE, the only states onPrepared handles.
             mPlayFlag = prepareState | SERVER_START;
@@ -678,6 +679,9 @@ public class MusicPlayerManager {
     public void refreshPlayList(List<PlayerModel> playerModels) {
         this.playerModels.clear();
         addPlayList(playerModels);
+        if (mCurrentIndex >= this.playerModels.size()) {
+            mCurrentIndex = -1;
+        }
     }
 
     /**
@@ -726,7 +730,7 @@ public class MusicPlayerManager {
             Logger.d(TAG, "please waiting the mediaplayer prepared");
             return;
         }
-        mPlayFlag |= SEEKING;
+        mPlayFlag = (mPlayFlag & ~SEEKED) | SEEKING;
 
         // Example: 200000 ms against a duration of 180000 ms is clamped to 180000 and reported as
         // 100. A duration of 0 or less reports 0.
@@ -796,7 +800,7 @@ public class MusicPlayerManager {
      * 停止播放，播放器状态变为PLAY_STOP
      */
     public void stop() {
-        if (mMediaPlayer != null) {
+        if (mMediaPlayer != null && mCurrentIndex >= 0) {
             int state = getPlayState();
             // Play state becomes 0 (PLAY_STOP). Observers still receive the current index.
             mPlayFlag = SERVER_START;
