@@ -99,9 +99,8 @@ public class MusicPlayerService extends Service {
     private MediaPlayer.OnSeekCompleteListener onSeekCompleteListener = new MediaPlayer.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete(MediaPlayer mp) {
-            // A finished seek is reported through onComplete, so in any mode other than 0 the
-            // manager moves to the next track.
-            MusicPlayerManager.getManagerInstance().onComplete();
+            // The seek position was already reported from seekCall; the track has not finished.
+            Logger.d(TAG, "seek complete");
         }
     };
     private MediaPlayer.OnErrorListener onErrorListener = new MediaPlayer.OnErrorListener() {
@@ -140,5 +139,12 @@ public class MusicPlayerService extends Service {
         mMediaPlayer.setOnPreparedListener(mPreparedListener);
         mMediaPlayer.setOnSeekCompleteListener(onSeekCompleteListener);
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        mMediaPlayer.release();
+        MusicPlayerManager.getManagerInstance().unRigisterPlayerControllerObserver(mPlayerControllerObserver);
+        super.onDestroy();
     }
 }
