@@ -230,6 +230,9 @@ public class ChidrenRadioRecommendFragment extends BaseFragment implements XRecy
         // Only code 0 goes on to parse; other codes are left to
         // checkResponseForXRecyclerViewEmptyError.
         int code = checkResponseForXRecyclerViewEmptyError(xRecyclerView, result);
+        if (code != 0 && page > 1) {
+            page--;
+        }
         if (code == 0) {
             String json = (String) result.object;
             try {
