@@ -96,6 +96,7 @@ public class ChildrenRadioAlbumActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Utils.showToast("数据加载失败", 0);
         }
 
 
