@@ -116,6 +116,10 @@ public class HotAlbumListActivity extends BaseActivity implements XRecyclerView.
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
+            Utils.showToast("数据加载失败", 0);
         }
 
 
