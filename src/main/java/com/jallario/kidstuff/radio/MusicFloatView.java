@@ -263,6 +263,9 @@ public class MusicFloatView extends RelativeLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isPlaying) {
+                    return;
+                }
                 animationDrawable = (AnimationDrawable) iv_image_foreground.getDrawable();
                 animationDrawable.start();
             }
@@ -292,6 +295,9 @@ public class MusicFloatView extends RelativeLayout {
     public void dismiss() {
         // The isShown flag makes removeView run once per show, and addView once per dismiss.
         if (isShown()) {
+            if (mSpringbackAnim.isStarted()) {
+                mSpringbackAnim.end();
+            }
             isShown = false;
             mWindowManager.removeView(this);
         }
