@@ -261,9 +261,10 @@ public class PlayingActivity extends BaseActivity {
 
         PlayerModel pm = MusicPlayerManager.getManagerInstance().getCurrentPlayModel();
         // This needs a non-null current model. Push is offered only for free programs while a
-        // device is bound. The visibility is recomputed on every state change, so it overrides the
+        // device is bound. The visibility is recomputed on every state change and keeps the
         // role-based hiding done in init for ll_tuisong. ll_comment keeps the value set in init.
-        ll_tuisong.setVisibility((!pm.getNeedPay() && CacheData.getUserBindStat()) ? View.VISIBLE : View.INVISIBLE);
+        ll_tuisong.setVisibility((!pm.getNeedPay() && CacheData.getUserBindStat()
+                && !"2".equalsIgnoreCase(CacheData.getData(CacheData.USER_CURRENT_ROLE))) ? View.VISIBLE : View.INVISIBLE);
 
         switch (state) {
             case 1: {
@@ -470,6 +471,7 @@ public class PlayingActivity extends BaseActivity {
         // 注销播放器状态监听器
         MusicPlayerManager.getManagerInstance()
                 .unRegisterPlayerChangeObserver(mMusicPlayChangeObserver);
+        stopProgress();
         super.onDestroy();
     }
 
