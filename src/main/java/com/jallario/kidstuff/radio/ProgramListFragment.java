@@ -79,7 +79,7 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
     private boolean mNeedPay;
     /**
      * True when the player's playlist must be rebuilt from programList before the next item click.
-     * It is set on view creation and whenever the pay state changes.
+     * It is set on view creation, whenever the pay state changes and whenever a new list arrives.
      */
     private boolean needChangePlayList = true;
     // 1 和 2 决定请求哪种节目列表
@@ -122,9 +122,11 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
         list_radio.setRefreshProgressStyle(3);
         list_radio.setLoadingMoreProgressStyle(17);
         list_radio.setLayoutManager(new LinearLayoutManager(getContext()));
-        addProgramCountHeaderView();
-        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.divider_onedp_gray);
-        list_radio.addItemDecoration(new XDividerItemDecoration(drawable));
+        if (countView == null) {
+            addProgramCountHeaderView();
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.divider_onedp_gray);
+            list_radio.addItemDecoration(new XDividerItemDecoration(drawable));
+        }
         list_radio.setAdapter(mAdapter);
         // The one page fetched with limit holds the full list, which is why onLoadMore does
         // nothing.
@@ -247,6 +249,7 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
                         // Replaces the list wholesale. An empty list still shows the empty view,
                         // and the adapter is still cleared so that no old rows remain.
                         programList = (ArrayList) data;
+                        needChangePlayList = true;
                         if (programList.size() == 0) {
                             emptyDispose();
                         }
@@ -540,6 +543,11 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
                 needChangePlayList = false;
             }
             currentPosition = pos;
+            if (MusicPlayerManager.getManagerInstance().getPlayState() == 0
+                    || MusicPlayerManager.getManagerInstance().getCurrentPlayModel() == null
+                    || !MusicPlayerManager.getManagerInstance().getCurrentPlayModel().getId().equals(programList.get(pos).get("id").toString())) {
+                mCurrentPlayPosition = -1;
+            }
             // Notifies listeners of the chosen position before the player screen opens.
             mContext.sendBroadcast(new Intent("ACTION_MUSIC_PLAY_POSITION")
                     .putExtra("KEY_ACTION_MUSIC_PLAY_TO", pos));
