@@ -211,6 +211,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
 		// The first item fills the header. Every item is copied into a player map under the keys
 		// id, url, title, image, clickTimes, timeLength and content. refreshItem and
 		// refreshPageInfo read these same keys back.
+		dataList.clear();
 		int size = programList.size();
 		for(int i=0 ;i<size; i++){
 			if(i==0){//第一集
@@ -291,7 +292,9 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
                 if (extras != null) {
                 	HashMap<String,Object> musicMap = (HashMap<String,Object>) JsonUtils.Handler_Json(extras.getString("KEY_MUSIC_PARCELABLE_DATA"));
                     int totalDuration = extras.getInt("KEY_MUSIC_TOTAL_DURATION");
-                    mMusicsPresenter.refreshPageInfo(musicMap, totalDuration);
+                    if (mMusicsPresenter != null) {
+                        mMusicsPresenter.refreshPageInfo(musicMap, totalDuration);
+                    }
                 }
             }
         }
@@ -398,14 +401,14 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
     @Override
     public void playNextMusic() {
         isPlaying = true;
-        musics_player_play_ctrl_btn.setBackgroundResource(R.mipmap.voice_paly);
+        musics_player_play_ctrl_btn.setBackgroundResource(R.mipmap.voice_stop);
         sendBroadcast(new Intent("ACTION_MUSIC_NEXT"));
     }
 
     @Override
     public void playPrevMusic() {
         isPlaying = true;
-        musics_player_play_ctrl_btn.setBackgroundResource(R.mipmap.voice_paly);
+        musics_player_play_ctrl_btn.setBackgroundResource(R.mipmap.voice_stop);
         sendBroadcast(new Intent("ACTION_MUSIC_PREV"));
     }
     
@@ -617,6 +620,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
      * based on isPlaying.
      */
     public void onPausePlay(View view) {
+        if (mMusicsPresenter == null) return;
         if (isPlaying) {
         	radioChildrenDetailListAdapter.setPausePlay(false);
             mMusicsPresenter.onPausePlay();
@@ -628,6 +632,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
     
     
     public void onPrev(View view) {
+    	if (mMusicsPresenter == null || dataList.isEmpty()) return;
     	this.getPrevIndex();
     	// The local index and header are updated before the presenter is told, so the screen
     	// already shows the new item while the service switches.
@@ -636,6 +641,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
     }
 
     public void onNext(View view) {
+    	if (mMusicsPresenter == null || dataList.isEmpty()) return;
     	this.getNextIndex();
     	this.refreshItem(current_program);
         mMusicsPresenter.onNextClick();
