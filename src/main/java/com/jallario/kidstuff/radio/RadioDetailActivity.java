@@ -371,6 +371,7 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
     }
 
     public void initPlayData(){
+        dataList.clear();
         int l = programList.size();
         for(int i = 0; i < l;i++){
 
@@ -460,12 +461,18 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
     }
 
     public void onPrev(){
+        if(mMusicsPresenter == null || dataList.isEmpty()){
+            return;
+        }
         getPrevIndex();
         refreshItem(current_program);
         mMusicsPresenter.onPrevClick();
     }
 
     public void onNext(){
+        if(mMusicsPresenter == null || dataList.isEmpty()){
+            return;
+        }
         getNextIndex();
         refreshItem(current_program);
         mMusicsPresenter.onNextClick();
@@ -483,12 +490,18 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
     }
 
     public void onPrev(View view) {
+        if(mMusicsPresenter == null || dataList.isEmpty()){
+            return;
+        }
         getPrevIndex();
         refreshItem(current_program);
         mMusicsPresenter.onPrevClick();
     }
 
     public void onNext(View view) {
+        if(mMusicsPresenter == null || dataList.isEmpty()){
+            return;
+        }
         getNextIndex();
         refreshItem(current_program);
         mMusicsPresenter.onNextClick();
@@ -679,7 +692,9 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
                     if (bundle != null) {
                         HashMap<String, Object> musicMap = (HashMap<String, Object>) JsonUtils.Handler_Json(bundle.getString("KEY_MUSIC_PARCELABLE_DATA"));
                         int totalDuration = bundle.getInt("KEY_MUSIC_TOTAL_DURATION");
-                        mMusicsPresenter.refreshPageInfo(musicMap,totalDuration);
+                        if(mMusicsPresenter != null){
+                            mMusicsPresenter.refreshPageInfo(musicMap,totalDuration);
+                        }
                     }
                 }
             }
