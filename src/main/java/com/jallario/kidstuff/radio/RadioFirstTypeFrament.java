@@ -235,6 +235,7 @@ public class RadioFirstTypeFrament extends BaseFragment {
 
         isOpen = false;
         open_img.setImageResource(R.drawable.arrow_down);
+        radio_details_text.setMaxLines(Integer.MAX_VALUE);
         radio_details_text.setText(item.getContent());
         radio_title.setText(item.getTitle());
         // The line count is known only after layout, so this listener measures it. It removes
