@@ -34,6 +34,7 @@ public class RadioSecondTypeFrament extends BaseFragment {
 
     private View mapLayout;
     private RadioTypeListAdapter radioTypeListAdapter;
+    private SpacesItemDecoration spacesItemDecoration;
 
     private List<HashMap<String, Object>> radioTypeList = new ArrayList<>();
     private RadioListAdapter radioListAdapter;
@@ -98,7 +99,10 @@ public class RadioSecondTypeFrament extends BaseFragment {
     private void initMessageType() {
         radioTypeListAdapter = new RadioTypeListAdapter(getContext(), radioTypeList);
         list_type_radio.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
-        list_type_radio.addItemDecoration(new SpacesItemDecoration(9));
+        if (spacesItemDecoration == null) {
+            spacesItemDecoration = new SpacesItemDecoration(9);
+            list_type_radio.addItemDecoration(spacesItemDecoration);
+        }
         list_type_radio.setAdapter(radioTypeListAdapter);
 
         HashMap<String, String> radioTypeData = new HashMap<>();
