@@ -198,7 +198,7 @@ public class RadioSendActivity extends BaseActivity {
             if (hld instanceof ItemViewHolder) {
                 ((ItemViewHolder) hld).title.setText(mBeans.get(position).get("name").toString());
                 // A missing or "null" clickTimes is shown as 0次.
-                String play_total = mBeans.get(position).get("clickTimes").toString();
+                String play_total = String.valueOf(mBeans.get(position).get("clickTimes"));
                 ((ItemViewHolder) hld).count.setText((play_total.equalsIgnoreCase("null") || CommonUtils.isEmpty(play_total)) ? "0次" : (play_total + "次"));
                 String time = mBeans.get(position).get("timeLength").toString();
                 // timeLength is parsed as an int for convertTime, and a non-numeric value throws
