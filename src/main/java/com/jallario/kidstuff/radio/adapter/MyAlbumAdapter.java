@@ -104,7 +104,7 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.MyHolder
                     intent.putExtra("typeName", o.optString("typeName").toString());
                     intent.putExtra("hasRss", o.optBoolean("hasRss"));
                     intent.putExtra("sourceType", o.optString("sourceType").toString());
-                    intent.putExtra("tips", o.optJSONArray("tips").toString());
+                    intent.putExtra("tips", o.optJSONArray("tips") != null ? o.optJSONArray("tips").toString() : "[]");
                     intent.putExtra("photo", o.optString("photo").toString());
                     intent.putExtra("authorClickTimes", o.optString("authorClickTimes").toString());
                     // 处理支付
