@@ -86,7 +86,7 @@ public class MyHotAdapter extends RecyclerView.Adapter<MyHotAdapter.MyHolder> {
                     intent.putExtra("programCount", "" + o.optInt("programCount", 0));
                     intent.putExtra("typeName", o.optString("typeName").toString());
                     intent.putExtra("hasRss", o.optBoolean("hasRss"));
-                    intent.putExtra("tips", o.optJSONArray("tips").toString());
+                    intent.putExtra("tips", o.optJSONArray("tips") != null ? o.optJSONArray("tips").toString() : "[]");
                     intent.putExtra("photo", o.optString("photo").toString());
                     intent.putExtra("sourceType", o.optString("sourceType").toString());
                     intent.putExtra("authorClickTimes", o.optString("authorClickTimes").toString());
@@ -106,7 +106,7 @@ public class MyHotAdapter extends RecyclerView.Adapter<MyHotAdapter.MyHolder> {
                         Object oPayPrice = o.opt("price");
                         intent.putExtra("pay_price",
                                 AlbumDetailActivity.convertPercentToYuan(oPayPrice != null ? Integer.parseInt(oPayPrice.toString()) : 0));
-                        intent.putExtra("pay_url", o.opt("payUrl").toString());
+                        intent.putExtra("pay_url", o.optString("payUrl"));
                     }
                     context.get().startActivity(intent);
                 }
