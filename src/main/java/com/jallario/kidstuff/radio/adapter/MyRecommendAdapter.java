@@ -82,7 +82,7 @@ public class MyRecommendAdapter extends RecyclerView.Adapter<MyRecommendAdapter.
                     intent.putExtra("programCount",""+object.optInt("programCount",0));
                     intent.putExtra("typeName",object.optString("typeName").toString());
                     intent.putExtra("hasRss",object.optBoolean("hasRss"));
-                    intent.putExtra("tips",object.optJSONArray("tips").toString());
+                    intent.putExtra("tips",object.optJSONArray("tips") == null ? new JSONArray().toString() : object.optJSONArray("tips").toString());
                     intent.putExtra("photo",object.optString("photo"));
                     intent.putExtra("sourceType",object.optString("sourceType").toString());
                     intent.putExtra("authorClickTimes",object.optString("authorClickTimes").toString());
