@@ -439,7 +439,7 @@ public class AuthorActivity extends BaseActivity implements XRecyclerView.Loadin
                         // getString throws JSONException if any of these keys is missing. Then
                         // resolveResult is skipped, and the fields set before the failing key keep
                         // their new values.
-                        authorName = dataObject.getString("nickname");
+                        authorName = dataObject.get("nickname") == JSONObject.NULL ? "" : dataObject.getString("nickname");
                         authorIcon = dataObject.getString("icon");
                         abumNum = dataObject.getString("abumShelveNum");
                         playNum = dataObject.getString("playNum");
