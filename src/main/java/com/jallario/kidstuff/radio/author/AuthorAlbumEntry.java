@@ -345,7 +345,7 @@ public class AuthorAlbumEntry implements Serializable{
      * Tip entry for this album. BannerEntity has its own TipsBean with the same three fields, but
      * the two are distinct types and cannot be assigned to each other.
      */
-    public static class TipsBean {
+    public static class TipsBean implements Serializable {
 
         /**
          * The spelling "abumId" is used by the accessors below and must stay in step with them.
