@@ -123,6 +123,7 @@ public class ConfirmDialog implements View.OnClickListener {
     public void show(String title) {
         if (!CommonUtils.isEmpty(title)) {
             this.title.setText(title);
+            this.title.setVisibility(View.VISIBLE);
         }
         info_text_view.setText("");
         info_text_view.setVisibility(View.GONE);
