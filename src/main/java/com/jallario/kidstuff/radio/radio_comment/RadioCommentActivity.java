@@ -201,6 +201,9 @@ public class RadioCommentActivity extends BaseActivity {
         comment_list.loadMoreComplete();
         progressDismis();
         if (!checkResult(result)) {
+            if (pageNo > 1) {
+                pageNo--;
+            }
             return;
         }
         // Only the first page replaces the lists. A failed response returns above, so a failed
@@ -249,6 +252,9 @@ public class RadioCommentActivity extends BaseActivity {
                 }
             }
         }else{
+            if (pageNo > 1) {
+                pageNo--;
+            }
             showErrorToast(msg);
         }
     }
