@@ -254,6 +254,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentI
             });
             mp.prepareAsync();
         }catch (Exception e) {
+            stopAnimation();
+            voice.setImageResource(R.drawable.notice_voice_paly_animation_recive);
+            if (isPlaying) {
+                mAudioManager.abandonAudioFocus(mAudioFocusChangeListener);
+                mContext.sendBroadcast(new Intent("ACTION_MUSIC_REPLAY"));
+            }
         }
     }
 
