@@ -63,12 +63,14 @@ public class PermissionsManager {
             action.registerPermissions(permissions);
         }
         List<String> missing = new ArrayList<>(permissions.length);
+        boolean waiting = false;
         for (String perm : permissions) {
             if (!isInManifest(activity, perm)) {
                 if (action != null) {
                     action.onResult(perm, Permissions.NOT_FOUND);
                 }
             } else if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
+                waiting = true;
                 if (!mPendingRequests.contains(perm)) {
                     missing.add(perm);
                 }
@@ -76,7 +78,7 @@ public class PermissionsManager {
                 action.onResult(perm, Permissions.GRANTED);
             }
         }
-        if (action != null && !missing.isEmpty()) {
+        if (action != null && waiting) {
             mPendingActions.add(action);
         }
         mPendingRequests.addAll(missing);
