@@ -33,7 +33,7 @@ public abstract class PermissionsResultAction {
 
     /** Records one result; true when this action is done (all granted, or one denied). */
     protected final synchronized boolean onResult(final String permission, Permissions result) {
-        mPermissions.remove(permission);
+        boolean wasPending = mPermissions.remove(permission);
         if (result == Permissions.GRANTED) {
             if (mPermissions.isEmpty()) {
                 post(new Runnable() {
@@ -44,7 +44,7 @@ public abstract class PermissionsResultAction {
                 });
                 return true;
             }
-        } else if (result == Permissions.DENIED) {
+        } else if (result == Permissions.DENIED && wasPending) {
             post(new Runnable() {
                 @Override
                 public void run() {
