@@ -1,6 +1,7 @@
 package com.jallario.kidstuff.support.fresco;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.text.TextUtils;
@@ -128,14 +129,14 @@ public class ThumbnailPostProcessor extends BasePostprocessor {
     public CacheKey getPostprocessorCacheKey() {
         CacheKey cacheKey = null;
         // With no cache key set this returns null. Otherwise the key depends on the ratio when it
-        // is below 1, and on the box size when it is not.
+        // is below 1, and on the box size and ratio holding when it is not.
         if (!TextUtils.isEmpty(mCacheKey)){
             String destSizeKey;
             if (mEqualRatio < 1) {
                 destSizeKey = String.valueOf("ratio=" + mEqualRatio);
             } else {
                 destSizeKey = String.valueOf("width=" + mDestWidth + "height=" +
-                mDestHeight);
+                mDestHeight + "holdRatio=" + mIsHoldRatio);
             }
             cacheKey = new SimpleCacheKey("thumbnail-post-processor" + mCacheKey +
                     "-fresco" + destSizeKey);
@@ -180,6 +181,12 @@ public class ThumbnailPostProcessor extends BasePostprocessor {
             Bitmap destination = bitmapRef.get();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             destination.compress(Bitmap.CompressFormat.JPEG, mQulity, os);
+            byte[] bytes = os.toByteArray();
+            Bitmap compressed = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            if (compressed != null) {
+                new Canvas(destination).drawBitmap(compressed, 0, 0, null);
+                compressed.recycle();
+            }
         }
 
         // Hands the caller its own clone and releases the local reference, so each call leaves
