@@ -25,7 +25,7 @@ public abstract class BaseTeacherFragment extends Fragment implements Thread.Unc
         boolean code = false;
         if (!result.isOk()) {
             progressDismis();
-            if (!InitUtil.isConn(getActivity().getApplicationContext())) {
+            if (getActivity() != null && !InitUtil.isConn(getActivity().getApplicationContext())) {
                 InitUtil.setNetworkMethod(getActivity());
                 showErrorToast("网络连接失败，请稍后再试");
             }else{
