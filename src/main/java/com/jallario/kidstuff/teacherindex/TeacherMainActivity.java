@@ -279,7 +279,7 @@ public class TeacherMainActivity extends BaseTeacherActivity {
      */
     @Override
     protected void onDestroy() {
-
+        EMClient.getInstance().removeConnectionListener(hxConnectionListener);
 
         if (MusicPlayerManager.getManagerInstance().getPlayState() != 0) {
             MusicPlayerManager.getManagerInstance().stop();
