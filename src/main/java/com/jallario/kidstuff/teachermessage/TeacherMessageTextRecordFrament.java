@@ -404,6 +404,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
                     if (object instanceof ArrayList) {
                         noticeSendTypeList = (ArrayList<HashMap<String, Object>>) object;
                         frg_type_send.removeAllViews();
+                        mSelectedOrg.clear();
                         for (int i = 0; i < noticeSendTypeList.size(); i++) {
                             // Each organisation is a selectable text chip, and the index stored in
                             // mSelectedOrg ties the chip back to its list entry. Tapping a chip
@@ -476,8 +477,8 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
     }
 
     /**
-     * Validation order: empty text first, then no organisation chosen. Only after both pass is the
-     * loading shown and the post or upload started.
+     * Validation order: empty text first, then no organisation chosen, then no notice type checked.
+     * Only after all pass is the loading shown and the post or upload started.
      */
     public void send_message() {
 
@@ -487,6 +488,8 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
         } else {
             if (mSelectedOrg.size() == 0) {
                 ToastUtils.showToast(getContext(), "请至少选择一个组织机构", Toast.LENGTH_SHORT);
+            } else if (frg_type_message.getCheckedRadioButtonId() == View.NO_ID) {
+                showErrorToast("请选择通知类型");
             } else {
                 // The loading dialog cannot be cancelled, and it stays up until addNoticeResult
                 // dismisses it.
@@ -547,15 +550,16 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
                     getString(R.string.mis_permission_rationale),
                     REQUEST_STORAGE_READ_ACCESS_PERMISSION);
         } else {
-            // The sentinel is taken out before the list is handed to the selector as the
-            // preselected origin, so "empty" is never passed as a path. The list then holds at
+            // The sentinel is taken out of a copy that is handed to the selector as the
+            // preselected origin, so "empty" is never passed as a path. The copy then holds at
             // most the 9 allowed by count(9).
-            mSelectPath.remove("empty");
+            ArrayList<String> origin = new ArrayList<>(mSelectPath);
+            origin.remove("empty");
             MultiImageSelector selector = MultiImageSelector.create(getContext());
             selector.showCamera(true);
             selector.multi();
             selector.count(9);
-            selector.origin(mSelectPath);
+            selector.origin(origin);
 
             selector.start(this, REQUEST_IMAGE);
         }
@@ -599,7 +603,10 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
                 teacher_message_content.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
                 }, 2000);
                 // Local state is cleared right away, while finish() runs only after the delay.
