@@ -296,7 +296,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
                 // 设置音频输出到听筒
                 audioManager.setSpeakerphoneOn(false);
             }
-            mediaplayer.setAudioStreamType(AudioManager.STREAM_RING);
+            mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaplayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning false makes MediaPlayer call the OnCompletionListener after an
@@ -310,7 +310,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
     }
 
     /**
-     * Any failure here returns quietly and leaves the view as it is.
+     * Any failure here stops the replay timer, puts the state back to RECORD_STOP and returns quietly.
      */
     private void playVoice() {
         try {
@@ -337,6 +337,8 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
             });
         } catch (Exception e) {
             //在抛出异常后 不在重复控制页面的绘制
+            state = RECORD_STOP;
+            playTimer.cancel();
             return;
         }
     }
@@ -389,15 +391,21 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
         } catch (IOException e) {
             e.printStackTrace();
             // On failure the partly made file is removed and the recorder is dropped.
-            // myRecAudioFile stays set.
+            // myRecAudioFile is cleared and the state goes back to RECORD_START_BEFORE.
             if (myRecAudioFile != null)
                 myRecAudioFile.delete();
+            myRecAudioFile = null;
+            state = RECORD_START_BEFORE;
+            mWakeLock.release();
             recorder.release();
             recorder = null;
         } catch (RuntimeException e) {
             e.printStackTrace();
             if (myRecAudioFile != null)
                 myRecAudioFile.delete();
+            myRecAudioFile = null;
+            state = RECORD_START_BEFORE;
+            mWakeLock.release();
             recorder.release();
             recorder = null;
         }
