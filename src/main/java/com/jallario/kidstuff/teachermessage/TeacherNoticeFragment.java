@@ -138,7 +138,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
                 || AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
     }
     public void pauseVoice() {
-        if (mp != null) {
+        if (mp != null && mp.isPlaying()) {
             try {
                 mp.pause();
                 mSetData = true;
@@ -219,6 +219,9 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
                     }
                     case 8: {
                         //播放继续
+                        if (!requestAudioFocus()) {
+                            break;
+                        }
                         mp.start();
                         mVoicePlayState.put(position, 4);
                         messageListAdapter.notifyItemChanged(position);
@@ -827,6 +830,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
                 mVoicePlayState.put(position, 1); //准备
                 mp.prepareAsync(); //准备异步播放
             } catch (Exception e) {
+                mVoiceErrorListener.onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } finally {
                 try {
                     if (mFIS != null) {
@@ -880,6 +884,14 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
                 if (objectHashMap.containsKey("data")) {
                     // Page 1 replaces the list, and later pages append to it.
                     if (result.params.get("pageNo").toString().equalsIgnoreCase("1")) {
+                        if (mp != null) {
+                            mp.reset();
+                        }
+                        removeAudioFocus();
+                        mSetData = false;
+                        mVoiceAnimation = null;
+                        mVoicePlayState.clear();
+                        adapterPosition = -1;
                         messageListAdapter.clear();
                     }
                     Object listObject = objectHashMap.get("data");
@@ -906,7 +918,17 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
                         list_message.showEmpty();
                     }
                 }
+            } else {
+                rollBackPage(result);
             }
+        } else {
+            rollBackPage(result);
+        }
+    }
+    private void rollBackPage(App.Result result) {
+        int pageNo = Integer.parseInt(result.params.get("pageNo").toString());
+        if (pageNo > 1 && page == pageNo) {
+            page = pageNo - 1;
         }
     }
 }
