@@ -161,11 +161,12 @@ public class ChangePwdActivity extends BaseTeacherActivity {
             case R.id.id_get_code_forget_changepwd:
                 username = phone_changepwd.getText().toString().trim();
                 if (!Regex.StrisNull(username) && isMobile(username)) {
-                    // current_time changes only on timer events. It is 0 before the first request
+                    // current_time is set on each request and updated on timer events. It is 0 before the first request
                     // and becomes negative once the cooldown ends, so a tap during the cooldown
                     // sends nothing.
                     if(current_time <= 0) {
                         initTime();
+                        current_time = limitTime;
                         HashMap<String, String> parms = new HashMap<>();
                         parms.put("phoneNumber", username);
                         parms.put("smsChannel", "1");
