@@ -187,14 +187,13 @@ public class TeacherInfoFragment  extends LazyFragment implements View.OnClickLi
                     .setPositiveButton(R.string.mis_permission_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(getActivity(),
-                                    new String[]{permission}, requestCode);
+                            requestPermissions(new String[]{permission}, requestCode);
                         }
                     })
                     .setNegativeButton(R.string.mis_permission_dialog_cancel, null)
                     .create().show();
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
+            requestPermissions(new String[]{permission}, requestCode);
         }
     }
 
@@ -275,6 +274,9 @@ public class TeacherInfoFragment  extends LazyFragment implements View.OnClickLi
                     @Override
                     public void onFinish() {
                         progressDismis();
+                        if (getView() == null) {
+                            return;
+                        }
                         ObjectAnimator.ofInt(getView().findViewById(R.id.ll_clean_success), "visibility", new int[]{View.VISIBLE, View.GONE}).setDuration(1500)
                                 .start();
                         try {
