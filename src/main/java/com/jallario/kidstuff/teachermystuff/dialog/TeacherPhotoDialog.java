@@ -44,6 +44,7 @@ public class TeacherPhotoDialog implements View.OnClickListener {
 
         // Pinned to the bottom of the screen so the options appear as a bottom sheet.
         mDialog.getWindow().setGravity(Gravity.BOTTOM);
+        tv_item1.setOnClickListener(this);
         tv_item2.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
         tv_item1.setText("相册");
