@@ -251,7 +251,7 @@ public class AlbumAddActivity extends BaseTeacherActivity {
             case REQUEST_STORAGE_READ_ACCESS_PERMISSION:
                 // Only one permission is ever requested with this code, so grantResults[0] is its
                 // answer.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickImage();
                 }
                 break;
