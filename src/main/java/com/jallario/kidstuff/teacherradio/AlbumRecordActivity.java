@@ -235,7 +235,7 @@ public class AlbumRecordActivity extends BaseTeacherActivity {
 				audioManager.setSpeakerphoneOn(false);
 			}
 
-			mediaplayer.setAudioStreamType(AudioManager.STREAM_RING);
+			mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			
 			mediaplayer
 					.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -287,7 +287,9 @@ public class AlbumRecordActivity extends BaseTeacherActivity {
 					});
 
 		} catch (Exception e) {
-			// 播放失败时忽略
+			// 播放失败时回到停止状态
+			state = RECORD_STOP;
+			playTimer.cancel();
 		}
 
 	}
@@ -609,6 +611,14 @@ public class AlbumRecordActivity extends BaseTeacherActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
 	}
 
 	@Override
