@@ -65,6 +65,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -239,6 +240,8 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
     @Init
     private void initView() {
         mPlayerController = new RecordCenterPlayController(this);
+        mPlayTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        mPlayTimeZhFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         initChangeNameDialog();
         initItemHandleWindow();
         initEmptyView();
@@ -1029,7 +1032,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
 
     @Override
     public void onStop() {
-        if (mPlayerController.getCurrentPlayState() == 8 || mPlayerController.getCurrentPlayState() == 2) {
+        if (mPlayerController.getCurrentPlayState() == 4 || mPlayerController.getCurrentPlayState() == 1) {
             mPlayerController.pause();
         }
         super.onStop();
