@@ -259,9 +259,9 @@ public class ProgramDetailActivity extends BaseTeacherActivity {
                 // This must run before playVoice, because it sets voiceUrl, which playVoice loads.
                 refreshPageInfo(mBeans.get(position));
                 showBehavior();
-                playVoice();
                 // Marks the new row as playing so it alone shows the stop icon.
                 setCurrentPosition(position, true);
+                playVoice();
             }
         }
 
@@ -374,9 +374,9 @@ public class ProgramDetailActivity extends BaseTeacherActivity {
             // also applies when a program is still playing.
             mediaplayer.reset();//释放已经在使用的流媒体资源
             mediaplayer.setDataSource(voiceUrl);    //加载流媒体资源
-            // prepare is synchronous and blocks the UI thread until the stream is ready.
-            // Exceptions from here are caught and ignored, so a bad URL leaves the player silent.
-            mediaplayer.prepare();    //同步装载文件
+            // prepareAsync returns at once and onPrepared starts playback when the stream is ready.
+            // If loading fails here, the row selection is cleared and a message is shown.
+            mediaplayer.prepareAsync();    //异步装载文件
             mediaplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
@@ -408,6 +408,10 @@ public class ProgramDetailActivity extends BaseTeacherActivity {
             });
 
         } catch (Exception e) {
+            hideBehavior();
+            programListAdapter.setCurrentPosition(-1);
+            musics_player_play_ctrl_btn.setBackgroundResource(R.mipmap.voice_paly);
+            showErrorToast("播放失败");
         } catch (Throwable e) {
             // Only throwables that are not Exceptions propagate.
             throw e;
