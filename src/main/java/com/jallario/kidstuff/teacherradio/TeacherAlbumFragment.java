@@ -138,8 +138,8 @@ public class TeacherAlbumFragment extends BaseTeacherFragment {
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request and is not rolled back if the request
-                // fails.
+                // The page is advanced before the request and is rolled back in result() if the
+                // request fails.
                 page++;
                 getData(page, limit);
             }
@@ -165,6 +165,10 @@ public class TeacherAlbumFragment extends BaseTeacherFragment {
         }
 
         int check = mDependentActivity.checkResponseForXRecyclerViewEmptyError(list_album, result);
+        if (check != 0 && !result.params.get("pageNo").toString().equalsIgnoreCase("1")
+                && result.params.get("pageNo").toString().equals("" + page)) {
+            page--;
+        }
         // Only a check result of 0 goes on to parse the body.
         if (check == Integer.valueOf("0")) {
             HashMap<String, Object> infoMap = (HashMap) JsonUtils.Handler_Json(result.object);
