@@ -306,10 +306,11 @@ public class TeacherRadioDetailActivity extends BaseTeacherActivity{
                 == Integer.valueOf("0"))
             try {
                 JSONObject data = new JSONObject(result.object);
-                // After a successful push the list is fetched again with the current mPageNo, so
+                // After a successful push the list is fetched again from page 1, so
                 // the push states shown are reloaded from the server.
                 if (data.optBoolean("succeed")) {
                     showToast(data.optString("msg"));
+                    mPageNo = 1;
                     getData();
                 } else {
                     showErrorToast(data.optString("msg"));
