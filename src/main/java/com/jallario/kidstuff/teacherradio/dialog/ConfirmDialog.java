@@ -22,6 +22,7 @@ public class ConfirmDialog implements View.OnClickListener{
     private String result;
     private boolean isFull = false;
     private TextView info_text_view,title;
+    private CharSequence okLabel;
 
     public ConfirmDialog(Activity acty, OnDialogOnClick callBcak) {
     this.callBcak = callBcak;
@@ -38,6 +39,7 @@ public class ConfirmDialog implements View.OnClickListener{
 
         Button cancel = (Button) view.findViewById(R.id.cancel);
         Button ok = (Button) view.findViewById(R.id.ok);
+        okLabel = ok.getText();
         cancel.setOnClickListener(this);
         ok.setOnClickListener(this);
         if (view != null) {
@@ -88,6 +90,7 @@ public class ConfirmDialog implements View.OnClickListener{
         info_text_view.setText(infoText);
         info_text_view.setVisibility(View.VISIBLE);
     }
+    restoreButtons();
 
     mDialog.show();
     }
@@ -98,6 +101,7 @@ public class ConfirmDialog implements View.OnClickListener{
         // This clears and hides any info text left over from an earlier show(title, infoText).
         info_text_view.setText("");
         info_text_view.setVisibility(View.GONE);
+        restoreButtons();
 
         mDialog.show();
     }
@@ -110,11 +114,15 @@ public class ConfirmDialog implements View.OnClickListener{
         info_text_view.setText(infoText);
         info_text_view.setVisibility(View.VISIBLE);
     }
-    // Nothing restores the hidden cancel button or the ok label afterwards. Later show calls on
-    // this instance keep both.
+    // The other show calls restore the cancel button and the ok label.
     view.findViewById(R.id.cancel).setVisibility(View.GONE);
         Button ok_button=  (Button) view.findViewById(R.id.ok);
     ok_button.setText(okTxt);
     mDialog.show();
+    }
+
+    private void restoreButtons() {
+        view.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
+        ((Button) view.findViewById(R.id.ok)).setText(okLabel);
     }
 }
