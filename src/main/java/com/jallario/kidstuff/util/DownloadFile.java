@@ -8,6 +8,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,10 +45,12 @@ public class DownloadFile {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
                 try {
                     URL uri = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
-                    InputStream inputStream = conn.getInputStream();
+                    conn = (HttpURLConnection) uri.openConnection();
+                    inputStream = conn.getInputStream();
                     File redCardAudioFolr = new File(Environment.getExternalStorageDirectory(), FOLDER_PATH);
                     // A plain file at the folder path is deleted and replaced by a directory.
                     if (!redCardAudioFolr.exists() || !redCardAudioFolr.isDirectory()) {
@@ -101,6 +104,16 @@ public class DownloadFile {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();
