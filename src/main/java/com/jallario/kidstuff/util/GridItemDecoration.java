@@ -32,9 +32,9 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         // The first row keeps its full top gap.
         if (index < 3) {
             bottomGap /= 2;
-        } else if (3 - columns + index >= count) {
-            // The last row keeps its full bottom gap. For count 5 and index 3 (column 1), 3 - 1 +
-            // 3 = 5 >= 5, so only the top gap is halved.
+        } else if (index / 3 >= (count - 1) / 3) {
+            // The last row keeps its full bottom gap. For count 5 and index 3 (column 1), 3 / 3 =
+            // 1 >= 4 / 3 = 1, so only the top gap is halved.
             topGap /= 2;
         } else {
             topGap /= 2;
@@ -67,10 +67,10 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         int position= parent.getChildAdapterPosition(view);
-        // Positions 0 and 1, and NO_POSITION (-1), leave outRect as passed in. Grid indexes and
-        // the item count are shifted down by 2 to match.
+        // Positions 0 and 1, and NO_POSITION (-1), leave outRect as passed in. Grid indexes are
+        // shifted down by 2 to match; the layout manager already counts only the grid items.
         if (position > 1) {
-            outRect.set(calculateGap(position-2, parent.getLayoutManager().getItemCount() - 2, leftNRightOff, leftNRightOff,
+            outRect.set(calculateGap(position-2, parent.getLayoutManager().getItemCount(), leftNRightOff, leftNRightOff,
                     topNBottomOff, topNBottomOff));
         }
     }
