@@ -21,9 +21,9 @@ public class SchoolToolsItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = mTopSpace;
             outRect.left=mTopSpace/2;
         }else {
-            // Of the remaining positions, even ones (0, 4, 6) get a full left gap. Odd ones (1, 3,
+            // Of the remaining positions, first-column ones (0, 3, 6) get a full left gap. Middle ones (1, 4,
             // 7) get half on both sides, using integer division, so 15 gives 7.
-            if ((position+2)%2==0){
+            if (position%3==0){
                 outRect.top = mTopSpace;
                 outRect.left = mTopSpace;
                 outRect.right = mTopSpace/2;
