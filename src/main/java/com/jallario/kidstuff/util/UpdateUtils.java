@@ -73,6 +73,7 @@ public class UpdateUtils {
     private static File getFileFromServer(String path, ProgressDialog pd) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
         conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
         pd.setMax(conn.getContentLength());
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
@@ -82,13 +83,17 @@ public class UpdateUtils {
         byte[] buffer = new byte[1024];
         int len;
         int total = 0;
-        while ((len = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            total += len;
-            pd.setProgress(total);
+        try {
+            while ((len = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+                total += len;
+                pd.setProgress(total);
+            }
+        } finally {
+            fos.close();
+            is.close();
+            conn.disconnect();
         }
-        fos.close();
-        is.close();
         return file;
     }
 
