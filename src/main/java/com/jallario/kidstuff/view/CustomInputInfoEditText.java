@@ -75,7 +75,7 @@ public class CustomInputInfoEditText extends AppCompatEditText {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int count = canvas.save();
-        int startX=0;
+        int startX=getScrollX();
         int stopX=getMeasuredWidth()+getScrollX();
         if(bottomeLineWithPadding){
             startX+=getPaddingLeft();
