@@ -47,6 +47,7 @@ public class FilllRecordSpeedControlView extends AppCompatImageView {
         // maxvalue starts at 0, so the lighter arc appears only after setValue(value, maxvalue) or
         // when value ≤ 0.
         value=arr.getFloat(0,value);
+        arr.recycle();
 
         colorCircle= Color.parseColor("#FA5042");
         colorText=Color.parseColor("#e0e0e0");
