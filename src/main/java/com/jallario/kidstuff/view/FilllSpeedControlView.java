@@ -43,6 +43,7 @@ public class FilllSpeedControlView extends AppCompatImageView {
 
         TypedArray arr=context.getTheme().obtainStyledAttributes(attrs, R.styleable.FilllSpeedControlView,0,0);
         value=arr.getInteger(0,value);
+        arr.recycle();
 
         colorCircle= Color.parseColor("#FA4E40");
         colorText=Color.parseColor("#e0e0e0");
