@@ -32,6 +32,7 @@ public class MaskEnableLayout extends FrameLayout {
 
     public MaskEnableLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     private void init() {
