@@ -55,6 +55,7 @@ public class RecordControlView extends AppCompatImageView {
         // Styleable indices 0 and 1 feed value and stroke, both in the same units as the setters.
         value = typedArray.getInteger(0, value);
         stroke = typedArray.getInteger(1, stroke);
+        typedArray.recycle();
 
         colorCircle = Color.parseColor("#FA4E40");
         colorText = Color.parseColor("#e0e0e0");
@@ -190,8 +191,8 @@ public class RecordControlView extends AppCompatImageView {
 
         // 以控件中心为原点圆点坐标系，求坐标系中(x,y)点坐标f(x)=sin(x),f(y)=cos(y)，x,y为角度，计算滚动小球的位置
         float x1 = (float) ((float) (value * 360 / 100) * Math.PI / 180);
-        float x = (float) (width / 2 + circleRadius * Math.sin(x1));
-        float y = (float) (height / 2 - circleRadius * Math.cos(x1));
+        float x = (float) (centerOffsetX + width / 2 + circleRadius * Math.sin(x1));
+        float y = (float) (centerOffsetY + height / 2 - circleRadius * Math.cos(x1));
         // scircle is used as the ball's radius in dp.
         canvas.drawCircle(x, y, dip2px(context, scircle), ball);
     }
