@@ -28,7 +28,7 @@ public class SpeedControlAllView extends View implements Runnable {
     private Paint mPaint;
     private float raduis;
     private int pointX, pointY;
-    private boolean start = true;
+    private volatile boolean start = true;
     private int type;
     private int speed;
     private Paint textPaint, speedAreaPaint;
