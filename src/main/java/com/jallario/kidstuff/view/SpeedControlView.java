@@ -30,7 +30,7 @@ public class SpeedControlView extends View implements Runnable {
     private int pointX,pointY;//两个表盘中心点
     private int speed;//速度动态显示
     private float linePointerX,linePointerY;//速度指针
-    private boolean start =true;
+    private volatile boolean start =true;
     private float mDensityDpi;
     public SpeedControlView(Context context) {
         this(context, null);
