@@ -161,6 +161,7 @@ public class CustomBottomPopupWindow extends PopupWindow {
                 if (mod.id == items.get(i).id) {
                     needAdd = false;
                     //refresh ui
+                    mod.title = items.get(i).title;
                     refreshItem(child, mod.title);
                     break;
                 }
@@ -175,11 +176,18 @@ public class CustomBottomPopupWindow extends PopupWindow {
         // Cleared so the next call does not add rows that are already placed.
         items.clear();
 
+        if (mTopLayout.getChildCount() > 0 && ((ItemMod) mTopLayout.getChildAt(mTopLayout.getChildCount() - 1).getTag()).id == CANCEL_ID) {
+            mTopLayout.removeViewAt(mTopLayout.getChildCount() - 1);
+        }
+
         for (ItemMod mod : addItems) {
             View child = inflater.inflate(R.layout.view_item_custom_pop, mTopLayout, false);
             child.setTag(mod);
             child.setOnClickListener(mItemClick);
 
+            if (mTopLayout.getChildCount() > 0) {
+                mTopLayout.getChildAt(mTopLayout.getChildCount() - 1).findViewById(R.id.dividerLine).setVisibility(View.VISIBLE);
+            }
             mTopLayout.addView(child);
             refreshItem(child, mod.title);
         }
