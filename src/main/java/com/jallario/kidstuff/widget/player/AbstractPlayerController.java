@@ -78,7 +78,7 @@ public abstract class AbstractPlayerController implements IPlayerController {
 			String errorMeg = "播放错误";
 			// 1, -110 and -1004 are MediaPlayer's MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_TIMED_OUT and
 			// MEDIA_ERROR_IO; any other code keeps the generic message.
-			switch (what) {
+			switch (extra == -110 || extra == -1004 ? extra : what) {
 				case 1:
 					errorMeg = "：未知错误，请检查播放资源";
 					break;
@@ -155,10 +155,11 @@ public abstract class AbstractPlayerController implements IPlayerController {
 					if( tempoaryState == TEMPOARY_PAUSE ){
 						clearTempoaryState();
 						start();
-					}else if( tempoaryState == TEMPOARY_LOWVALUME ){
-						clearTempoaryState();
-						mMediaPlayer.setVolume(1f,1f);
 					}
+				}
+				if( tempoaryState == TEMPOARY_LOWVALUME ){
+					clearTempoaryState();
+					mMediaPlayer.setVolume(1f,1f);
 				}
 				// 恢复提高音量,继续播放
 				break;
@@ -223,10 +224,10 @@ public abstract class AbstractPlayerController implements IPlayerController {
 	
 	/**
 	 * requestAudioFocus is a focus gain type such as AUDIOFOCUS_GAIN. Focus is requested again
-	 * only after a permanent loss.
+	 * only after a permanent loss or a completed track.
 	 */
 	public void start(int requestAudioFocus) {
-		if(  mAudioFocusLossed ) {
+		if(  mAudioFocusLossed || getCurrentPlayState() == PLAY_COMPLETED ) {
 			mAudioManager.requestAudioFocus(mAudioFocusChanged, AudioManager.STREAM_MUSIC, requestAudioFocus );
 		}
 		if (getCurrentPlayState() == PLAYING_PAUSE) {
@@ -277,6 +278,10 @@ public abstract class AbstractPlayerController implements IPlayerController {
 	public void stop() {
 		// Focus is abandoned even when already stopped, and listeners are notified either way.
 		mAudioManager.abandonAudioFocus(mAudioFocusChanged);
+		if( getCurrentPlayState() == PLAY_ERROR ){
+			// onPlayError already reset the player to idle, where stop() is invalid.
+			clearAllState();
+		}
 		if( getCurrentPlayState() != PLAY_STOP ){
 			clearAllState();
 			mMediaPlayer.stop();
@@ -294,7 +299,7 @@ public abstract class AbstractPlayerController implements IPlayerController {
 	public void startPlay(String url, boolean startImmediately, int requestAudioFocus) {
 		mCurrentPlayUrl = url;
 		// A used player must be stopped and reset before setDataSource accepts a new source.
-		if (getCurrentPlayState() != PLAY_STOP) {
+		if (getCurrentPlayState() != PLAY_STOP && getCurrentPlayState() != PLAY_ERROR) {
 			mMediaPlayer.stop();
 			mMediaPlayer.reset();
 		}
@@ -327,6 +332,7 @@ public abstract class AbstractPlayerController implements IPlayerController {
 		if( mMediaPlayer != null ){
 			// After release the controller cannot be used again; the other methods dereference
 			// mMediaPlayer.
+			mAudioManager.abandonAudioFocus(mAudioFocusChanged);
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 			mAudioManager = null;
