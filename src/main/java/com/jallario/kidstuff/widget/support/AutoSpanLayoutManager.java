@@ -16,6 +16,8 @@ public class AutoSpanLayoutManager extends GridLayoutManager {
 
     private SparseIntArray mTypeSpans;
 
+    private RecyclerView mRecyclerView;
+
     /**
      * @param context the context
      * @param spans   the spans. spans and itemTypes should be equaled order.
@@ -27,6 +29,18 @@ public class AutoSpanLayoutManager extends GridLayoutManager {
         mTypeSpans = new SparseIntArray();
         setSpansWithItemType(spans, itemTypes);
         setSpanSizeLookup(new AutoSpanSizeLookup());
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        mRecyclerView = view;
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        mRecyclerView = null;
     }
 
     @Override
@@ -61,11 +75,9 @@ public class AutoSpanLayoutManager extends GridLayoutManager {
 
         @Override
         public int getSpanSize(int position) {
-            View view = findViewByPosition(position);
-            int itemViewType = getItemViewType(view);
+            int itemViewType = mRecyclerView.getAdapter().getItemViewType(position);
             // View types missing from the table take a single span.
             int spanSize = mTypeSpans.get(itemViewType, DEFAULT_SPAN);
-            setSpanCount(spanSize);
             return spanSize;
         }
     }
