@@ -116,6 +116,7 @@ public abstract class SimpleRefreshHeader extends LinearLayout implements BaseRe
     private void smoothScrollTo(final int height){
         // Each frame goes through setVisibleHeight, so callbacks and onHeightChanged fire
         // throughout the 300 ms.
+        if (animator != null) animator.cancel();
         animator = ValueAnimator.ofInt(getVisibleHeight(),height);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -162,6 +163,7 @@ public abstract class SimpleRefreshHeader extends LinearLayout implements BaseRe
     @Override
     public void onMove(float delta) {
         isMoving = true;
+        if (animator != null) animator.cancel();
         Log.d(TAG, "onMove offset:" + delta);
         // Delta may be negative to shrink. The cast truncates, so 2.7 adds 2, and the result is
         // clamped at 0.
