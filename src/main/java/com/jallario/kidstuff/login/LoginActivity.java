@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             if (count == 8) {
                 TransitionManager.beginDelayedTransition(id_main_login);
-                id_button_login.setEnabled(true);
+                id_button_login.setEnabled(isPasswdInputOk && isPhoneInputOk);
                 count = 0;
             }
         }
@@ -467,7 +467,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void set_login_error_style() {
-        first_b_TM = !first_b_TM;
+        if (count == 0) {
+            first_b_TM = true;
+        }
 
     }
 

@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity {
         }
         if (count == 8) {
             TransitionManager.beginDelayedTransition(id_main_register);
-            id_next_register.setEnabled(true);
+            id_next_register.setEnabled(isInputPhoneOk && isPasswdOk && isVericodeOk);
             count = 0;
             
         }
