@@ -467,7 +467,9 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
                 frg_type_message.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, 2000);
 
@@ -921,6 +923,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
                         //获得消息类型权限集合
                         noticeSendTypeList = (ArrayList<HashMap<String, Object>>) obj;
                         frg_type_send.removeAllViews();
+                        mSelectedOrg.clear();
 
                         //初始化发送范围
                         for (int i = 0; i < noticeSendTypeList.size(); i++) {
@@ -1004,6 +1007,11 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
         // Null after reRecord, or before anything was recorded.
         if (myRecAudioFile == null) {
             ToastUtils.showToastCustom(getContext(), "没有找到录音文件", 0);
+            return;
+        }
+
+        if (frg_type_message.getCheckedRadioButtonId() == View.NO_ID) {
+            ToastUtils.showToastCustom(getContext(), "请选择通知类型", 0);
             return;
         }
 
