@@ -339,6 +339,7 @@ public class AlbumRecordActivity extends BaseTeacherActivity {
 			if (myRecAudioFile != null) {
 				myRecAudioFile.delete();
 			}
+			state = RECORD_START_BEFORE;
 			recorder.release();
 			recorder = null;
 		} catch (RuntimeException e) {
@@ -346,6 +347,7 @@ public class AlbumRecordActivity extends BaseTeacherActivity {
 			if (myRecAudioFile != null) {
 				myRecAudioFile.delete();
 			}
+			state = RECORD_START_BEFORE;
 			recorder.release();
 			recorder = null;
 		}
@@ -690,8 +692,8 @@ public class AlbumRecordActivity extends BaseTeacherActivity {
 		switch (state) {
 		case RECORD_START_BEFORE:
 			// The state must be RECORD_STARTING before recording begins, because recordTimer only
-			// counts ticks while in that state; a start that fails still leaves the state set
-			// here.
+			// counts ticks while in that state; a start that fails puts it back to
+			// RECORD_START_BEFORE.
 			state = RECORD_STARTING;
 			initDialogAndStartRecord();
 			break;
