@@ -88,7 +88,9 @@ public class GradePickerView_sprint9 extends BasePickerView implements View.OnCl
 	}
 
 	public void setTitle(String title) {
-		tvTitle.setText(title);
+		if (tvTitle != null) {
+			tvTitle.setText(title);
+		}
 	}
 
 }
