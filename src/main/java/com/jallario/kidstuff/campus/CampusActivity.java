@@ -1148,6 +1148,9 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
                         playVoice(position);
                         break;
                     case 8:
+                        if (!requestAudioFocus()) {
+                            break;
+                        }
                         mp.start();
                         mVoicePlayState.put(position, 4);
                         campusListAdapter.notifyItemChanged(position);
@@ -1207,7 +1210,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
     public void pauseVoice() {
         // pause throws in player states where it is not allowed, for example before anything has
         // been prepared. That case is caught and only logged. Focus is released either way.
-        if (mp != null) {
+        if (mp != null && mp.isPlaying()) {
             try {
                 mp.pause();
                 mSetData = true;
