@@ -626,8 +626,8 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
                 JsonObject root = new JsonParser().parse(result.object).getAsJsonObject();
                 String status = root.get("code").getAsString();
                 JsonElement msgNode = root.get("message");
-                if (msgNode == null) msgNode = root.get("msg");
-                msg = msgNode == null ? "" : msgNode.getAsString();
+                if (msgNode == null || msgNode.isJsonNull()) msgNode = root.get("msg");
+                msg = msgNode == null || msgNode.isJsonNull() ? "" : msgNode.getAsString();
                 switch (status) {
                     case "500":
                         rv.showRequestError();
