@@ -93,16 +93,18 @@ public class TeacherMessageFragment extends BaseFragment {
     private void init() {
         list_teacher_message.setLayoutManager(new LinearLayoutManager(this.getActivity()));
 
-        //通过构造，创造分割线
-        Drawable myDrawable = ContextCompat.getDrawable(getActivity(),R.drawable.divider_onedp_gray);
-        list_teacher_message.addItemDecoration(new XRecyclerView.DividerItemDecoration(myDrawable));
+        if (list_teacher_message.getItemDecorationCount() == 0) {
+            //通过构造，创造分割线
+            Drawable myDrawable = ContextCompat.getDrawable(getActivity(),R.drawable.divider_onedp_gray);
+            list_teacher_message.addItemDecoration(new XRecyclerView.DividerItemDecoration(myDrawable));
+
+            //添加HeadView
+            View header = LayoutInflater.from(getActivity()).inflate(R.layout.message_list_header, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
+            list_teacher_message.addHeaderView(header);
+        }
 
         list_teacher_message.setRefreshProgressStyle(3);
         list_teacher_message.setLoadingMoreProgressStyle(17);
-
-        //添加HeadView
-        View header = LayoutInflater.from(getActivity()).inflate(R.layout.message_list_header, (ViewGroup) getActivity().findViewById(android.R.id.content), false);
-        list_teacher_message.addHeaderView(header);
 
         list_teacher_message.setLoadingListener(new XRecyclerView.LoadingListener() {
 
@@ -167,8 +169,8 @@ public class TeacherMessageFragment extends BaseFragment {
                 parent.removeView(mapLayout);
             }
         }
-        // init runs on every call, including when the cached layout is reused. Each run adds
-        // another divider decoration and replaces messageList and the adapter.
+        // init runs on every call, including when the cached layout is reused. Each run replaces
+        // messageList and the adapter; the divider and the header are added only once.
         init();
         return mapLayout;
     }
