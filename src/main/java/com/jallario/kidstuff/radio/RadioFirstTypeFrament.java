@@ -403,7 +403,7 @@ public class RadioFirstTypeFrament extends BaseFragment {
                         // A missing price counts as 0 before it is passed to convertPercentToYuan.
                         int pay_price = mBeans.get(position).get("price") != null ? Integer.parseInt(mBeans.get(position).get("price").toString()) : 0;
                         intent.putExtra("pay_price", AlbumDetailActivity.convertPercentToYuan(pay_price));
-                        intent.putExtra("pay_url", mBeans.get(position).get("payUrl").toString());
+                        intent.putExtra("pay_url", String.valueOf(mBeans.get(position).get("payUrl")));
                     }
 
                     String hasRss = mBeans.get(position).get("hasRss").toString();

@@ -122,7 +122,7 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.MyHolder
                         Object oPayPrice = o.opt("price");
                         intent.putExtra("pay_price",
                                 AlbumDetailActivity.convertPercentToYuan(oPayPrice != null ? Integer.parseInt(oPayPrice.toString()) : 0));
-                        intent.putExtra("pay_url", o.opt("payUrl").toString());
+                        intent.putExtra("pay_url", o.optString("payUrl"));
                     }
                     context.startActivity(intent);
                 }

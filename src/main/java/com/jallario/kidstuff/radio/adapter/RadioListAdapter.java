@@ -76,7 +76,7 @@ public class RadioListAdapter extends BaseAdapter<HashMap<String, Object>> {
                 int price = priceVal != null ? Integer.parseInt(priceVal.toString()) : 0;
                 intent.putExtra("pay_price", AlbumDetailActivity.convertPercentToYuan(price));
                 // payUrl is read only on this branch, so free albums need not carry it.
-                intent.putExtra("pay_url", mBeans.get(position).get("payUrl").toString());
+                intent.putExtra("pay_url", String.valueOf(mBeans.get(position).get("payUrl")));
             }
             mContext.startActivity(intent);
         }
