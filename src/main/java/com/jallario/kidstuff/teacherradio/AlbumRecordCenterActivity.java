@@ -491,6 +491,9 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                     list_album_center.showRequestError();
                 }
             }
+        } else if (!result.params.get("pageNo").toString().equalsIgnoreCase("1")
+                && result.params.get("pageNo").toString().equals("" + page)) {
+            page--;
         }
     }
 

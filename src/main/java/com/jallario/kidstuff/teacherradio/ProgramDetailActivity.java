@@ -489,6 +489,9 @@ public class ProgramDetailActivity extends BaseTeacherActivity {
                     }
                 }
             }
+        } else if (!result.params.get("pageNo").toString().equalsIgnoreCase("1")
+                && result.params.get("pageNo").toString().equals("" + page)) {
+            page--;
         }
     }
 

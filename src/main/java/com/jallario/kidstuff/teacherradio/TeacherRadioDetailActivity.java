@@ -353,6 +353,8 @@ public class TeacherRadioDetailActivity extends BaseTeacherActivity{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        else if(mPageNo > 1)
+            mPageNo -= 1;
     }
 
     private ArrayList<PlayerModel> playerModels;
