@@ -56,6 +56,9 @@ public class ChidrenRadioAlbumFragment extends BaseFragment implements XRecycler
         // touched, and the host must be a BaseActivity for the cast.
         if (getActivity() != null) {
             int state = ((BaseActivity) getActivity()).checkResponseForXRecyclerViewEmptyError(xRecyclerView, result, true);
+            if (state != 0 && page > 1) {
+                page--;
+            }
             if (state == Integer.valueOf("0") || state == Integer.valueOf("404")) {
                 if (state == Integer.valueOf("404")) {
                     xRecyclerView.showEmpty();
