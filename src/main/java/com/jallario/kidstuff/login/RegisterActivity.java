@@ -419,7 +419,7 @@ public class RegisterActivity extends BaseActivity {
                     } else {
                         showErrorToast("登录失败");
                     }
-            } else if (code.equalsIgnoreCase("500")) {
+            } else {
                 showErrorToast("用户名或密码错误");
             }
         }
