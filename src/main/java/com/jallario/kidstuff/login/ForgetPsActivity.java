@@ -210,10 +210,11 @@ public class ForgetPsActivity extends BaseActivity {
                     showErrorToast("请输入正确的手机号码");
                     break;
                 }
-                // current_time is only recalculated in event(), so this gate opens and closes on
+                // current_time is set here and in event(), so this gate opens and closes on
                 // timer ticks. Before any code has been sent it stays 0, so the first tap sends.
                 if (current_time <= 0) {
                     initTime();
+                    current_time = limitTime;
                     HashMap<String, String> maps = new HashMap<>();
                     maps.put("phoneNumber", username);
                     maps.put("smsChannel", "1");

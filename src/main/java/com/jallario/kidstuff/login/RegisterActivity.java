@@ -277,6 +277,7 @@ public class RegisterActivity extends BaseActivity {
                 if (!Regex.StrisNull(username) && isMobile(username)) {
                     if (current_time <= 0) {
                         initTime();
+                        current_time = limitTime;
                         HashMap<String, String> params = new HashMap<>();
                         params.put("phoneNumber", username);
                         params.put("smsChannel", "7");
