@@ -87,7 +87,7 @@ public class ManualAddNetworkActivity extends BaseActivity implements View.OnCli
     }
 
     public void connectBtnClick() {
-        String pwd = et_pwd.getText().toString().trim();
+        String pwd = et_pwd.getText().toString();
         String ssid = et_ssid.getText().toString().trim();
         // The SSID is checked first, so when both fields are empty only the WiFi name toast shows.
         if (!TextUtils.isEmpty(ssid)) {
@@ -95,7 +95,7 @@ public class ManualAddNetworkActivity extends BaseActivity implements View.OnCli
                 Intent intent = new Intent();
                 intent.putExtra("password", pwd);
                 intent.putExtra("ssid", ssid);
-                // Returns the trimmed "ssid" and "password" to the caller with RESULT_OK.
+                // Returns the trimmed "ssid" and the "password" as typed to the caller with RESULT_OK.
                 setResult(RESULT_OK, intent);
                 finish();
             }else {
