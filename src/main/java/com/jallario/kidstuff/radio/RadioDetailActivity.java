@@ -479,6 +479,9 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
     }
 
     public void onPausePlay(View view) {
+        if(mMusicsPresenter == null){
+            return;
+        }
         if(isPlaying){
             radioDetailListAdapter.setPausePlay(false);
             mMusicsPresenter.onPausePlay();
@@ -589,7 +592,7 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
     public void playNextMusic() {
         isPlaying = true;
         musics_player_play_ctrl_btn
-                .setBackgroundResource(R.mipmap.voice_paly);
+                .setBackgroundResource(R.mipmap.voice_stop);
         sendBroadcast(new Intent("ACTION_MUSIC_NEXT"));
     }
 
@@ -597,7 +600,7 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
     public void playPrevMusic() {
         isPlaying = true;
         musics_player_play_ctrl_btn
-                .setBackgroundResource(R.mipmap.voice_paly);
+                .setBackgroundResource(R.mipmap.voice_stop);
         sendBroadcast(new Intent("ACTION_MUSIC_PREV"));
     }
 
