@@ -312,7 +312,7 @@ public class RedCardActivity extends BaseActivity {
     /**
      * Only the first match in the balance text is coloured.
      */
-    Pattern mAmountPattern = Pattern.compile("[1-9]\\d*.\\d*|0.\\d*[1-9]\\d*");
+    Pattern mAmountPattern = Pattern.compile("\\d+(\\.\\d+)?");
 
     private CharSequence mSubForAmount = null;
 
