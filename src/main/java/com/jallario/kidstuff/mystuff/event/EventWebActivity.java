@@ -326,7 +326,7 @@ public class EventWebActivity extends BaseActivity implements View.OnClickListen
         Log.e("H5", "setNavBar----------->" + Json);
         Gson ps = new Gson();
         final NavBarEntity entity = ps.fromJson(Json, NavBarEntity.class);
-        Log.e("H5", entity.getNavTitle());
+        Log.e("H5", String.valueOf(entity.getNavTitle()));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
