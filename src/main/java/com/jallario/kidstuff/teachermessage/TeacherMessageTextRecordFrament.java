@@ -575,7 +575,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
                     .setPositiveButton(R.string.mis_permission_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(getActivity(),
+                            TeacherMessageTextRecordFrament.this.requestPermissions(
                                     new String[]{permission},
                                     requestCode);
                         }
@@ -583,7 +583,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
                     .setNegativeButton(R.string.mis_permission_dialog_cancel, null)
                     .create().show();
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
+            requestPermissions(new String[]{permission}, requestCode);
         }
     }
 
