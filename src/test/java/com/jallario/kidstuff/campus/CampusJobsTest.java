@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
@@ -55,6 +56,9 @@ public class CampusJobsTest extends ParentHomeTestBase {
         waitUntil("the attendance timeline", () -> findText(root(attendance), "07:45") != null);
         assertNotNull(findText(root(attendance), "入校"));
         assertNotNull(findText(root(attendance), "16:35"));
+        View earlierYear = findText(root(attendance), "2024年05月");
+        assertNotNull("a day of an earlier year shows its year", earlierYear);
+        assertEquals("20", text((View) earlierYear.getParent(), R.id.date_day));
     }
 
     @Test

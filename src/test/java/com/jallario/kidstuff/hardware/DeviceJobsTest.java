@@ -86,6 +86,7 @@ public class DeviceJobsTest extends ParentHomeTestBase {
         connect(wifi, "手动添加网络", " Cafe ", "coffee123");
         waitUntil("the card's answer", () -> "已连接".equals(state(wifi, "Cafe")));
         assertEquals("Cafe", store().device(CARD).get("connectedWifiName").getAsString());
+        assertNotNull("the 手动添加网络 row is still listed", findText(root(wifi), "手动添加网络"));
     }
 
     @Test

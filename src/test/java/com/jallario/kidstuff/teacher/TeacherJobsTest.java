@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /** The teacher's jobs (T1-T10), each driven from the login (or, for the older screens, from Android) against the server stand-in. */
 public class TeacherJobsTest extends TeacherTestBase {
@@ -284,6 +287,27 @@ public class TeacherJobsTest extends TeacherTestBase {
         CampusNoticeActivity campus = launch(CampusNoticeActivity.class);
         waitUntil("the notice among the campus notices", () -> find(root(campus), v -> v instanceof TextView
                 && ((TextView) v).getText().toString().contains("下周一穿校服")) != null);
+    }
+
+    /** T7: a picture picked once stays in the text notice after the picker is opened again and cancelled. */
+    @Test
+    public void aCancelledSecondPickKeepsTheNoticesPicture() {
+        ActivityController<TeacherAddNoticeActivity> add = openAddNotice(loginTeacher());
+        TeacherMessageTextRecordFrament textPage = page(add.get(), TeacherMessageTextRecordFrament.class);
+        ((ViewPager) root(add.get()).findViewById(R.id.view_page_teacher_notice)).setCurrentItem(1);
+        View form = textPage.getView();
+        waitText(form, "一年级1班");
+        type(form, R.id.teacher_message_content, "明天带水彩笔");
+        form.findViewById(R.id.photo).performClick();
+        pickPictures(add.get(), picture("n1.png"));
+        form.findViewById(R.id.photo).performClick();
+        Shadows.shadowOf(add.get()).receiveResult(waitStarted(MultiImageSelectorActivity.class), Activity.RESULT_CANCELED, null);
+        idle();
+        click(root(add.get()), R.id.publish);
+        waitToast("添加成功");
+        JsonObject notice = store().table("notices").get(store().table("notices").size() - 1);
+        assertEquals("明天带水彩笔", Json.s(notice, "content"));
+        assertEquals("the picked picture is posted", 1, notice.getAsJsonArray("imageList").size());
     }
 
     /** T8: a failed notice's badge and a failed recording's menu open the audit timeline the server holds. */
