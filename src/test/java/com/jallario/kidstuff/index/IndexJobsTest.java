@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.os.Looper;
@@ -112,7 +114,7 @@ public class IndexJobsTest extends IndexTestBase {
         assertEquals("tel:14700000001", call.getDataString());
     }
 
-    /** H4: the card's place opens the map screen at the card's position; navigation needs a navigation app. */
+    /** H4: the card's place opens the map screen at the card's position; navigation needs a navigation app and opens AMap's route once AMap is installed. */
     @Test
     public void showsWhereTheChildIs() {
         ActivityController<MainActivity> main = login("13800000001");
@@ -126,6 +128,15 @@ public class IndexJobsTest extends IndexTestBase {
         waitUntil("the place", () -> "北纬30.27400° 东经120.15500°附近".equals(text(map, R.id.current_location)));
         click(map, R.id.navigation);
         assertEquals("请先安装手机导航软件", toastText());
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        amap.applicationInfo = new ApplicationInfo();
+        amap.applicationInfo.packageName = amap.packageName;
+        shadowOf(app().getPackageManager()).installPackage(amap);
+        click(map, R.id.navigation);
+        Intent next = nextStarted();
+        String route = next == null ? null : next.getDataString();
+        assertTrue("AMap's route, not " + next, route != null && route.startsWith("androidamap://route?") && route.contains("dlat=30.274&dlon=120.155"));
     }
 
     /** H5: a child without a card gets one by a QR picture; back home its card is online. */

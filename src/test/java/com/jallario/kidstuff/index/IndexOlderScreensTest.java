@@ -2,6 +2,7 @@ package com.jallario.kidstuff.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.jallario.kidstuff.hardware.WifiStateActivity;
 import com.jallario.kidstuff.hardware.bean.WifiStateBean;
 import com.jallario.kidstuff.index.baby_info.BabyInfoActivity;
 import com.jallario.kidstuff.index.baby_info.GrowthRecordActivity;
+import com.jallario.kidstuff.index.baby_info.medal.MedalActivity;
 import com.jallario.kidstuff.util.CommonUtils;
 import com.jallario.kidstuff.util.JavaScriptinterface;
 
@@ -62,15 +64,22 @@ public class IndexOlderScreensTest extends IndexTestBase {
         waitUntil("the place", () -> "北纬30.27400° 东经120.15500°附近".equals(text(root, R.id.kidaddress_text_index)));
     }
 
-    /** The old profile page lists the child's facts (birthday as a date) and changes the sex. */
+    /** The old profile page lists the child's facts (birthday as a date) and changes the sex; the medal row does nothing until the details came, then opens the child's medals. */
     @Test
     @Config(qualifiers = "h1200dp")
     public void oldProfileShowsTheChildAndChangesTheSex() {
         String phone = newParent("小强", null);
         loginOnly(phone);
-        BabyInfoActivity info = launch(BabyInfoActivity.class);
+        BabyInfoActivity info;
+        synchronized (store()) { // the server answers only after the first tap, as on a slow line
+            info = launch(BabyInfoActivity.class);
+            click(info.getWindow().getDecorView(), R.id.ll_medal_layout);
+        }
+        assertNull(nextStarted());
         View root = info.getWindow().getDecorView();
         waitUntil("the profile", () -> findText(root, "2016-05-01") != null);
+        click(root, R.id.ll_medal_layout);
+        assertEquals("小强", waitStarted(MedalActivity.class).getStringExtra("name"));
         assertEquals("小强", text(root, R.id.name));
         assertNotNull(findText(root, "爸爸"));
         clickText(root, "宝贝性别");

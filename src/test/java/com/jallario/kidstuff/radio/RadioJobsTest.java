@@ -303,6 +303,23 @@ public class RadioJobsTest extends AppTestBase {
         waitStarted(PlayingActivity.class);
     }
 
+    /** An album opened again plays the program tapped there, not the one it last started. */
+    @Test
+    public void albumOpenedAgainPlaysTheTappedProgram() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        MainActivity main = loginParent();
+        MusicPlayerManager m = MusicPlayerManager.getManagerInstance();
+        play(openSchoolAlbum(main, "校园新闻"), "第一周校园新闻");
+        waitUntil("playing", () -> m.getPlayState() == MusicPlayerManager.PLAYING_START);
+        AlbumDetailActivity again = openSchoolAlbum(main, "校园新闻");
+        play(again, "第二周校园新闻");
+        waitUntil("the second program", () -> "第二周校园新闻".equals(m.getCurrentPlayModel().getTitle()));
+        View p = root(play(again, "第一周校园新闻"));
+        waitUntil("playing", () -> m.getPlayState() == MusicPlayerManager.PLAYING_START);
+        assertEquals("第一周校园新闻", m.getCurrentPlayModel().getTitle());
+        assertEquals("第一周校园新闻", text(p, R.id.tv_program_title));
+    }
+
     /** R6: push now from a program row, from the player and in a batch; the card records each push. */
     @Test
     public void r6PushProgramsNow() {
