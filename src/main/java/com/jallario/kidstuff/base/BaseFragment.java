@@ -14,6 +14,7 @@ import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.entity.BaseResponseEntity;
 import com.jallario.kidstuff.index.MainActivity;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Go;
 import com.jallario.kidstuff.util.InitUtil;
 import com.jallario.kidstuff.util.Logger;
@@ -174,7 +175,7 @@ public abstract class BaseFragment extends Fragment implements Thread.UncaughtEx
     public int checkResultOrEmpty(App.Result resultMap) {
         Object activity = getActivity();
         // -4 is returned when the host is not a BaseActivity.
-        int ok = Integer.valueOf("-4");
+        int ok = Integer.valueOf(Constants.HTTP_UNKONWN);
         if (activity instanceof BaseActivity) {
             ok = ((BaseActivity) activity).checkResponse(resultMap);
         }

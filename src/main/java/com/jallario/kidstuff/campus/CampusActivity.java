@@ -37,6 +37,7 @@ import com.jallario.kidstuff.photo.HugePhotoActivity;
 import com.jallario.kidstuff.photo.MultipleImageItemProvider;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.TimeUtil;
 import com.jallario.kidstuff.util.Utils;
@@ -177,7 +178,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
         } else {
             campus_list.loadMoreComplete();
         }
-        if (checkResponseForXRecyclerViewEmptyError(campus_list, result) == Integer.valueOf("0")) {
+        if (checkResponseForXRecyclerViewEmptyError(campus_list, result) == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS)) {
             HashMap<String, Object> responseMessage = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);
             String respmsg = responseMessage.get("msg").toString();
             String code = responseMessage.get("code").toString();

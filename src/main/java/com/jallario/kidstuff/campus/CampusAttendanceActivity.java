@@ -18,6 +18,7 @@ import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.campus.data.AttendentEntity;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -74,7 +75,7 @@ public class CampusAttendanceActivity extends BaseActivity {
             campus_attendance_list.loadMoreComplete();
         }
         // The rest runs only when the check returns 0.
-        if(checkResponseForXRecyclerViewEmptyError(campus_attendance_list,result)== Integer.valueOf("0").intValue()) {
+        if(checkResponseForXRecyclerViewEmptyError(campus_attendance_list,result)== Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS)) {
             if (reqPageNo == 1) {
                 attendList.clear();
                 attendDate.clear();

@@ -29,6 +29,7 @@ import com.jallario.kidstuff.base.BaseAdapter;
 import com.jallario.kidstuff.photo.MultipleImageItemProvider;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.Utils;
 import com.jallario.kidstuff.widget.adapter.Items;
@@ -172,7 +173,7 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
             campus_notice_list.loadMoreComplete();
         }
         int checkErrorResult = checkResponseForXRecyclerViewEmptyError(campus_notice_list, result);
-        if (checkErrorResult == Integer.valueOf("0")) {
+        if (checkErrorResult == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS)) {
             HashMap h = (HashMap) JsonUtils.Handler_Json(result.object);
             // msg is read before code is checked, so every response must carry a "msg" key or
             // toString() throws.

@@ -6,6 +6,7 @@ import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.LazyFragment;
 import com.jallario.kidstuff.discover.entity.DiscoverEntry;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.widget.adapter.Items;
 import com.jallario.kidstuff.widget.adapter.SimpleAdapter;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
@@ -116,12 +117,12 @@ public class DiscoverFragment extends LazyFragment implements XRecyclerView.Load
         int code = checkResponseForXRecyclerViewEmptyError(xRecyclerView,result);
 
         // Only codes 0 and 404 continue. Any other code returns after the checker has handled it.
-        if (code == Integer.valueOf("0") || code == Integer.valueOf("404")) {
+        if (code == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS) || code == Integer.valueOf(Constants.HTTP_REQUEST_EMPTY)) {
         } else {
             return;
         }
         // A 404 on a later page means the list ended. On page 1 it falls through to parsing.
-        if (code == Integer.valueOf("404")) {
+        if (code == Integer.valueOf(Constants.HTTP_REQUEST_EMPTY)) {
             if (pageNo > 1) {
                 xRecyclerView.setNoMore(true);
                 return;

@@ -23,6 +23,7 @@ import com.jallario.kidstuff.ease_ui.controller.EaseUI;
 import com.jallario.kidstuff.radio.dialog.ConfirmDialog;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -230,7 +231,7 @@ public class MessageActivity extends BaseActivity {
     @InHttp(18)
     public void result(App.Result result) {
         int response = checkResponseForXRecyclerViewEmptyError(list_message, result);
-        if (response == Integer.valueOf("0") || response == Integer.valueOf("404")) {
+        if (response == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS) || response == Integer.valueOf(Constants.HTTP_REQUEST_EMPTY)) {
             if (result.params.get("pageNo").toString()
                     .equalsIgnoreCase("1")) {
                 list_message.refreshComplete();
@@ -264,7 +265,7 @@ public class MessageActivity extends BaseActivity {
     public void resultDelete(App.Result result) {
         progressDismis();
         int response = checkResponseForXRecyclerViewEmptyError(list_message, result);
-        if (response == Integer.valueOf("0") || response == Integer.valueOf("404")) {
+        if (response == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS) || response == Integer.valueOf(Constants.HTTP_REQUEST_EMPTY)) {
 
                 HashMap<String, Object> maps = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);
                 String msg = maps.get("msg").toString();

@@ -12,6 +12,7 @@ import com.jallario.kidstuff.base.BaseFragment;
 import com.jallario.kidstuff.mystuff.adapter.RadioCollectListAdapter;
 import com.jallario.kidstuff.mystuff.entity.RadioCollectEntity;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.OnDeleteListener;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -77,7 +78,7 @@ public class RadioCollectFragment01 extends BaseFragment implements XRecyclerVie
         int resultCode = baseActivity.checkResponseForXRecyclerViewEmptyError(xRecyclerView, r);
         // Only response codes 0 and 404 are handled further. Any other code leaves the list as it
         // was.
-        if (resultCode == Integer.valueOf("0") || resultCode==Integer.valueOf("404")) {
+        if (resultCode == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS) || resultCode==Integer.valueOf(Constants.HTTP_REQUEST_EMPTY)) {
             HashMap<String, Object> map_t = (HashMap<String, Object>) JsonUtils.Handler_Json(r.object);
             // Both "msg" and "code" must be in the body, because a missing key throws
             // NullPointerException here.

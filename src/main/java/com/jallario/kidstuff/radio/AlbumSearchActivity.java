@@ -15,6 +15,7 @@ import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.radio.author.AlbumItemViewProvider;
 import com.jallario.kidstuff.radio.author.AuthorAlbumEntry;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Utils;
 import com.jallario.kidstuff.view.MyItemDecoration;
 import com.jallario.kidstuff.widget.adapter.Items;
@@ -193,8 +194,8 @@ public class AlbumSearchActivity extends BaseActivity implements View.OnClickLis
             xRecyclerView.loadMoreComplete();
         int empty_code = checkResponseForXRecyclerViewEmptyError(xRecyclerView, result, true);
         // The body is parsed only when the check returns 0 or 404.
-        if (empty_code == Integer.valueOf("0")
-                || empty_code == Integer.valueOf("404")) {
+        if (empty_code == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS)
+                || empty_code == Integer.valueOf(Constants.HTTP_REQUEST_EMPTY)) {
             try {
                 JSONObject jsonObject = new JSONObject(result.object);
                 String message = jsonObject.optString("msg");

@@ -12,6 +12,7 @@ import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.base.BaseFragment;
 import com.jallario.kidstuff.radio.adapter.MyAlbumAdapter;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Utils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.structureandroid.pc.annotation.InHttp;
@@ -59,8 +60,8 @@ public class ChidrenRadioAlbumFragment extends BaseFragment implements XRecycler
             if (state != 0 && page > 1) {
                 page--;
             }
-            if (state == Integer.valueOf("0") || state == Integer.valueOf("404")) {
-                if (state == Integer.valueOf("404")) {
+            if (state == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS) || state == Integer.valueOf(Constants.HTTP_REQUEST_EMPTY)) {
+                if (state == Integer.valueOf(Constants.HTTP_REQUEST_EMPTY)) {
                     xRecyclerView.showEmpty();
                     xRecyclerView.setNoMore(true);
                 } else {

@@ -18,6 +18,7 @@ import com.jallario.kidstuff.radio.banner.BannerDetailsActivity;
 import com.jallario.kidstuff.radio.banner.BannerImageLoader;
 import com.jallario.kidstuff.radio.banner.entity.BannerEntity;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Utils;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -69,7 +70,7 @@ public class ChidrenRadioHotFragment extends BaseFragment implements XRecyclerVi
 
         xRecyclerView.loadMoreComplete();
         xRecyclerView.refreshComplete();
-        if (checkResponseForXRecyclerViewEmptyError(xRecyclerView, result) == Integer.valueOf("0")) {
+        if (checkResponseForXRecyclerViewEmptyError(xRecyclerView, result) == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS)) {
             String json = result.object;
             try {
                 if (!TextUtils.isEmpty(json)) {

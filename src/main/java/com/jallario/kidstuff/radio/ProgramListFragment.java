@@ -31,6 +31,7 @@ import com.jallario.kidstuff.presenter.player.PlayerModel;
 import com.jallario.kidstuff.support.fresco.ThumbnailPostProcessor;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.structureandroid.pc.annotation.InHttp;
@@ -235,8 +236,8 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
         progressDismis();
         list_radio.refreshComplete();
         int code = checkResponseForXRecyclerViewEmptyError(list_radio, result);
-        if (code == Integer.valueOf("0")
-                || code == Integer.valueOf("404")) {
+        if (code == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS)
+                || code == Integer.valueOf(Constants.HTTP_REQUEST_EMPTY)) {
             // The body must contain "msg" and "code". A missing key throws here, because toString
             // is called on null.
             HashMap<String, Object> obj = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);

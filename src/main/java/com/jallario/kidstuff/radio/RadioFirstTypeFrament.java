@@ -25,6 +25,7 @@ import com.jallario.kidstuff.radio.banner.BannerImageLoader;
 import com.jallario.kidstuff.radio.entity.RadioLabelEntity;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.GridItemDecoration;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.Utils;
@@ -104,7 +105,7 @@ public class RadioFirstTypeFrament extends BaseFragment {
         }
         // Goes on only when the activity's check returns 0. The parent fragment's activity must be
         // a BaseActivity or this cast fails.
-        if (((BaseActivity) getParentFragment().getActivity()).checkResponseForXRecyclerViewEmptyError(list_radio, result, true) == Integer.valueOf("0").intValue()) {
+        if (((BaseActivity) getParentFragment().getActivity()).checkResponseForXRecyclerViewEmptyError(list_radio, result, true) == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS)) {
             HashMap<String, Object> obj = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);
             obj.get("msg").toString();
             String stat = obj.get("code").toString();

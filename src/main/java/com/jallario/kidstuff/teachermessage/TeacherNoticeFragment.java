@@ -30,6 +30,7 @@ import com.jallario.kidstuff.photo.MultipleImageItemProvider;
 import com.jallario.kidstuff.teacherbase.BaseTeacherFragment;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.Utils;
 import com.jallario.kidstuff.widget.adapter.Items;
@@ -876,7 +877,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
         }
 
         // Parsing continues only when the check returns 0.
-        if(((BaseActivity)getActivity()).checkResponseForXRecyclerViewEmptyError(list_message,result) == Integer.valueOf("0")){
+        if(((BaseActivity)getActivity()).checkResponseForXRecyclerViewEmptyError(list_message,result) == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS)){
             HashMap<String,Object> objectHashMap = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);
             String msg = objectHashMap.get("msg").toString();
             String code = objectHashMap.get("code").toString();

@@ -42,6 +42,7 @@ import com.jallario.kidstuff.teacherradio.dialog.ConfirmDialog;
 import com.jallario.kidstuff.teacherradio.dialog.ListDialog;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.OnResultLintener;
 import com.jallario.kidstuff.util.Utils;
@@ -438,9 +439,9 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
         // Only codes 0 and 404 are processed further. A 404 on the first page means no recordings
         // at all, so the list is cleared and the empty view shown.
         int checkCode = checkResponseForXRecyclerViewEmptyError(list_album_center, result, true);
-        if (checkCode == Integer.valueOf("0") || checkCode == Integer.valueOf("404")) {
+        if (checkCode == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS) || checkCode == Integer.valueOf(Constants.HTTP_REQUEST_EMPTY)) {
             int no = Integer.valueOf(result.params.get("pageNo").toString());
-            if (checkCode == Integer.valueOf("404") && no <= 1) {
+            if (checkCode == Integer.valueOf(Constants.HTTP_REQUEST_EMPTY) && no <= 1) {
                 recordCenterListAdapter.clear();
                 list_album_center.showEmpty();
                 return;

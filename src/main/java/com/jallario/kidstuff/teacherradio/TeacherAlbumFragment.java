@@ -18,6 +18,7 @@ import com.jallario.kidstuff.teacherbase.BaseTeacherFragment;
 import com.jallario.kidstuff.teacherradio.adapter.AlbumListAdapter;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -170,7 +171,7 @@ public class TeacherAlbumFragment extends BaseTeacherFragment {
             page--;
         }
         // Only a check result of 0 goes on to parse the body.
-        if (check == Integer.valueOf("0")) {
+        if (check == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS)) {
             HashMap<String, Object> infoMap = (HashMap) JsonUtils.Handler_Json(result.object);
             String msg = infoMap.get("msg").toString();
             String code = infoMap.get("code").toString();

@@ -38,6 +38,7 @@ import com.jallario.kidstuff.teacherradio.data.TeacherProgramEntity;
 import com.jallario.kidstuff.teacherradio.dialog.ConfirmDialog;
 import com.jallario.kidstuff.util.CommonUtils;
 import com.jallario.kidstuff.util.Constant;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.UmengShareBoard;
 import com.jallario.kidstuff.view.BlurDraweeView;
 import com.jallario.kidstuff.widget.adapter.ItemViewProvider;
@@ -303,7 +304,7 @@ public class TeacherRadioDetailActivity extends BaseTeacherActivity{
     @InHttp(115)
     public void pushResult(App.Result result){
         if(checkResponseForXRecyclerViewEmptyError(mProgramList, result, true)
-                == Integer.valueOf("0"))
+                == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS))
             try {
                 JSONObject data = new JSONObject(result.object);
                 // After a successful push the list is fetched again from page 1, so
@@ -331,7 +332,7 @@ public class TeacherRadioDetailActivity extends BaseTeacherActivity{
         else
             mProgramList.loadMoreComplete();
         if(mProgramList == null || checkResponseForXRecyclerViewEmptyError(mProgramList, result, true)
-                == Integer.valueOf("0"))
+                == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS))
             try {
                 JSONObject data = new JSONObject(result.object);
                 String str = data.optString("data");

@@ -22,6 +22,7 @@ import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.util.CommonUtils;
 import com.jallario.kidstuff.util.Constant;
+import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.UmengShareBoard;
 import com.jallario.kidstuff.util.Utils;
 import com.jallario.kidstuff.view.BlurDraweeView;
@@ -428,7 +429,7 @@ public class AuthorActivity extends BaseActivity implements XRecyclerView.Loadin
     void result_author(App.Result result) {
 
         // Parsing goes ahead only when the empty-state check returns 0.
-        if (checkResponseForXRecyclerViewEmptyError(xRecyclerView, result) == Integer.valueOf("0")) {
+        if (checkResponseForXRecyclerViewEmptyError(xRecyclerView, result) == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS)) {
             try {
                 JSONObject jsonObject = new JSONObject(result.object);
                 String msg = jsonObject.optString("msg");
