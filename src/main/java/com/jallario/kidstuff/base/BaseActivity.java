@@ -51,6 +51,7 @@ import com.jallario.kidstuff.radio.MusicFloatView;
 import com.jallario.kidstuff.radio.PlayBackListener;
 import com.jallario.kidstuff.radio.PlayingActivity;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Go;
 import com.jallario.kidstuff.util.InitUtil;
 import com.jallario.kidstuff.util.Logger;
@@ -408,11 +409,11 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
         }
     }
 
-    @InHttp(70)
+    @InHttp(Constant.HttpUrl.PROGRAM_DO_CLICK_KEY)
     public void program_do_click(App.Result result){
 
     }
-    @InHttp(74)
+    @InHttp(Constant.HttpUrl.TP_PROGRAM_DO_CLICK_KEY)
     public void tp_program_do_click(App.Result result){
 
     }
