@@ -37,6 +37,7 @@ import com.jallario.kidstuff.photo.HugePhotoActivity;
 import com.jallario.kidstuff.photo.MultipleImageItemProvider;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.TimeUtil;
@@ -171,7 +172,7 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
      * later pages and an empty page on page 1. A non-zero code is dropped silently. A missing data
      * field shows msg as a toast.
      */
-    @InHttp(88)
+    @InHttp(Constant.HttpUrl.CAMPUS_NOTICE_LIST_KEY)
     public void result(App.Result result) {
         if (result.params.get("pageNo").toString().equalsIgnoreCase("1") || downRefresh) {
             campus_list.refreshComplete();

@@ -29,6 +29,7 @@ import com.jallario.kidstuff.base.BaseAdapter;
 import com.jallario.kidstuff.photo.MultipleImageItemProvider;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.Utils;
@@ -163,7 +164,7 @@ public class CampusNoticeActivity extends BaseActivity implements AudioManager.O
         removeAudioFocus();
     }
 
-    @InHttp(101)
+    @InHttp(Constant.HttpUrl.TEACHER_NOTICE_LIST_KEY)
     public void result(App.Result result) {
         // pageNo comes back as the string built in getData. It picks which completion to end from
         // the request, not from the page field, which may have moved since.
