@@ -6,6 +6,7 @@ import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.LazyFragment;
 import com.jallario.kidstuff.discover.entity.DiscoverEntry;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.widget.adapter.Items;
 import com.jallario.kidstuff.widget.adapter.SimpleAdapter;
@@ -107,7 +108,7 @@ public class DiscoverFragment extends LazyFragment implements XRecyclerView.Load
      * The spinner is stopped first, before any early return, so it never keeps spinning. The
      * refreshing flag tells whether this answers a refresh or a load-more.
      */
-    @InHttp(86)
+    @InHttp(Constant.HttpUrl.ACTIVITY_LIST_KEY)
     void result_activity(App.Result result) {
         if (refreshing) {
             xRecyclerView.refreshComplete();
