@@ -19,6 +19,7 @@ import com.jallario.kidstuff.runtimepermissions.PermissionsConstant;
 import com.jallario.kidstuff.runtimepermissions.PermissionsManager;
 import com.jallario.kidstuff.runtimepermissions.PermissionsResultAction;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.hyphenate.EMCallBack;
@@ -185,7 +186,7 @@ public class ChatActivity extends BaseActivity {
      
   
 
-	@InHttp(14)
+	@InHttp(Constant.HttpUrl.DOWNLOAD_DEVICE_KEY)
 	@SuppressWarnings("unchecked")
 	public void resultOfDownLoad(App.Result result) {
 
