@@ -12,6 +12,7 @@ import com.jallario.kidstuff.hardware.dialog.ConfirmDialogFragment;
 import com.jallario.kidstuff.teacherradio.dialog.ConfirmDialog;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.FileSizeUtil;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.view.SpeedControlAllView;
@@ -77,7 +78,7 @@ public class CapacityActivity extends BaseActivity {
     /**
      * Only the "0" code branch touches the views. If parsing fails, the "--" placeholders stay.
      */
-    @InHttp(51)
+    @InHttp(Constant.HttpUrl.GET_STORAGE_KEY)
     public void result(App.Result result) {
         if (checkResult(result)) {
             HashMap dataMap = (HashMap) JsonUtils.Handler_Json(result.object);
@@ -114,7 +115,7 @@ public class CapacityActivity extends BaseActivity {
         }
     }
 
-    @InHttp(76)
+    @InHttp(Constant.HttpUrl.CLEAR_NOTIFICATION_KEY)
     public void cleanNoticeResult(App.Result result) {
         // Results that fail checkResult are ignored; otherwise result.object must parse to a map
         // with "msg" and "code" or the lines below throw.
@@ -137,7 +138,7 @@ public class CapacityActivity extends BaseActivity {
         }
     }
 
-    @InHttp(77)
+    @InHttp(Constant.HttpUrl.CLEAR_RADIO_KEY)
     public void cleanRadioResult(App.Result result) {
         if (!checkResult(result)) {
             return;

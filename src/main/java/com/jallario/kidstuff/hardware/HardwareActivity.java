@@ -11,6 +11,7 @@ import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.view.SpeedControlView;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.structureandroid.pc.annotation.InBinder;
@@ -86,7 +87,7 @@ public class HardwareActivity extends BaseActivity {
     }
 
 
-    @InHttp(75)
+    @InHttp(Constant.HttpUrl.WATER_GET_DEVICE_KEY)
     public void resultDevice(App.Result result) {
         if (checkResult(result)) {
             HashMap dataMap = (HashMap) JsonUtils.Handler_Json(result.object);

@@ -21,6 +21,7 @@ import com.jallario.kidstuff.hardware.dialog.TitleAndContextDialogFragment;
 import com.jallario.kidstuff.radio.dialog.ConfirmDialog;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.Utils;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -90,7 +91,7 @@ public class WifiListActivity extends BaseActivity implements WifiInfoListAdapte
         }
     }
 
-    @InHttp(66)
+    @InHttp(Constant.HttpUrl.WIFI_OPEN_OR_CLOSE_KEY)
     private void openOrCloseResult(App.Result result) {
 
         if (checkResult(result)) {
@@ -292,7 +293,7 @@ public class WifiListActivity extends BaseActivity implements WifiInfoListAdapte
         return "红卡Wifi设置";
     }
 
-    @InHttp(65)
+    @InHttp(Constant.HttpUrl.WIFI_LIST_KEY)
     void initData(App.Result result) {
         if (!checkResult(result)) {
             xRecyclerView.refreshComplete();
@@ -391,7 +392,7 @@ public class WifiListActivity extends BaseActivity implements WifiInfoListAdapte
     }
 
 
-    @InHttp(17)
+    @InHttp(Constant.HttpUrl.SET_WIFI_KEY)
     public void result(App.Result result) {
         if (checkResult(result)) {
             Object ent = JsonUtils.Handler_Json(result.object);

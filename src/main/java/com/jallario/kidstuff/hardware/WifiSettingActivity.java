@@ -20,6 +20,7 @@ import com.jallario.kidstuff.runtimepermissions.PermissionsConstant;
 import com.jallario.kidstuff.runtimepermissions.PermissionsManager;
 import com.jallario.kidstuff.runtimepermissions.PermissionsResultAction;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.structureandroid.pc.annotation.InHttp;
@@ -156,7 +157,7 @@ public class WifiSettingActivity extends BaseActivity {
     /*************************************************************
      * HTTP REQUEST
      ************************************************************/
-    @InHttp(17)
+    @InHttp(Constant.HttpUrl.SET_WIFI_KEY)
     public void result(App.Result result) {
         // The indicator is dismissed before the result is checked, so the loading indicator from
         // set_wifi also closes on failure.

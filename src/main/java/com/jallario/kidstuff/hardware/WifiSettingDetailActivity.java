@@ -12,6 +12,7 @@ import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.structureandroid.pc.annotation.InBinder;
 import com.structureandroid.pc.annotation.InHttp;
@@ -103,7 +104,7 @@ public class WifiSettingDetailActivity extends BaseActivity implements TextWatch
         showErrorToast(core.getMsg());
     }
 
-    @InHttp(17)
+    @InHttp(Constant.HttpUrl.SET_WIFI_KEY)
     public void result(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
