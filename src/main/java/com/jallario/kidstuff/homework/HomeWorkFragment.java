@@ -23,6 +23,7 @@ import com.jallario.kidstuff.homework.setting_org.SettingOrgDialog;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.OnResultLintener;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -144,7 +145,7 @@ public abstract class HomeWorkFragment extends BaseFragment implements View.OnCl
         http(this).get_child_org(params);
     }
 
-    @InHttp(30)
+    @InHttp(Constant.HttpUrl.GET_CHILD_ORG_KEY)
     void getChildOrgResult(App.Result result){
         progressDismis();
         if(checkResult(result)){
@@ -177,7 +178,7 @@ public abstract class HomeWorkFragment extends BaseFragment implements View.OnCl
         http(this).get_org_list(params);
     }
 
-    @InHttp(28)
+    @InHttp(Constant.HttpUrl.GET_ORG_LIST_KEY)
     void getOrgResult(App.Result result){
         progressDismis();
         if(checkResult(result)){
@@ -197,7 +198,7 @@ public abstract class HomeWorkFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    @InHttp(29)
+    @InHttp(Constant.HttpUrl.SAVE_ORG_KEY)
     void saveOrgResult(App.Result result){
         progressDismis();
         if(checkResult(result)){
@@ -282,7 +283,7 @@ public abstract class HomeWorkFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    @InHttp(12)
+    @InHttp(Constant.HttpUrl.RENEWAL_ICON_KEY)
     void renewalIconResult(App.Result result){
         progressDismis();
         if(checkResult(result)){
@@ -317,7 +318,7 @@ public abstract class HomeWorkFragment extends BaseFragment implements View.OnCl
     }
 
 
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result){
         progressDismis();
         if(checkResult(result)){

@@ -27,6 +27,7 @@ import com.jallario.kidstuff.base.BaseFragment;
 import com.jallario.kidstuff.photo.HugePhotoActivity;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.Utils;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -532,7 +533,7 @@ public class WorkManageFragment_2 extends BaseFragment implements AudioManager.O
         removeAudioFocus();
     }
 
-    @InHttp(101)
+    @InHttp(Constant.HttpUrl.TEACHER_NOTICE_LIST_KEY)
     public void result(App.Result result) {
         // pageNo tells a refresh apart from a load-more, and the spinner is stopped before any
         // check. This way the list never stays stuck loading, even when the request fails.
