@@ -742,7 +742,7 @@ public class ChildrenContainerFragment extends LazyFragment implements View.OnCl
         }
     }
 
-    @InHttp(53)
+    @InHttp(Constant.HttpUrl.RESET_KID_LIST_KEY)
     public void resetKidList(App.Result result) {
         progressDismis();
         if (!checkResult(result)) {
@@ -1023,7 +1023,7 @@ public class ChildrenContainerFragment extends LazyFragment implements View.OnCl
         }
     }
 
-    @InHttp(82)
+    @InHttp(Constant.HttpUrl.MEDAL_LIST_KEY)
     public void medal_list(App.Result result) {
         if (checkResult(result)) {
             HashMap<String, Object> response = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);

@@ -22,6 +22,7 @@ import com.jallario.kidstuff.index.baby_info_v4.baby_info.ShowBabyInfoActivity;
 import com.jallario.kidstuff.index.baby_info_v4.setting_info.SettingBabyInfoPageActivity;
 import com.jallario.kidstuff.login.ScanDeviceActivity;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.structureandroid.pc.annotation.InHttp;
 import com.structureandroid.pc.ioc.Ioc;
 
@@ -200,7 +201,7 @@ public class IndexContainerFragment extends BaseFragment implements ChildrenCont
 
     }
 
-    @InHttp(20)
+    @InHttp(Constant.HttpUrl.KID_LIST_KEY)
     public void resultKidList(App.Result r) {
         // Dismissed before parsing so the progress indicator closes whether parsing succeeds or
         // fails.

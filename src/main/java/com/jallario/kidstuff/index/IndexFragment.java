@@ -66,6 +66,7 @@ import com.jallario.kidstuff.runtimepermissions.PermissionsResultAction;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.Utils;
 import com.jallario.kidstuff.view.FilllSpeedControlView;
@@ -602,7 +603,7 @@ import q.rorbin.badgeview.QBadgeView;
         PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this, permissions, action);
     }
 
-    @InHttp(20)
+    @InHttp(Constant.HttpUrl.KID_LIST_KEY)
     public void resultKidList(App.Result result){
         progressDismis();
         if (!checkResult(result))
@@ -690,7 +691,7 @@ import q.rorbin.badgeview.QBadgeView;
             showErrorToast(msg);
         }
     }
-    @InHttp(53)
+    @InHttp(Constant.HttpUrl.RESET_KID_LIST_KEY)
     public void resetKidList(App.Result result){
         progressDismis();
         if (!checkResult(result)) {

@@ -45,6 +45,7 @@ import com.jallario.kidstuff.runtimepermissions.PermissionsManager;
 import com.jallario.kidstuff.runtimepermissions.PermissionsResultAction;
 import com.jallario.kidstuff.teacherbase.dialog.ConfirmLogoutDialog;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.InitUtil;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.UpdateUtils;
@@ -468,7 +469,7 @@ public class MainActivity extends BaseActivity {
 
 
     // 检测版本
-    @InHttp(25)
+    @InHttp(Constant.HttpUrl.CHECK_UPDATA_KEY)
     void updataResult(App.Result result) {
         String msg = null;
         if (result.object != null && result.isOk()) {

@@ -25,6 +25,7 @@ import com.jallario.kidstuff.index.baby_info.medal.MedalActivity;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.OnResultLintener;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -220,7 +221,7 @@ public class BabyInfoActivity extends BaseActivity {
     /*
     * 修改头像
     * */
-   @InHttp(11)
+   @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result){
             progressDismis();
             if( checkResult(result)){
@@ -342,7 +343,7 @@ public class BabyInfoActivity extends BaseActivity {
     * 修改头像的回调
     *
     * */
-    @InHttp(12)
+    @InHttp(Constant.HttpUrl.RENEWAL_ICON_KEY)
     void renewalIconResult(App.Result result){
         progressDismis();
         if( checkResult(result)){
@@ -364,7 +365,7 @@ public class BabyInfoActivity extends BaseActivity {
    * 获取宝贝信息
    *
    * */
-    @InHttp(13)
+    @InHttp(Constant.HttpUrl.GET_BABY_DETAILS_KEY)
     void resultGetBabyInfo(App.Result result){
         progressDismis();
         if( checkResult(result)){

@@ -31,6 +31,7 @@ import com.jallario.kidstuff.mystuff.binding_linkman.BindingLinkmanActivity;
 import com.jallario.kidstuff.mystuff.linkman.ContactsActivity;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.structureandroid.pc.annotation.InBinder;
 import com.structureandroid.pc.annotation.InHttp;
@@ -121,7 +122,7 @@ public class RedCardActivity extends BaseActivity {
     /**
      * 消息返回
      */
-    @InHttp(13)
+    @InHttp(Constant.HttpUrl.GET_BABY_DETAILS_KEY)
     void resultGetBabyInfo(App.Result r) {
         progressDismis();
         // First step of a chain: details, then hardware info, then the list. babyEntity must be
@@ -195,7 +196,7 @@ public class RedCardActivity extends BaseActivity {
     /**
      * 硬件信息返回
      */
-    @InHttp(75)
+    @InHttp(Constant.HttpUrl.WATER_GET_DEVICE_KEY)
     public void resultDevice(App.Result r) {
         // Runs after the details result, and rebuilds the whole list on every resume.
         if (checkResult(r)) {

@@ -15,6 +15,7 @@ import com.jallario.kidstuff.homework.entity.OrgEntity;
 import com.jallario.kidstuff.index.baby_info.datepicker.view.GradePickerView;
 import com.jallario.kidstuff.index.baby_info_v4.dialog.BabyInfoSchoolTipsDialog;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.OnResultLintener;
 import com.jallario.kidstuff.util.ToastUtils;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -139,7 +140,7 @@ public class ModificationBabySchoolInfoActivity extends BaseActivity {
      * Handles responses tagged 83; ShowBabyInfoActivity binds the same tag to its own
      * get_school_result.
      */
-    @InHttp(83)
+    @InHttp(Constant.HttpUrl.GET_SCHOOL_KEY)
     void get_school_result(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
@@ -166,7 +167,7 @@ public class ModificationBabySchoolInfoActivity extends BaseActivity {
         }
     }
 
-    @InHttp(28)
+    @InHttp(Constant.HttpUrl.GET_ORG_LIST_KEY)
     void getOrgResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
@@ -200,7 +201,7 @@ public class ModificationBabySchoolInfoActivity extends BaseActivity {
         http(this).save_org(params);
     }
 
-    @InHttp(29)
+    @InHttp(Constant.HttpUrl.SAVE_ORG_KEY)
     void saveOrgResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {

@@ -20,6 +20,7 @@ import com.jallario.kidstuff.index.baby_info_v4.dialog.InputStringDialong;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.OnResultLintener;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -293,7 +294,7 @@ public class ShowBabyInfoActivity extends BaseActivity {
 
 
 
-    @InHttp(12)
+    @InHttp(Constant.HttpUrl.RENEWAL_ICON_KEY)
     void renewalIconResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
@@ -313,7 +314,7 @@ public class ShowBabyInfoActivity extends BaseActivity {
         }
     }
 
-    @InHttp(13)
+    @InHttp(Constant.HttpUrl.GET_BABY_DETAILS_KEY)
     void resultGetBabyInfo(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
@@ -403,7 +404,7 @@ public class ShowBabyInfoActivity extends BaseActivity {
      * Upload result: the first returned fileId becomes the child's iconId through renewalData,
      * which then reloads the details.
      */
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result){
         progressDismis();
         if (checkResult(result)){
@@ -431,7 +432,7 @@ public class ShowBabyInfoActivity extends BaseActivity {
     /**
      * Writes the school name into grade, replacing the org path text set by initBabyInfo.
      */
-    @InHttp(83)
+    @InHttp(Constant.HttpUrl.GET_SCHOOL_KEY)
     void get_school_result(App.Result result) {
         progressDismis();
         if (checkResult(result)) {

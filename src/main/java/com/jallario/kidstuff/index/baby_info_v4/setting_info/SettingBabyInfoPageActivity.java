@@ -34,6 +34,7 @@ import com.jallario.kidstuff.util.ActivityScreenManager;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.OnResultLintener;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -263,7 +264,7 @@ public class SettingBabyInfoPageActivity extends BaseActivity {
      * Grade list for the chosen school. An empty list shows the server msg instead of opening the
      * picker.
      */
-    @InHttp(1001)
+    @InHttp(Constant.HttpUrl.GET_GRADE_LIST_KEY)
     void getOrgResult(App.Result result) {
 
         progressDismis();
@@ -493,7 +494,7 @@ public class SettingBabyInfoPageActivity extends BaseActivity {
      * requires, and the avatar is redrawn from it. On an error code, child_icon keeps its earlier
      * value.
      */
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
 
         progressDismis();
@@ -530,7 +531,7 @@ public class SettingBabyInfoPageActivity extends BaseActivity {
      * On success, the resetChildrenInfo flag is set before leaving. A non-zero code returns
      * without any message.
      */
-    @InHttp(1002)
+    @InHttp(Constant.HttpUrl.ADD_CHILD_KEY)
     void saveOrgResult(App.Result result) {
 
         progressDismis();

@@ -15,6 +15,7 @@ import com.jallario.kidstuff.index.baby_info_v4.adapter.RelationAdapter;
 import com.jallario.kidstuff.index.baby_info_v4.dialog.RelationUserDefindDalog;
 import com.jallario.kidstuff.util.ActivityScreenManager;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.OnResultLintener;
 import com.jallario.kidstuff.util.ToastUtils;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -146,7 +147,7 @@ public class SettingBabyRelationActivity extends BaseActivity {
 
     }
 
-    @InHttp(12)
+    @InHttp(Constant.HttpUrl.RENEWAL_ICON_KEY)
     void renewalIconResult(App.Result result) {
 
 
@@ -205,7 +206,7 @@ public class SettingBabyRelationActivity extends BaseActivity {
     }
 
 
-    @InHttp(29)
+    @InHttp(Constant.HttpUrl.SAVE_ORG_KEY)
     void saveOrgResult(App.Result result) {
 
         progressDismis();

@@ -13,6 +13,7 @@ import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseFragment;
 import com.jallario.kidstuff.index.baby_info_v4.setting_info.selectOrg.adapter.SelectCityAdapter;
 import com.jallario.kidstuff.index.baby_info_v4.setting_info.selectOrg.entity.SelectCityEntity;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.OnResultLintener;
 import com.jallario.kidstuff.view.LetterView;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -103,7 +104,7 @@ public class SelectChildCityFragment extends BaseFragment implements View.OnClic
     }
 
 
-    @InHttp(99)
+    @InHttp(Constant.HttpUrl.GET_ALL_CITY_KEY)
     void resultGetCity(App.Result resulet) {
         // The progress indicator is dismissed before the result is checked, so it closes on
         // failure too.

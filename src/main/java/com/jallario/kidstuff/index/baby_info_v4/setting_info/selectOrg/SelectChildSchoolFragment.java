@@ -13,6 +13,7 @@ import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseFragment;
 import com.jallario.kidstuff.index.baby_info_v4.setting_info.selectOrg.adapter.SelectSchoolAdapter;
 import com.jallario.kidstuff.index.baby_info_v4.setting_info.selectOrg.entity.SelectSchoolEntity;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.OnResultLintener;
 import com.jallario.kidstuff.view.LetterView;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -105,7 +106,7 @@ public class SelectChildSchoolFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    @InHttp(1000)
+    @InHttp(Constant.HttpUrl.GET_ALL_SCHOOL_KEY)
     void resultGetCity(App.Result resulet) {
         // The progress indicator is dismissed first, so it closes whether or not the result passes
         // checkResult.
