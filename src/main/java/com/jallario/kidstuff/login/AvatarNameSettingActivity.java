@@ -26,6 +26,7 @@ import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.CustomBottomPopupWindow;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -355,7 +356,7 @@ public class AvatarNameSettingActivity extends BaseActivity {
      * Only a "0" code with a list under "data" moves on to postParentInfo, using the fileId of the
      * first entry. The progress is dismissed here only for a non-zero code.
      */
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
         if (checkResult(result)) {
             HashMap parentInfo = (HashMap) JsonUtils.Handler_Json(result.object);
@@ -399,7 +400,7 @@ public class AvatarNameSettingActivity extends BaseActivity {
      * cached user info. It then opens the class passed as "indexClass", or just finishes when that
      * extra is absent.
      */
-    @InHttp(72)
+    @InHttp(Constant.HttpUrl.UPDATE_PARENT_INFO_KEY)
     void postParentResutl(App.Result result) {
         if (checkResult(result)) {
             HashMap parentInfo = (HashMap) JsonUtils.Handler_Json(result.object);

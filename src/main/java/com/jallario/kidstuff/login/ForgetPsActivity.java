@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.VaMobile;
 import com.jallario.kidstuff.util.VaPassword;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -297,7 +298,7 @@ public class ForgetPsActivity extends BaseActivity {
         id_next_forget_password.controlNextBtnProgressDrawable(true);
     }
 
-    @InHttp(3)
+    @InHttp(Constant.HttpUrl.FORGET_PASSWORD_KEY)
     public void result(App.Result result) {
         id_next_forget_password.controlNextBtnProgressDrawable(false);
         if (checkResult(result)) {
@@ -319,7 +320,7 @@ public class ForgetPsActivity extends BaseActivity {
     /**
      * 发送验证码的，回调
      */
-    @InHttp(2)
+    @InHttp(Constant.HttpUrl.SEND_VERCODE_KEY)
     public void sendVercodeResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {

@@ -21,6 +21,7 @@ import com.jallario.kidstuff.login.dialog.RoleDialog;
 import com.jallario.kidstuff.teacherindex.TeacherMainActivity;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.VaMobile;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -306,7 +307,7 @@ public class LoginActivity extends BaseActivity {
         showErrorToast(core.getMsg());
     }
 
-    @InHttp(0)
+    @InHttp(Constant.HttpUrl.LOGIN_KEY)
     public void result(App.Result result) {
         if (!checkResult(result)) {
             id_button_login.controlNextBtnProgressDrawable(false);
@@ -390,7 +391,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @InHttp(16)
+    @InHttp(Constant.HttpUrl.LOGIN_GET_ROLE_KEY)
     public void resultRole(App.Result result) {
         if (!checkResult(result)) {
             id_button_login.controlNextBtnProgressDrawable(false);

@@ -23,6 +23,7 @@ import com.jallario.kidstuff.index.MainActivity;
 import com.jallario.kidstuff.index.baby_info.dialog.YesOrNoDialong;
 import com.jallario.kidstuff.teacherindex.TeacherMainActivity;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.ToastUtils;
 import com.jallario.kidstuff.util.VaMobile;
 import com.jallario.kidstuff.util.VaPassword;
@@ -329,7 +330,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
     
-    @InHttp(1)
+    @InHttp(Constant.HttpUrl.REGISTER_KEY)
     public void result(App.Result result) {
         id_next_register.controlNextBtnProgressDrawable(false);
         if (checkResult(result)) {
@@ -375,7 +376,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
     
-    @InHttp(0)
+    @InHttp(Constant.HttpUrl.LOGIN_KEY)
     public void resultLogin(App.Result result) {
         id_next_register.controlNextBtnProgressDrawable(false);
         if (checkResult(result)) {
@@ -426,7 +427,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
     
-    @InHttp(2)
+    @InHttp(Constant.HttpUrl.SEND_VERCODE_KEY)
     public void sendVercodeResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
