@@ -23,6 +23,7 @@ import com.jallario.kidstuff.ease_ui.controller.EaseUI;
 import com.jallario.kidstuff.radio.dialog.ConfirmDialog;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
@@ -228,7 +229,7 @@ public class MessageActivity extends BaseActivity {
     }
 
 
-    @InHttp(18)
+    @InHttp(Constant.HttpUrl.MESSAGE_LIST_KEY)
     public void result(App.Result result) {
         int response = checkResponseForXRecyclerViewEmptyError(list_message, result);
         if (response == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS) || response == Integer.valueOf(Constants.HTTP_REQUEST_EMPTY)) {
@@ -261,7 +262,7 @@ public class MessageActivity extends BaseActivity {
     }
 
 
-    @InHttp(19)
+    @InHttp(Constant.HttpUrl.MESSAGE_DELETE_KEY)
     public void resultDelete(App.Result result) {
         progressDismis();
         int response = checkResponseForXRecyclerViewEmptyError(list_message, result);
