@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.structureandroid.pc.annotation.InBinder;
 import com.structureandroid.pc.annotation.InHttp;
@@ -117,7 +118,7 @@ public class AdviseActivity extends BaseActivity implements TextWatcher {
         }
     }
 
-    @InHttp(15)
+    @InHttp(Constant.HttpUrl.ADD_SUGGESTION_KEY)
     public void result(App.Result result) {
         progressDismis();
         if (checkResult(result)) {

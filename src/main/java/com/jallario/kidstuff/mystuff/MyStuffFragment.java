@@ -30,6 +30,7 @@ import com.jallario.kidstuff.mystuff.linkman.ContactsActivity;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.structureandroid.pc.annotation.InBinder;
@@ -228,7 +229,7 @@ public class MyStuffFragment extends BaseFragment {
     /**
      * 上传图片结果
      */
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {// return file id; and goto updata info
         progressDismis();
         if (checkResult(result)) {
@@ -259,7 +260,7 @@ public class MyStuffFragment extends BaseFragment {
     /**
      * 更新人员信息
      */
-    @InHttp(72)
+    @InHttp(Constant.HttpUrl.UPDATE_PARENT_INFO_KEY)
     void httpUpdateResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {

@@ -12,6 +12,7 @@ import com.jallario.kidstuff.base.BaseFragment;
 import com.jallario.kidstuff.mystuff.adapter.RadioCollectListAdapter;
 import com.jallario.kidstuff.mystuff.entity.RadioCollectEntity;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.OnDeleteListener;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
@@ -63,7 +64,7 @@ public class RadioCollectFragment01 extends BaseFragment implements XRecyclerVie
         http(this,isFirst).get_radio_push_list(listParams);
     }
 
-    @InHttp(78)
+    @InHttp(Constant.HttpUrl.GET_RADIO_PUSH_LIST_KEY)
     void RadioCollectListResult(App.Result r) {
         if(isFirst){
             progressDismis();
@@ -120,7 +121,7 @@ public class RadioCollectFragment01 extends BaseFragment implements XRecyclerVie
 
     }
 
-    @InHttp(80)
+    @InHttp(Constant.HttpUrl.CANCEL_RADIO_PUSH_KEY)
     void detaleRadioCollectListResult(App.Result r) {
         progressDismis();
         if (checkResult(r)) {

@@ -12,6 +12,7 @@ import com.jallario.kidstuff.base.BaseFragment;
 import com.jallario.kidstuff.mystuff.adapter.RadioCollectListAdapter;
 import com.jallario.kidstuff.mystuff.entity.RadioCollectEntity;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.OnDeleteListener;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
@@ -64,7 +65,7 @@ public class RadioCollectFragment02 extends BaseFragment implements XRecyclerVie
         http(this,isFirst).get_other_radio_push_list(listParams);
     }
 
-    @InHttp(79)
+    @InHttp(Constant.HttpUrl.GET_OTHER_RADIO_PUSH_LIST_KEY)
     void RadioCollectListResult(App.Result r) {
         if(isFirst){
             progressDismis();
@@ -121,7 +122,7 @@ public class RadioCollectFragment02 extends BaseFragment implements XRecyclerVie
         }
     }
 
-    @InHttp(81)
+    @InHttp(Constant.HttpUrl.CANCEL_OTHER_RADIO_PUSH_KEY)
     void detaleRadioCollectListResult(App.Result r) {
         progressDismis();
         if (checkResult(r)) {

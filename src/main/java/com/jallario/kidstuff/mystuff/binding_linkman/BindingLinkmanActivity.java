@@ -16,6 +16,7 @@ import com.jallario.kidstuff.index.baby_info_v4.setting_info.SettingBabyRelation
 import com.jallario.kidstuff.mystuff.binding_linkman.adapter.BindingFamilyLinkmanListAdapter;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.structureandroid.pc.annotation.InHttp;
@@ -284,7 +285,7 @@ public class BindingLinkmanActivity extends BaseActivity
 	}
 
 
-	@InHttp(32)
+	@InHttp(Constant.HttpUrl.GET_BINDING_CONTACTS_KEY)
 	void httpResult(App.Result result)
 	{
 		if (isFirst)

@@ -19,6 +19,7 @@ import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.util.BitmapUtil;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.structureandroid.pc.annotation.InBinder;
 import com.structureandroid.pc.annotation.InHttp;
@@ -126,7 +127,7 @@ public class EventGraphicActivity extends BaseActivity {
      * Handles the reply to request 11. The spinner is dismissed first so it closes on every
      * outcome. The variable code holds the "msg" text that is shown on failure.
      */
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {

@@ -234,7 +234,7 @@ public class EventWebActivity extends BaseActivity implements View.OnClickListen
         startActivityForResult(intent, REQEUST_CODE_REDIRECT);
     }
 
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
         progressDismis();
         result_ID = "";

@@ -22,6 +22,7 @@ import com.jallario.kidstuff.runtimepermissions.PermissionsManager;
 import com.jallario.kidstuff.runtimepermissions.PermissionsResultAction;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -339,7 +340,7 @@ public class ContactsActivity extends BaseActivity implements
      * Handles the delete response: success reloads the whole list instead of removing a single
      * row.
      */
-    @InHttp(26)
+    @InHttp(Constant.HttpUrl.DELETE_CONTACTS_KEY)
     void daleteContactsResult(App.Result r) {
         progressDismis();
         if (checkResult(r)) {
@@ -356,7 +357,7 @@ public class ContactsActivity extends BaseActivity implements
      * Handles the save-number response: the screen closes only when the call succeeds and returns
      * non-empty data.
      */
-    @InHttp(27)
+    @InHttp(Constant.HttpUrl.SAVE_FAMILY_NUMBER_KEY)
     void savePhoneNumber(App.Result r) {
         progressDismis();
         if (checkResult(r)) {

@@ -16,6 +16,7 @@ import com.jallario.kidstuff.mystuff.binding_linkman.adapter.BindingFamilyLinkma
 import com.jallario.kidstuff.mystuff.linkman.adapter.FamilyLinkmanListAdapter;
 import com.jallario.kidstuff.mystuff.linkman.entity.FamilyContactsEntity;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.structureandroid.pc.annotation.InBinder;
@@ -129,7 +130,7 @@ public class FamilyLinkmanActivity extends BaseActivity {
         http(this).delete_contacts(map);
     }
 
-    @InHttp(26)
+    @InHttp(Constant.HttpUrl.DELETE_CONTACTS_KEY)
     void daleteContactsResult(App.Result result) {
         // A row is removed only when code is "0" and "data" is non-empty. Other failures just show
         // the server's "msg".
@@ -248,7 +249,7 @@ public class FamilyLinkmanActivity extends BaseActivity {
         http(this).save_family_number(map);
     }
 
-    @InHttp(27)
+    @InHttp(Constant.HttpUrl.SAVE_FAMILY_NUMBER_KEY)
     void savePhoneNumber(App.Result result) {
         progressDismis();
         if (checkResult(result)) {

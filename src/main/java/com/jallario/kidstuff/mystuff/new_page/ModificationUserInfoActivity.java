@@ -19,6 +19,7 @@ import com.jallario.kidstuff.index.baby_info_v4.dialog.InputStringDialong;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.OnResultLintener;
 import com.jallario.kidstuff.util.Utils;
@@ -180,7 +181,7 @@ public class ModificationUserInfoActivity extends BaseActivity {
      * Upload reply: the first item's fileId becomes the avatar and is saved to the server profile,
      * the cache and the view.
      */
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
@@ -211,7 +212,7 @@ public class ModificationUserInfoActivity extends BaseActivity {
     /**
      * Reply to update_parent_info; code "0" means success.
      */
-    @InHttp(72)
+    @InHttp(Constant.HttpUrl.UPDATE_PARENT_INFO_KEY)
     void httpUpdateResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {

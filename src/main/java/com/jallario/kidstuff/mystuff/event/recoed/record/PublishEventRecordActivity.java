@@ -17,6 +17,7 @@ import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.structureandroid.pc.annotation.InBinder;
 import com.structureandroid.pc.annotation.InHttp;
@@ -171,7 +172,7 @@ public class PublishEventRecordActivity extends BaseActivity implements MediaPla
     }
 
 
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
         progressDismis();
         // msg is read before code is checked, so every response must carry both keys.
@@ -302,7 +303,7 @@ public class PublishEventRecordActivity extends BaseActivity implements MediaPla
         http(this, false).teacher_album_record_center_add(mapValue);
     }
 
-    @InHttp(105) // 节目新增结果
+    @InHttp(Constant.HttpUrl.TEACHER_ALBUM_RECORD_CENTER_ADD_KEY) // 节目新增结果
     void addRecordCenterResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
