@@ -11,6 +11,7 @@ import com.jallario.kidstuff.base.BaseHanlder;
 import com.jallario.kidstuff.entity.CustomResponseEntity;
 import com.jallario.kidstuff.entity.YouzanAuthEntity;
 import com.jallario.kidstuff.http.DefaultResponseParser;
+import com.jallario.kidstuff.util.Constant;
 import com.structureandroid.pc.annotation.InHttp;
 
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class PayForYouzanActivity extends BaseActivity {
         mHandler.sendEmptyMessage(LOAD_URL);
     }
 
-    @InHttp(84)
+    @InHttp(Constant.HttpUrl.YOUZAN_AUTH_KEY)
     void authYouzanResult(App.Result result){
         // Dismissed before parsing so the progress closes on both success and failure.
         progressDismis();
