@@ -285,13 +285,13 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
         }
     }
 
-    @InHttp({85,93})
+    @InHttp({Constant.HttpUrl.ABUM_VIEW_KEY,Constant.HttpUrl.SCHOOL_ABUM_VIEW_KEY})
     void albumStatusResult(App.Result result) {
         mHandler.sendEmptyMessage(PROGRESS_DISSMISS);
         mDetailParser.parseRsponseResult(result, new TypeToken<CustomResponseEntity<AlbumDetailEntity, Void>>(){});
     }
 
-    @InHttp(84)
+    @InHttp(Constant.HttpUrl.YOUZAN_AUTH_KEY)
     void youzanAuthResult(App.Result result) {
         mHandler.sendEmptyMessage(PROGRESS_DISSMISS);
         mYouzanParser.parseRsponseResult(result, new TypeToken<CustomResponseEntity<YouzanAuthEntity, Void>>() {});
@@ -753,7 +753,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
      * and data is non-empty. A missing data key clears mHasRss; a "null" data value leaves it as
      * it was.
      */
-    @InHttp(33)
+    @InHttp(Constant.HttpUrl.PUSH_RADIO_DETAIL_KEY)
     public void result_program(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
@@ -872,17 +872,17 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
         }
     }
 
-    @InHttp(67)
+    @InHttp(Constant.HttpUrl.PUSH_TASK_SETTIME_KEY)
     public void push_task_setTime(App.Result result) {
         resolvePushWorkResult(result);
     }
 
-    @InHttp(68)
+    @InHttp(Constant.HttpUrl.TP_PUSH_TASK_SETTIME_KEY)
     public void tp_push_task_setTime(App.Result result) {
         resolvePushWorkResult(result);
     }
 
-    @InHttp(14)
+    @InHttp(Constant.HttpUrl.DOWNLOAD_DEVICE_KEY)
     public void resultOfDownLoad(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
@@ -917,7 +917,7 @@ public class AlbumDetailActivity extends BaseActivity implements PushSettingDial
     /**
      * The server message is shown whatever the code. Local push state is reset only on code "0".
      */
-    @InHttp(34)
+    @InHttp(Constant.HttpUrl.PUSH_TASK_CANCLE_KEY)
     public void result_push_task_canle(App.Result result) {
         progressDismis();
         HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);

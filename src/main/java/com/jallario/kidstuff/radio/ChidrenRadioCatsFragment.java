@@ -18,6 +18,7 @@ import com.jallario.kidstuff.radio.banner.BannerDetailsActivity;
 import com.jallario.kidstuff.radio.banner.BannerImageLoader;
 import com.jallario.kidstuff.radio.banner.entity.BannerEntity;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Utils;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
@@ -172,7 +173,7 @@ public class ChidrenRadioCatsFragment extends BaseFragment implements XRecyclerV
 
 //======================获取bannner======================
 
-    @InHttp(63)
+    @InHttp(Constant.HttpUrl.GET_BANNER_KEY)
     void commentResult(App.Result entity) {
         // Handles the banner response. The body must contain msg and code, or toString() throws.
         // Code "0" rebuilds the banner from data, and "404" falls back to the default images. Any

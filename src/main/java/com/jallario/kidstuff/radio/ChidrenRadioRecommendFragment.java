@@ -18,6 +18,7 @@ import com.jallario.kidstuff.radio.banner.BannerDetailsActivity;
 import com.jallario.kidstuff.radio.banner.BannerImageLoader;
 import com.jallario.kidstuff.radio.banner.entity.BannerEntity;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Utils;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -104,7 +105,7 @@ public class ChidrenRadioRecommendFragment extends BaseFragment implements XRecy
     }
 
     //轮播图请求的响应
-    @InHttp(63)
+    @InHttp(Constant.HttpUrl.GET_BANNER_KEY)
     void commentResult(App.Result result) {
         // Banner response. Code "0" builds the banner from the data, "404" falls back to the
         // default images, and any other code shows msg as a toast.

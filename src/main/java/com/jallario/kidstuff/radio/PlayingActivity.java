@@ -604,7 +604,7 @@ public class PlayingActivity extends BaseActivity {
         musics_player_seekbar.setSecondaryProgress(secondProgress);
     }
 
-    @InHttp(14)
+    @InHttp(Constant.HttpUrl.DOWNLOAD_DEVICE_KEY)
     public void resultOfDownLoad(App.Result result) {
         progressDismis();
 

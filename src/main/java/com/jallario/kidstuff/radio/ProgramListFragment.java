@@ -31,6 +31,7 @@ import com.jallario.kidstuff.presenter.player.PlayerModel;
 import com.jallario.kidstuff.support.fresco.ThumbnailPostProcessor;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -217,12 +218,12 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
     /**
      * Both result callbacks go to the same handler, so the two list types are parsed identically.
      */
-    @InHttp(7)
+    @InHttp(Constant.HttpUrl.PROGRAM_LIST_KEY)
     public void result(App.Result result) {
         resolveResult(result);
     }
 
-    @InHttp(55)
+    @InHttp(Constant.HttpUrl.CHILDREN_PROGRAM_LIST_KEY)
     public void result_program(App.Result result) {
         resolveResult(result);
     }
@@ -586,11 +587,11 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
         ((BaseActivity) getActivity()).removePlayBackListener(this);
     }
 
-    @InHttp(70)
+    @InHttp(Constant.HttpUrl.PROGRAM_DO_CLICK_KEY)
     public void program_do_click(App.Result result) {
     }
 
-    @InHttp(74)
+    @InHttp(Constant.HttpUrl.TP_PROGRAM_DO_CLICK_KEY)
     public void tp_program_do_click(App.Result result) {
     }
 

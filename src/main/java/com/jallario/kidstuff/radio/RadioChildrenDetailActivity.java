@@ -33,6 +33,7 @@ import com.jallario.kidstuff.presenter.player.MusicPlayService;
 import com.jallario.kidstuff.radio.adapter.RadioChildrenDetailListAdapter;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.structureandroid.pc.annotation.InBefore;
@@ -150,7 +151,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
 		return serviceInfoCollection != null ? serviceInfoCollection.get("serialNumber").toString() : "";
 	}
 	
-	@InHttp(55)
+	@InHttp(Constant.HttpUrl.CHILDREN_PROGRAM_LIST_KEY)
 	public void result(App.Result result) {
 		progressDismis();
 		if (checkResult(result)) {
@@ -553,7 +554,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
     /**
      * Result of the subscribe request. The UI switches to the subscribed state only on code "0".
      */
-    @InHttp(56)
+    @InHttp(Constant.HttpUrl.CHILDREN_DINGYUE_KEY)
     public void resultOfDingyue(App.Result result){
     	progressDismis();
     	if(checkResult(result)){
@@ -574,7 +575,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
     /**
      * Result of the cancel request. It mirrors the subscribe handler in reverse.
      */
-    @InHttp(57)
+    @InHttp(Constant.HttpUrl.CHILDREN_CANCLE_DINGYU_KEY)
     public void resultOfCancleDingyue(App.Result result){
     	progressDismis();
     	if(checkResult(result)){
@@ -596,7 +597,7 @@ public class RadioChildrenDetailActivity extends BaseActivity implements MusicsV
      * On success, the list is reloaded with the current page and limit so that the push states are
      * refreshed.
      */
-    @InHttp(14)
+    @InHttp(Constant.HttpUrl.DOWNLOAD_DEVICE_KEY)
     public void resultOfDownLoad(App.Result result) {
     	progressDismis();
     	if(checkResult(result)){

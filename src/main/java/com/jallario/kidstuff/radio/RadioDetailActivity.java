@@ -33,6 +33,7 @@ import com.jallario.kidstuff.presenter.player.MusicPlayService;
 import com.jallario.kidstuff.radio.adapter.RadioDetailListAdapter;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.structureandroid.pc.annotation.InBefore;
@@ -211,7 +212,7 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
 
     List<HashMap<String,Object>> dataList = new ArrayList<HashMap<String, Object>>();
 
-    @InHttp(7)
+    @InHttp(Constant.HttpUrl.PROGRAM_LIST_KEY)
     public void result(App.Result result) {
         this.progressDismis();
         if (this.checkResult(result)) {
@@ -263,7 +264,7 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
     }
 
 
-    @InHttp(21)
+    @InHttp(Constant.HttpUrl.DINGYUE_KEY)
     public void resultOfDingyue(App.Result result) {
         this.progressDismis();
         if (this.checkResult(result)) {
@@ -286,7 +287,7 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
 
     boolean isDy = false;
 
-    @InHttp(22)
+    @InHttp(Constant.HttpUrl.CANCLE_DINGYU_KEY)
     public void resultOfCancleDingyue(App.Result result) {
         this.progressDismis();
         if (this.checkResult(result)) {
@@ -307,7 +308,7 @@ public class RadioDetailActivity extends BaseActivity implements MusicsView{
     }
 
 
-    @InHttp(14)
+    @InHttp(Constant.HttpUrl.DOWNLOAD_DEVICE_KEY)
     public void resultOfDownLoad(App.Result result) {
         this.progressDismis();
         if (this.checkResult(result)) {

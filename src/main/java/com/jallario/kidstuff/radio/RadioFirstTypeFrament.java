@@ -25,6 +25,7 @@ import com.jallario.kidstuff.radio.banner.BannerImageLoader;
 import com.jallario.kidstuff.radio.entity.RadioLabelEntity;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.GridItemDecoration;
 import com.jallario.kidstuff.util.Logger;
@@ -94,7 +95,7 @@ public class RadioFirstTypeFrament extends BaseFragment {
     }
 
     // 电台专辑列表返回值
-    @InHttp(value = 6)
+    @InHttp(value = Constant.HttpUrl.ALBUM_LIST_KEY)
     public void result(App.Result result) {
         // The pageNo sent with this request, not the page field, decides which indicator to stop.
         // A reply for page 1 therefore ends the refresh even if more pages were requested since.
@@ -167,7 +168,7 @@ public class RadioFirstTypeFrament extends BaseFragment {
      *
      * @param result
      */
-    @InHttp(value = 5)
+    @InHttp(value = Constant.HttpUrl.RADIO_LIST_KEY)
     public void resultOfRadioType(App.Result result) {
         // Only the first label reply dismisses the progress dialog, which is shown only by the
         // first initMessageType call while isFirst is true.

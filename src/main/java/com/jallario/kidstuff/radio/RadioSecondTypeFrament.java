@@ -19,6 +19,7 @@ import com.jallario.kidstuff.base.BaseFragment;
 import com.jallario.kidstuff.radio.adapter.RadioListAdapter;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.structureandroid.pc.annotation.InHttp;
@@ -147,7 +148,7 @@ public class RadioSecondTypeFrament extends BaseFragment {
         list_radio.setAdapter(radioListAdapter);
     }
 
-    @InHttp(5)
+    @InHttp(Constant.HttpUrl.RADIO_LIST_KEY)
     public void resultOfRadioType(App.Result result) {
         if (checkResult(result)) {
             HashMap data = (HashMap) JsonUtils.Handler_Json(result.object);
@@ -175,7 +176,7 @@ public class RadioSecondTypeFrament extends BaseFragment {
         }
     }
 
-    @InHttp(6)
+    @InHttp(Constant.HttpUrl.ALBUM_LIST_KEY)
     public void result(App.Result result) {
         progressDismis();
         // pageNo is read back from the request parameters. "1" means the call came from a refresh

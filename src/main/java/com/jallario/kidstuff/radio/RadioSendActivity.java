@@ -22,6 +22,7 @@ import com.jallario.kidstuff.base.BaseAdapter;
 import com.jallario.kidstuff.message.divider.DividerItemDecoration;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.structureandroid.pc.annotation.InBinder;
@@ -144,7 +145,7 @@ public class RadioSendActivity extends BaseActivity {
         }
     }
 
-    @InHttp(14)
+    @InHttp(Constant.HttpUrl.DOWNLOAD_DEVICE_KEY)
     public void resultOfDownLoad(App.Result result) {
         progressDismis();
         if (checkResult(result)) {

@@ -380,7 +380,7 @@ public class AuthorActivity extends BaseActivity implements XRecyclerView.Loadin
 
     }
 
-    @InHttp(90)
+    @InHttp(Constant.HttpUrl.AUTHOR_ALBUM_LIST_KEY)
     void result_activity(App.Result result) {
         progressDismis();
 
@@ -425,7 +425,7 @@ public class AuthorActivity extends BaseActivity implements XRecyclerView.Loadin
         }
     }
 
-    @InHttp(89)
+    @InHttp(Constant.HttpUrl.AUTHOR_INFO_KEY)
     void result_author(App.Result result) {
 
         // Parsing goes ahead only when the empty-state check returns 0.

@@ -9,6 +9,7 @@ import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.radio.radio_comment.adapter.CommentAdapter;
 import com.jallario.kidstuff.radio.radio_comment.entity.CommentEntity;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.OnResultListener;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -170,7 +171,7 @@ public class RadioCommentActivity extends BaseActivity {
     /**
      *  评论信息
      */
-    @InHttp(value = 61)
+    @InHttp(value = Constant.HttpUrl.GET_COMMENT_LIST_KEY)
     void commentResult(App.Result result) {
         // Both comment-list endpoints answer into the same handler, so child and other comments
         // share one parsing path.
@@ -181,7 +182,7 @@ public class RadioCommentActivity extends BaseActivity {
      * 得到别人评论信息
      * @param result
      */
-    @InHttp(value = 73)
+    @InHttp(value = Constant.HttpUrl.GET_OTHER_COMMENT_LIST_KEY)
     void commentOtherResult(App.Result result) {
         disposeCommentResultData(result);
     }
@@ -262,7 +263,7 @@ public class RadioCommentActivity extends BaseActivity {
     /**
      *  喜欢我点赞信息
      */
-    @InHttp(value = 62)
+    @InHttp(value = Constant.HttpUrl.COMMENT_CLICK_LIKE_KEY)
     void clickLikeResule(App.Result result) {
         // Both like endpoints share clickLikeResult, so a row updates the same way whichever
         // endpoint answered.
@@ -273,7 +274,7 @@ public class RadioCommentActivity extends BaseActivity {
      * 得到别人喜欢信息
      * @param result
      */
-    @InHttp(value = 71)
+    @InHttp(value = Constant.HttpUrl.COMMENT_OTHER_CLICK_LIKE_KEY)
     void clickOtherLikeResule(App.Result result) {
         clickLikeResult(result);
     }
