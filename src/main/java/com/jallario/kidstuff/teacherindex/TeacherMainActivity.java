@@ -34,6 +34,7 @@ import com.jallario.kidstuff.teachermessage.TeacherNoticeFragment;
 import com.jallario.kidstuff.teachermystuff.TeacherInfoFragment;
 import com.jallario.kidstuff.teacherradio.TeacherAlbumFragment;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.InitUtil;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.UpdateUtils;
@@ -371,7 +372,7 @@ public class TeacherMainActivity extends BaseTeacherActivity {
         finish();
     }
 
-    @InHttp(25)
+    @InHttp(Constant.HttpUrl.CHECK_UPDATA_KEY)
     void updataResult(App.Result result){
         if (!result.isOk()) {
             if (!InitUtil.isConn(getApplicationContext())) {
