@@ -14,6 +14,7 @@ import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.factory.GsonDataFactory;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.widget.adapter.ItemViewProvider;
 import com.jallario.kidstuff.widget.adapter.Items;
 import com.jallario.kidstuff.widget.adapter.SimpleAdapter;
@@ -149,7 +150,7 @@ public class TeacherAuditActivity extends BaseActivity {
         }
 
         @Override
-        @InHttp(112)
+        @InHttp(Constant.HttpUrl.PROGRAM_AUDIT_STATUS_KEY)
         public void bindData(App.Result result) {
             TeacherAuditActivity.this.bindData(result);
         }
@@ -165,7 +166,7 @@ public class TeacherAuditActivity extends BaseActivity {
         }
 
         @Override
-        @InHttp(113)
+        @InHttp(Constant.HttpUrl.NOTICE_AUDIT_STATUS_KEY)
         public void bindData(App.Result result) {
             TeacherAuditActivity.this.bindData(result);
         }

@@ -47,6 +47,7 @@ import com.jallario.kidstuff.teacherbase.BaseTeacherFragment;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.ToastUtils;
 import com.jallario.kidstuff.util.Utils;
 import com.jallario.kidstuff.view.FlowLayout;
@@ -348,7 +349,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
         http(this, false).teacher_notice_type_list(new HashMap<String, String>());
     }
 
-    @InHttp(100)
+    @InHttp(Constant.HttpUrl.TEACHER_NOTICE_TYPE_LIST_KEY)
     public void resultOfNoticeType(App.Result result) {
         if (checkResult(result)) {
             HashMap<String, Object> o = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);
@@ -390,7 +391,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
         }
     }
 
-    @InHttp(111)
+    @InHttp(Constant.HttpUrl.GET_ORG_LIST_BY_ROLE_KEY)
     public void resultOfSendType(App.Result result) {
         // Loads the organisations a notice can be sent to and rebuilds the chips.
         // noticeSendTypeList is replaced by the reply's list.
@@ -587,7 +588,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
         }
     }
 
-    @InHttp(102)
+    @InHttp(Constant.HttpUrl.TEACHER_NOTICE_ADD_KEY)
     void addNoticeResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
@@ -666,7 +667,7 @@ public class TeacherMessageTextRecordFrament extends BaseTeacherFragment impleme
         }
     }
 
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
         if (checkResult(result)) {
 

@@ -27,6 +27,7 @@ import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.presenter.player.MusicPlayerManager;
 import com.jallario.kidstuff.teacherbase.BaseTeacherFragment;
 import com.jallario.kidstuff.util.CacheData;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.ToastUtils;
 import com.jallario.kidstuff.util.Utils;
@@ -449,7 +450,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
 
     }
 
-    @InHttp(102)
+    @InHttp(Constant.HttpUrl.TEACHER_NOTICE_ADD_KEY)
     void addNoticeResult(App.Result result) {
 
         progressDismis();
@@ -542,7 +543,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
         return state;
     }
 
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
         if (checkResult(result)) {
             //将result中的str当成json解析成Map
@@ -850,7 +851,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
      *
      * @param result
      */
-    @InHttp(100)
+    @InHttp(Constant.HttpUrl.TEACHER_NOTICE_TYPE_LIST_KEY)
     public void resultOfNoticeType(App.Result result) {
         if (checkResult(result)) {
             HashMap<String, Object> sendMessageTypeResult = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);
@@ -905,7 +906,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
     }
 
 
-    @InHttp(111)
+    @InHttp(Constant.HttpUrl.GET_ORG_LIST_BY_ROLE_KEY)
     public void resultOfSendType(App.Result result) {
         if (checkResult(result)) {
             HashMap<String, Object> sendMessageTypeResult = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);

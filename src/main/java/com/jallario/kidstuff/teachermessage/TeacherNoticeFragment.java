@@ -30,6 +30,7 @@ import com.jallario.kidstuff.photo.MultipleImageItemProvider;
 import com.jallario.kidstuff.teacherbase.BaseTeacherFragment;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.Utils;
@@ -639,7 +640,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
         }
     }
 
-    @InHttp(111)
+    @InHttp(Constant.HttpUrl.GET_ORG_LIST_BY_ROLE_KEY)
     public void resultOfRadioType(App.Result result) {
         if(!super.checkResult(result))return;
         HashMap<String, Object> object_json = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);
@@ -865,7 +866,7 @@ public class TeacherNoticeFragment extends BaseTeacherFragment implements AudioM
             }
         }
     }
-    @InHttp(101)
+    @InHttp(Constant.HttpUrl.TEACHER_NOTICE_LIST_KEY)
     public void result(App.Result result) {
 
         // pageNo is read back from the request params to tell a pull-to-refresh from a load-more
