@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.jallario.kidstuff.App;
 import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.teacherbase.BaseTeacherActivity;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.VaMobile;
 import com.jallario.kidstuff.util.VaPassword;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -202,7 +203,7 @@ public class ChangePwdActivity extends BaseTeacherActivity {
      * Result of forget_password. On code "0" the screen closes only when the response also
      * contains "data". Any other code shows msg as an error.
      */
-    @InHttp(3)
+    @InHttp(Constant.HttpUrl.FORGET_PASSWORD_KEY)
     public void result(App.Result result) {
         if (checkResult(result)) {
             HashMap entity = (HashMap) JsonUtils.Handler_Json(result.object);
@@ -218,7 +219,7 @@ public class ChangePwdActivity extends BaseTeacherActivity {
         }
     }
 
-    @InHttp(2)
+    @InHttp(Constant.HttpUrl.SEND_VERCODE_KEY)
     public void sendVercodeResult(App.Result result) {
         // Dismissed before the result check, so the progress dialog also closes on a failed
         // request.

@@ -28,6 +28,7 @@ import com.jallario.kidstuff.teacherradio.dialog.ConfirmDialog;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.structureandroid.pc.annotation.InHttp;
 import com.structureandroid.pc.handler.Handler_Json;
 
@@ -314,7 +315,7 @@ public class TeacherInfoFragment  extends LazyFragment implements View.OnClickLi
     /**
      * 处理图片上传结果
      */
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
         progressDismis();
         // Success means code "0". On success, "data" must be a list whose first entry holds
@@ -349,7 +350,7 @@ public class TeacherInfoFragment  extends LazyFragment implements View.OnClickLi
     /**
      * 修改用户头像
      */
-    @InHttp(109)
+    @InHttp(Constant.HttpUrl.UPDATE_USER_INFO_KEY)
     void httpUpdateResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {

@@ -24,6 +24,7 @@ import com.jallario.kidstuff.teacherradio.dialog.ConfirmDialog;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.structureandroid.pc.annotation.InBinder;
 import com.structureandroid.pc.annotation.InHttp;
@@ -128,7 +129,7 @@ public class TeacherMyStuffFragment extends BaseTeacherFragment {
     /**
      * 处理图片上传结果
      */
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
         progressDismis();
         // Success means code "0". On success, "data" must be a list whose first entry holds
@@ -163,7 +164,7 @@ public class TeacherMyStuffFragment extends BaseTeacherFragment {
     /**
      * 修改用户头像
      */
-    @InHttp(109)
+    @InHttp(Constant.HttpUrl.UPDATE_USER_INFO_KEY)
     void httpUpdateResult(App.Result result) {
         progressDismis();
         if (checkResult(result)) {
