@@ -21,6 +21,7 @@ import com.jallario.kidstuff.teacherbase.BaseTeacherActivity;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.structureandroid.pc.annotation.InBinder;
@@ -155,7 +156,7 @@ public class AlbumAddActivity extends BaseTeacherActivity {
      * becomes the album icon and the create-album request is sent. The progress dialog stays up
      * until albumAddResult.
      */
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
         if (checkResult(result)) {
             HashMap<String, Object> user = (HashMap<String, Object>) JsonUtils.Handler_Json(result.object);
@@ -184,7 +185,7 @@ public class AlbumAddActivity extends BaseTeacherActivity {
         }
     }
 
-    @InHttp(108)
+    @InHttp(Constant.HttpUrl.TEACHER_ALBUM_ADD_KEY)
     void albumAddResult(App.Result result) {
         // Closes the progress dialog opened in sendProgram, whatever the outcome.
         progressDismis();

@@ -24,6 +24,7 @@ import com.jallario.kidstuff.runtimepermissions.PermissionsResultAction;
 import com.jallario.kidstuff.teacherbase.BaseTeacherActivity;
 import com.jallario.kidstuff.teacherradio.dialog.ConfirmDialog;
 import com.jallario.kidstuff.teacherradio.dialog.RecordFileDialog;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.FileSizeUtil;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.view.FilllRecordSpeedControlView;
@@ -411,7 +412,7 @@ public class AlbumRecordActivity extends BaseTeacherActivity {
 		}
 	}
 
-	@InHttp(11)
+	@InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
 	void httpResult(App.Result result) {
 		if (!checkResult(result)) {
 			setCancelable(true);
@@ -460,7 +461,7 @@ public class AlbumRecordActivity extends BaseTeacherActivity {
 
 	}
 
-	@InHttp(105)
+	@InHttp(Constant.HttpUrl.TEACHER_ALBUM_RECORD_CENTER_ADD_KEY)
 	void addRecordCenterResult(App.Result result) {
 		progressDismis();
 		if (!checkResult(result)) {

@@ -42,6 +42,7 @@ import com.jallario.kidstuff.teacherradio.dialog.ConfirmDialog;
 import com.jallario.kidstuff.teacherradio.dialog.ListDialog;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.util.OnResultLintener;
@@ -426,7 +427,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
         startActivity(intent);
     }
 
-    @InHttp(104)
+    @InHttp(Constant.HttpUrl.TEACHER_ALBUM_RECORD_CENTER_LIST_KEY)
     public void result(App.Result result) {
         // pageNo is read back from the request params to tell a first-page load (progress dialog
         // and refresh header) from a load-more (footer spinner).
@@ -499,13 +500,13 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
     }
 
 
-    @InHttp(114)
+    @InHttp(Constant.HttpUrl.CHANGE_TEACHER_CENTER_VOICE_NAME_KEY)
     public void changeCenterNameResult(App.Result result) {
         mChangeNameParser.parseRsponseResult(result, new TypeToken<BaseResponseEntity>() {
         });
     }
 
-    @InHttp(106)
+    @InHttp(Constant.HttpUrl.TEACHER_ALBUM_RECORD_CENTER_DELETE_KEY)
     public void deleteResult(App.Result result) {
         if (checkResult(result)) {
             HashMap map = (HashMap) JsonUtils.Handler_Json(result.object);
@@ -913,7 +914,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                 .get_organ_radio_list(map);
     }
 
-    @InHttp(110)
+    @InHttp(Constant.HttpUrl.GET_ORGAN_RADIO_LIST_KEY)
     public void orgRadioList(App.Result result) {
         if (checkResult(result)) {
             HashMap map0 = (HashMap)

@@ -23,6 +23,7 @@ import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.teacherbase.BaseTeacherActivity;
 import com.jallario.kidstuff.teacherbase.BaseTeacherAdapter;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -452,7 +453,7 @@ public class ProgramDetailActivity extends BaseTeacherActivity {
      * The pageNo sent with the request decides which loading indicator to stop, whether or not the
      * call succeeded.
      */
-    @InHttp(7)
+    @InHttp(Constant.HttpUrl.PROGRAM_LIST_KEY)
     public void result(App.Result result) {
         if (result.params.get("pageNo").toString().equalsIgnoreCase("1")) {
             list_program.refreshComplete();

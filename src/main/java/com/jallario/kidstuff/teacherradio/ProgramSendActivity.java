@@ -29,6 +29,7 @@ import com.jallario.kidstuff.teacherbase.BaseTeacherActivity;
 import com.jallario.kidstuff.util.BitmapUtil;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Logger;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -398,7 +399,7 @@ public class ProgramSendActivity extends BaseTeacherActivity {
      * Upload response, the second step of sending. The first returned fileId becomes the program
      * icon, and the add request follows. The trimmed title is sent as both name and content.
      */
-    @InHttp(11)
+    @InHttp(Constant.HttpUrl.UPLOAD_FILE_KEY)
     void httpResult(App.Result result) {
         if (!checkResult(result)) return;
 
@@ -432,7 +433,7 @@ public class ProgramSendActivity extends BaseTeacherActivity {
      * Album list response. The refresh or load-more indicator is stopped before checkResult, so it
      * also stops on a failed request.
      */
-    @InHttp(103)
+    @InHttp(Constant.HttpUrl.TEACHER_ALBUM_LIST_KEY)
     public void result(App.Result result) {
         if (result.params.get("pageNo").toString().equalsIgnoreCase("1")) {
             list_program.refreshComplete();
@@ -474,7 +475,7 @@ public class ProgramSendActivity extends BaseTeacherActivity {
      * Final step of sending. The progress dialog is dismissed before checkResult, so it closes
      * whether or not the request succeeds.
      */
-    @InHttp(107)
+    @InHttp(Constant.HttpUrl.TEACHER_PROGRAM_ADD_KEY)
     void programSendResult(App.Result result) {
         progressDismis();
         if (!checkResult(result)) return;

@@ -18,6 +18,7 @@ import com.jallario.kidstuff.teacherbase.BaseTeacherFragment;
 import com.jallario.kidstuff.teacherradio.adapter.AlbumListAdapter;
 import com.jallario.kidstuff.util.CacheData;
 import com.jallario.kidstuff.util.CommonUtils;
+import com.jallario.kidstuff.util.Constant;
 import com.jallario.kidstuff.util.Constants;
 import com.jallario.kidstuff.widget.emptyview.SimpleEmptyFactory;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
@@ -155,7 +156,7 @@ public class TeacherAlbumFragment extends BaseTeacherFragment {
         }
     }
 
-    @InHttp(103)
+    @InHttp(Constant.HttpUrl.TEACHER_ALBUM_LIST_KEY)
     public void result(App.Result result) {
         // The request's own pageNo decides which spinner stops: page 1 ends pull-to-refresh, any
         // later page ends load-more.
@@ -198,7 +199,7 @@ public class TeacherAlbumFragment extends BaseTeacherFragment {
         }
     }
 
-    @InHttp(110)
+    @InHttp(Constant.HttpUrl.GET_ORGAN_RADIO_LIST_KEY)
     public void resultOfRadioType(App.Result result) {
         if (checkResult(result)) {
             HashMap<String, Object> infoMap = (HashMap) JsonUtils.Handler_Json(result.object);

@@ -301,7 +301,7 @@ public class TeacherRadioDetailActivity extends BaseTeacherActivity{
     }
 
 
-    @InHttp(115)
+    @InHttp(Constant.HttpUrl.TEACHER_PUSH_PROGRAM_KEY)
     public void pushResult(App.Result result){
         if(checkResponseForXRecyclerViewEmptyError(mProgramList, result, true)
                 == Integer.valueOf(Constants.HTTP_REQUEST_SUCCESS))
@@ -323,7 +323,7 @@ public class TeacherRadioDetailActivity extends BaseTeacherActivity{
     }
 
 
-    @InHttp(7)
+    @InHttp(Constant.HttpUrl.PROGRAM_LIST_KEY)
     public void result(App.Result result){
         // mPageNo tells whether this response answers a refresh or a load-more, so the matching
         // XRecyclerView indicator is stopped.
