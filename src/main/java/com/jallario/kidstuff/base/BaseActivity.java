@@ -993,7 +993,7 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
             return;
         }
         int serviceState = MusicPlayerManager.getManagerInstance().getServerState();
-        if (serviceState == 8192){
+        if (serviceState == MusicPlayerManager.SERVER_STOP){
             if (musicFloatView != null){
                 musicFloatView.relase();
                 musicFloatView = null;

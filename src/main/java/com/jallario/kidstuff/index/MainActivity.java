@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
         if (MusicPlayerManager.getManagerInstance().getPlayState() != 0) {
             MusicPlayerManager.getManagerInstance().stop();
         }
-        if (MusicPlayerManager.getManagerInstance().getServerState() != 8192) {
+        if (MusicPlayerManager.getManagerInstance().getServerState() != MusicPlayerManager.SERVER_STOP) {
             MusicPlayerManager.getManagerInstance().relasetService();
         }
         relaseAllRegisterAndBind();

@@ -158,7 +158,7 @@ public class PlayingActivity extends BaseActivity {
                 mMusicPlayChangeObserver);
         // 如果播放服务未启动，则启动播放服务
         if (MusicPlayerManager.getManagerInstance().getServerState()
-                == 8192)
+                == MusicPlayerManager.SERVER_STOP)
             MusicPlayerManager.getManagerInstance().startService();
 
         mFirstPlayIndex = getIntent().getIntExtra("index", 0);

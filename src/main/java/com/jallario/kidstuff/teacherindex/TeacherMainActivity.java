@@ -286,7 +286,7 @@ public class TeacherMainActivity extends BaseTeacherActivity {
             MusicPlayerManager.getManagerInstance().stop();
         }
 
-        if (MusicPlayerManager.getManagerInstance().getServerState() != 8192) {
+        if (MusicPlayerManager.getManagerInstance().getServerState() != MusicPlayerManager.SERVER_STOP) {
             MusicPlayerManager.getManagerInstance().relasetService();
         }
         super.onDestroy();
