@@ -1020,17 +1020,17 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
                 musicFloatView.show();
             }
             switch (MusicPlayerManager.getManagerInstance().getPlayState()){
-                case 0:
+                case MusicPlayerManager.PLAY_STOP:
                     musicFloatView.dismiss();
                     break;
-                case 1:
-                case 4:
+                case MusicPlayerManager.PREPARE_START:
+                case MusicPlayerManager.PLAYING_START:
                     musicFloatView.changeToPlaying(MusicPlayerManager.getManagerInstance().getCurrentPlayModel().getImage());
                     break;
-                case 2:
-                case 8:
-                case 16:
-                case 32:
+                case MusicPlayerManager.PREPARE_PAUSE:
+                case MusicPlayerManager.PLAYING_PAUSE:
+                case MusicPlayerManager.PLAY_ERROR:
+                case MusicPlayerManager.PLAY_COMPLETED:
                     musicFloatView.changeToPause(MusicPlayerManager.getManagerInstance().getCurrentPlayModel().getImage());
                     break;
             }

@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (MusicPlayerManager.getManagerInstance().getPlayState() != 0) {
+        if (MusicPlayerManager.getManagerInstance().getPlayState() != MusicPlayerManager.PLAY_STOP) {
             MusicPlayerManager.getManagerInstance().stop();
         }
         if (MusicPlayerManager.getManagerInstance().getServerState() != MusicPlayerManager.SERVER_STOP) {

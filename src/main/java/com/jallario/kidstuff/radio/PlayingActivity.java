@@ -199,7 +199,7 @@ public class PlayingActivity extends BaseActivity {
         } else {
             // 判断当前的播放状态
             if (MusicPlayerManager.getManagerInstance().getPlayState()
-                    != 0) {
+                    != MusicPlayerManager.PLAY_STOP) {
                 changePlayState();
                 refreshPageInfo(MusicPlayerManager.getManagerInstance().getCurrentPlayModel(),
                         MusicPlayerManager.getManagerInstance().getCurrentPlayDuration());
@@ -267,7 +267,7 @@ public class PlayingActivity extends BaseActivity {
                 && !"2".equalsIgnoreCase(CacheData.getData(CacheData.USER_CURRENT_ROLE))) ? View.VISIBLE : View.INVISIBLE);
 
         switch (state) {
-            case 1: {
+            case MusicPlayerManager.PREPARE_START: {
                 // resetPlayUI sets the play icon, so the stop icon must be set after it, not
                 // before.
                 resetPlayUI();
@@ -286,7 +286,7 @@ public class PlayingActivity extends BaseActivity {
                 }
             }
             break;
-            case 4: {
+            case MusicPlayerManager.PLAYING_START: {
                 isPlaying = true;
                 musics_player_play_ctrl_btn
                         .setBackgroundResource(R.mipmap.ic_voice_stop);
@@ -309,7 +309,7 @@ public class PlayingActivity extends BaseActivity {
                 }
             }
             break;
-            case 2: {
+            case MusicPlayerManager.PREPARE_PAUSE: {
                 resetPlayUI();
                 musics_player_play_ctrl_btn
                         .setBackgroundResource(R.mipmap.ic_voice_paly);
@@ -321,7 +321,7 @@ public class PlayingActivity extends BaseActivity {
                 mCoverAnim.pause();
             }
             break;
-            case 8: {
+            case MusicPlayerManager.PLAYING_PAUSE: {
                 isPlaying = false;
                 musics_player_play_ctrl_btn
                         .setBackgroundResource(R.mipmap.ic_voice_paly);
@@ -454,7 +454,7 @@ public class PlayingActivity extends BaseActivity {
             in.putExtra("programId", programId);
             in.putExtra("sourceType", pm.getSourceType());
             // Only state 4 counts as playing for the comment page.
-            in.putExtra("isPlaying", state == 4);
+            in.putExtra("isPlaying", state == MusicPlayerManager.PLAYING_START);
             in.setClass(getApplicationContext(), RadioCommentActivity.class);
             startActivity(in);
         } else {
@@ -488,18 +488,18 @@ public class PlayingActivity extends BaseActivity {
         // States 0 and 16 start the list at the index from the intent. States 2 and 8 resume, and
         // 4 and 1 pause. Other states ignore the tap.
         switch (MusicPlayerManager.getManagerInstance().getPlayState()) {
-            case 0:
-            case 16: {
+            case MusicPlayerManager.PLAY_STOP:
+            case MusicPlayerManager.PLAY_ERROR: {
                 MusicPlayerManager.getManagerInstance().startPlay(mFirstPlayIndex);
             }
             break;
-            case 2:
-            case 8: {
+            case MusicPlayerManager.PREPARE_PAUSE:
+            case MusicPlayerManager.PLAYING_PAUSE: {
                 MusicPlayerManager.getManagerInstance().start();
             }
             break;
-            case 4:
-            case 1: {
+            case MusicPlayerManager.PLAYING_START:
+            case MusicPlayerManager.PREPARE_START: {
                 MusicPlayerManager.getManagerInstance().pause();
             }
             break;
@@ -702,7 +702,7 @@ public class PlayingActivity extends BaseActivity {
             // Polling restarts after a seek only in state 4, so a paused player keeps the bar
             // where the seek left it.
             if (MusicPlayerManager.getManagerInstance().getPlayState()
-                    == 4) {
+                    == MusicPlayerManager.PLAYING_START) {
                 startProgress();
             } else {
                 stopProgress();

@@ -379,7 +379,7 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
             final TextView textView = (TextView) ((SolidCommonViewHolder) holder).getView(R.id.tuisong_button_item_image_detail_radio);
             // When the play state is non-zero, getCurrentPlayModel must be non-null. The row whose
             // id matches is highlighted, and its position is recorded for onItemClick.
-            if (MusicPlayerManager.getManagerInstance().getPlayState() != 0
+            if (MusicPlayerManager.getManagerInstance().getPlayState() != MusicPlayerManager.PLAY_STOP
                     && MusicPlayerManager.getManagerInstance().getCurrentPlayModel().getId().equals(id)) {
                 mCurrentPlayPosition = pos;
                 //正在播放执行操作
@@ -545,7 +545,7 @@ public class ProgramListFragment extends BaseFragment implements PlayBackListene
                 needChangePlayList = false;
             }
             currentPosition = pos;
-            if (MusicPlayerManager.getManagerInstance().getPlayState() == 0
+            if (MusicPlayerManager.getManagerInstance().getPlayState() == MusicPlayerManager.PLAY_STOP
                     || MusicPlayerManager.getManagerInstance().getCurrentPlayModel() == null
                     || !MusicPlayerManager.getManagerInstance().getCurrentPlayModel().getId().equals(programList.get(pos).get("id").toString())) {
                 mCurrentPlayPosition = -1;

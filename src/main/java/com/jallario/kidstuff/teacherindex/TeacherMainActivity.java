@@ -282,7 +282,7 @@ public class TeacherMainActivity extends BaseTeacherActivity {
     protected void onDestroy() {
         EMClient.getInstance().removeConnectionListener(hxConnectionListener);
 
-        if (MusicPlayerManager.getManagerInstance().getPlayState() != 0) {
+        if (MusicPlayerManager.getManagerInstance().getPlayState() != MusicPlayerManager.PLAY_STOP) {
             MusicPlayerManager.getManagerInstance().stop();
         }
 

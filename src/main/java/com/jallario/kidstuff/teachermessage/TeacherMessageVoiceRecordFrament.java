@@ -355,7 +355,7 @@ public class TeacherMessageVoiceRecordFrament extends BaseTeacherFragment implem
 
         // Stops the shared music player when its play state is 4, so it does not play over the
         // recording.
-        if (MusicPlayerManager.getManagerInstance().getPlayState() == 4) {
+        if (MusicPlayerManager.getManagerInstance().getPlayState() == MusicPlayerManager.PLAYING_START) {
             MusicPlayerManager.getManagerInstance().stop();
         }
 

@@ -430,7 +430,7 @@ public class TeacherRadioDetailActivity extends BaseTeacherActivity{
 
             // The divider marks the row whose id matches the current player model, unless the
             // player reports state 16.
-            if(MusicPlayerManager.getManagerInstance().getPlayState() != 16 &&
+            if(MusicPlayerManager.getManagerInstance().getPlayState() != MusicPlayerManager.PLAY_ERROR &&
                     currentPlayerModel != null && TextUtils.equals(currentPlayerModel.getId(), entity.getId()))
                 divider.setVisibility(View.VISIBLE);
             else
