@@ -283,7 +283,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
             public void onStateChanged(View bottomSheet, int newState) {
                 // 4 is BottomSheetBehavior's collapsed state. Collapsing the sheet pauses playback
                 // in state 4, leaves states 0 and 8 untouched, and stops every other state.
-                if (newState == 4) {// 收起
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED) {// 收起
                     shadow.setVisibility(View.GONE);
 
                     int curState = mPlayerController.getCurrentPlayState();
@@ -810,7 +810,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                 // If the sheet is collapsed (4) when playback reaches state 4, it is expanded. The
                 // seek bar range is then taken from the player and the one-second update loop
                 // starts.
-                if (behavior.getState() == 4) {
+                if (behavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     showBehavior();
                 }
                 musics_player_seekbar.setEnabled(true);
@@ -950,8 +950,8 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
     public void hideBehavior() {
         // Collapses (4) only from the expanded state (3). Any other state leaves the sheet and
         // shadow unchanged.
-        if (behavior.getState() == 3) {
-            behavior.setState(4);
+        if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             shadow.setVisibility(View.GONE);
         }
     }
@@ -959,8 +959,8 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
     private void showBehavior() {
         // 3 is BottomSheetBehavior's expanded state. The shadow is shown only when the state
         // actually changes.
-        if (behavior.getState() != 3) {
-            behavior.setState(3);
+        if (behavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             shadow.setVisibility(View.VISIBLE);
         }
     }
