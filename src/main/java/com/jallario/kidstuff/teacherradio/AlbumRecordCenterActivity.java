@@ -51,6 +51,7 @@ import com.jallario.kidstuff.widget.CustomBottomPopupWindow;
 import com.jallario.kidstuff.widget.emptyview.ButtonRestEmptyErrorView;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jallario.kidstuff.widget.player.AbstractPlayerController;
+import com.jallario.kidstuff.widget.player.IPlayerController;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.structureandroid.pc.annotation.InBinder;
 import com.structureandroid.pc.annotation.InHttp;
@@ -233,7 +234,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
     @Override
     public void finish() {
         // Any state other than 0 is stopped before the activity finishes.
-        if (mPlayerController.getCurrentPlayState() != 0) {
+        if (mPlayerController.getCurrentPlayState() != IPlayerController.PLAY_STOP) {
             mPlayerController.stop();
         }
         super.finish();
@@ -287,9 +288,9 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                     shadow.setVisibility(View.GONE);
 
                     int curState = mPlayerController.getCurrentPlayState();
-                    if (curState == 4) {
+                    if (curState == IPlayerController.PLAYING_START) {
                         mPlayerController.pause();
-                    } else if (curState == 0 || curState == 8) {
+                    } else if (curState == IPlayerController.PLAY_STOP || curState == IPlayerController.PLAYING_PAUSE) {
                         // do nothing
                     } else {
                         mPlayerController.stop();
@@ -680,8 +681,8 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                 // The payload is the play state from refreshPlayUI. States 1 and 4 mark the item
                 // image selected, and all others clear it.
                 switch ((int) payloads.get(0)) {
-                    case 1:
-                    case 4: {
+                    case IPlayerController.PREPARE_START:
+                    case IPlayerController.PLAYING_START: {
                         view.setSelected(true);
                         break;
                     }
@@ -714,7 +715,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                 startPlay(position);
             } else if (currentAdapterPosition != position)// 不是第一次,点击的是不同的item
             {
-                if (mPlayerController.getCurrentPlayState() != 0) {
+                if (mPlayerController.getCurrentPlayState() != IPlayerController.PLAY_STOP) {
                     mPlayerController.stop();
                 }
                 currentAdapterPosition = position;
@@ -724,26 +725,26 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                 // A repeated tap on the playing item cycles by state: start, pause, resume,
                 // restart from scratch, or seek to 0 and play.
                 switch (mPlayerController.getCurrentPlayState()) {
-                    case 0: {// 开始播放
+                    case IPlayerController.PLAY_STOP: {// 开始播放
                         startPlay(position);
                         break;
                     }
-                    case 1:
-                    case 4: {// 暂停
+                    case IPlayerController.PREPARE_START:
+                    case IPlayerController.PLAYING_START: {// 暂停
                         mPlayerController.pause();
                         break;
                     }
-                    case 2:
-                    case 8: {// 继续播放
+                    case IPlayerController.PREPARE_PAUSE:
+                    case IPlayerController.PLAYING_PAUSE: {// 继续播放
                         mPlayerController.start();
                         break;
                     }
-                    case 16: {// 重新开始播放
+                    case IPlayerController.PLAY_ERROR: {// 重新开始播放
                         mPlayerController.stop();
                         startPlay(position);
                         break;
                     }
-                    case 32: {// 从头开始播放
+                    case IPlayerController.PLAY_COMPLETED: {// 从头开始播放
                         mPlayerController.seekTo(0);
                         mPlayerController.start();
                         break;
@@ -771,14 +772,14 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
         // Case 1 has no break, so it also runs the case 2 steps. For state 1 this shows the sheet
         // and selects the play button, since playState is not 2 there.
         switch (playState) {
-            case 1: {
+            case IPlayerController.PREPARE_START: {
                 long timeLength = Long.valueOf(programList.get(currentAdapterPosition).get("timeLength").toString());
                 time_detail_album_center.setText(mPlayTimeZhFormat.format(new Date(timeLength)));
                 musics_player_total_time.setText(mPlayTimeFormat.format(new Date(timeLength)));
             }
-            case 2: {
+            case IPlayerController.PREPARE_PAUSE: {
                 showBehavior();
-                if (playState == 2) {
+                if (playState == IPlayerController.PREPARE_PAUSE) {
                     musics_player_play_ctrl_btn.setSelected(false);
                 } else {
                     musics_player_play_ctrl_btn.setSelected(true);
@@ -793,20 +794,20 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                 break;
             }
             // States 0 and 32 reset the seek bar to 0 and "00:00" and stop the updates.
-            case 0:
-            case 32: {
+            case IPlayerController.PLAY_STOP:
+            case IPlayerController.PLAY_COMPLETED: {
                 musics_player_play_ctrl_btn.setSelected(false);
                 restSeeking();
                 break;
             }
             // State 16 also resets the position but re-enables the seek bar.
-            case 16: {
+            case IPlayerController.PLAY_ERROR: {
                 musics_player_play_ctrl_btn.setSelected(false);
                 musics_player_seekbar.setEnabled(true);
                 restSeeking();
                 break;
             }
-            case 4: {
+            case IPlayerController.PLAYING_START: {
                 // If the sheet is collapsed (4) when playback reaches state 4, it is expanded. The
                 // seek bar range is then taken from the player and the one-second update loop
                 // starts.
@@ -821,7 +822,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
             }
             // State 8 keeps the seek bar usable but stops the position updates, leaving the thumb
             // where it is.
-            case 8: {
+            case IPlayerController.PLAYING_PAUSE: {
                 musics_player_seekbar.setEnabled(true);
                 musics_player_play_ctrl_btn.setSelected(false);
                 musics_player_seekbar.setMax(mPlayerController.getMax());
@@ -876,26 +877,26 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
 
     public void onPlayStop(View view) {
         switch (mPlayerController.getCurrentPlayState()) {
-            case 0: {// 开始播放
+            case IPlayerController.PLAY_STOP: {// 开始播放
                 startPlay(currentAdapterPosition);
                 break;
             }
-            case 1:
-            case 4: {// 暂停
+            case IPlayerController.PREPARE_START:
+            case IPlayerController.PLAYING_START: {// 暂停
                 mPlayerController.pause();
                 break;
             }
-            case 2:
-            case 8: {// 继续播放
+            case IPlayerController.PREPARE_PAUSE:
+            case IPlayerController.PLAYING_PAUSE: {// 继续播放
                 mPlayerController.start();
                 break;
             }
-            case 16: {// 重新开始播放
+            case IPlayerController.PLAY_ERROR: {// 重新开始播放
                 mPlayerController.stop();
                 startPlay(currentAdapterPosition);
                 break;
             }
-            case 32: {
+            case IPlayerController.PLAY_COMPLETED: {
                 mPlayerController.start();
                 break;
             }
@@ -1037,7 +1038,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
 
     @Override
     public void onStop() {
-        if (mPlayerController.getCurrentPlayState() == 4 || mPlayerController.getCurrentPlayState() == 1) {
+        if (mPlayerController.getCurrentPlayState() == IPlayerController.PLAYING_START || mPlayerController.getCurrentPlayState() == IPlayerController.PREPARE_START) {
             mPlayerController.pause();
         }
         super.onStop();
