@@ -78,7 +78,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
         mMusicList = new ArrayList<>();
         mCurPlayIndex = -1;
         mPlayState = -1;
-        mPLayMode = 2; // 循环播放
+        mPLayMode = MusicPlayMode.MPM_LIST_LOOP_PLAY; // 循环播放
         mRandom = new Random();
         mRandom.setSeed(System.currentTimeMillis());
     }
@@ -310,10 +310,10 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
         int index;
         Logger.i(TAG, "mPLayMode = " + mPLayMode);
         switch (mPLayMode) {
-            case 0: // 单曲循环
+            case MusicPlayMode.MPM_SINGLE_LOOP_PLAY: // 单曲循环
                 play(mCurPlayIndex); // // 播放当前音乐
                 break;
-            case 1: // 只播放一次
+            case MusicPlayMode.MPM_ORDER_PLAY: // 只播放一次
 
                 // In play-once mode, playback stops after the last track instead of wrapping
                 // around.
@@ -323,7 +323,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                     playNext();
                 }
                 break;
-            case 2: // 循环播放
+            case MusicPlayMode.MPM_LIST_LOOP_PLAY: // 循环播放
 
                 // In loop mode, play() restarts the queue from the first track after the last one
                 // ends.
@@ -333,7 +333,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                     playNext(); // 播放下一首音乐
                 }
                 break;
-            case 3: // 随机播放
+            case MusicPlayMode.MPM_RANDOM_PLAY: // 随机播放
                 index = getRandomIndex();
                 if (index != -1) {
                     mCurPlayIndex = index;
@@ -528,16 +528,16 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
     public void setPlayMode(int mode) {
         // Values outside 0–3 are ignored and the current mode is kept.
         switch (mode) {
-            case 0: // 单曲循环
+            case MusicPlayMode.MPM_SINGLE_LOOP_PLAY: // 单曲循环
                 mPLayMode = mode;
                 break;
-            case 1: // 只播放一次
+            case MusicPlayMode.MPM_ORDER_PLAY: // 只播放一次
                 mPLayMode = mode;
                 break;
-            case 2: // 循环播放
+            case MusicPlayMode.MPM_LIST_LOOP_PLAY: // 循环播放
                 mPLayMode = mode;
                 break;
-            case 3: // 随机播放
+            case MusicPlayMode.MPM_RANDOM_PLAY: // 随机播放
                 mPLayMode = mode;
                 break;
             default:

@@ -109,7 +109,7 @@ public class MusicPlayerManager {
     /**
      * 音乐的播放模式，默认为列表循环
      */
-    private int musicPlayMode = 2;
+    private int musicPlayMode = MusicPlayMode.MPM_LIST_LOOP_PLAY;
     /**
      * Seeded from the clock, so each run shuffles differently.
      */
@@ -413,7 +413,7 @@ public class MusicPlayerManager {
             nextIndex++;
         }
         switch (musicPlayMode) {
-            case 1: {
+            case MusicPlayMode.MPM_ORDER_PLAY: {
                 // In mode 1, reaching the last index stops playback instead of wrapping.
                 if (nextIndex == playerModels.size() - 1) {
                     stop();
@@ -424,7 +424,7 @@ public class MusicPlayerManager {
                 break;
             }
 
-            case 2: {
+            case MusicPlayMode.MPM_LIST_LOOP_PLAY: {
                 if (nextIndex == playerModels.size() - 1) {
                     nextIndex = 0;
                 } else {
@@ -432,7 +432,7 @@ public class MusicPlayerManager {
                 }
                 break;
             }
-            case 3: {
+            case MusicPlayMode.MPM_RANDOM_PLAY: {
                 // The random pick can repeat the current track. An empty playlist makes nextInt
                 // throw IllegalArgumentException.
                 nextIndex = mPlayRandom.nextInt(playerModels.size());
@@ -460,7 +460,7 @@ public class MusicPlayerManager {
             observer.onPlayComplete(mCurrentIndex, playerModels.get(mCurrentIndex));
         }
         // In mode 0 the player loops by itself, so no next track is chosen.
-        if (musicPlayMode != 0) {
+        if (musicPlayMode != MusicPlayMode.MPM_SINGLE_LOOP_PLAY) {
             nextPlay();
         }
     }
@@ -607,7 +607,7 @@ public class MusicPlayerManager {
             } else {
                 mMediaPlayer.reset();
             }
-            mMediaPlayer.setLooping(musicPlayMode == 0);
+            mMediaPlayer.setLooping(musicPlayMode == MusicPlayMode.MPM_SINGLE_LOOP_PLAY);
             // Assigning the whole flag clears the seek, temporary and error bits. prepareState
             // must be PREPARE_START or PREPARE_PAUSE, the only states onPrepared handles.
             mPlayFlag = prepareState | SERVER_START;
@@ -636,9 +636,9 @@ public class MusicPlayerManager {
         // Unlike nextPlay, mode 1 at the first index and unknown modes return without preparing
         // anything. With no current track, mode 2 wraps to the last index.
         switch (musicPlayMode) {
-            case 0:
+            case MusicPlayMode.MPM_SINGLE_LOOP_PLAY:
                 break;
-            case 1: {
+            case MusicPlayMode.MPM_ORDER_PLAY: {
                 if (preIndex == 0) {
                     return;
                 } else {
@@ -646,7 +646,7 @@ public class MusicPlayerManager {
                 }
                 break;
             }
-            case 2: {
+            case MusicPlayMode.MPM_LIST_LOOP_PLAY: {
                 if (preIndex == 0) {
                     preIndex = playerModels.size() - 1;
 
@@ -655,7 +655,7 @@ public class MusicPlayerManager {
                 }
                 break;
             }
-            case 3: {
+            case MusicPlayMode.MPM_RANDOM_PLAY: {
                 preIndex = mPlayRandom.nextInt(playerModels.size());
                 break;
             }
@@ -749,7 +749,7 @@ public class MusicPlayerManager {
     public void setMusicPlayMode(int musicPlayMode) {
         this.musicPlayMode = musicPlayMode;
         // Requires a player, so startService() must come first.
-        mMediaPlayer.setLooping(this.musicPlayMode == 0);
+        mMediaPlayer.setLooping(this.musicPlayMode == MusicPlayMode.MPM_SINGLE_LOOP_PLAY);
 
     }
 
