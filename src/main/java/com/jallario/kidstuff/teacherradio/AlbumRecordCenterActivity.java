@@ -52,6 +52,7 @@ import com.jallario.kidstuff.widget.emptyview.ButtonRestEmptyErrorView;
 import com.jallario.kidstuff.widget.gson.JsonUtils;
 import com.jallario.kidstuff.widget.player.AbstractPlayerController;
 import com.jallario.kidstuff.widget.player.IPlayerController;
+import com.jcodecraeer.xrecyclerview.EmptyErrorWare;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.structureandroid.pc.annotation.InBinder;
 import com.structureandroid.pc.annotation.InHttp;
@@ -370,7 +371,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
             }
             // Error state 4 turns the button into "new recording". reTryStart then opens the
             // recorder instead of reloading.
-            if (errorState == 4) {
+            if (errorState == EmptyErrorWare.SHOW_ERROR_EMPTY) {
                 setButtonText("新建录音");
             } else {
                 setButtonText(getString(R.string.retry_request_error));
@@ -404,7 +405,7 @@ public class AlbumRecordCenterActivity extends BaseTeacherActivity {
                 list_album_center.retry();
                 // The retry click branches on the same error state used by showError: 4 opens the
                 // recorder, and any other state reloads page 1.
-                if (mEmptyView.getCurrentErrorState() == 4) {
+                if (mEmptyView.getCurrentErrorState() == EmptyErrorWare.SHOW_ERROR_EMPTY) {
                     onCreateNeoVoice(null);
                 } else {
                     refreshData();

@@ -41,7 +41,7 @@ public class SimpleEmptyErrorView extends RelativeLayout implements EmptyErrorWa
     private String mEmptyData = DEFAULT_EMPTY_DATA_CONTENT;
 
     // 1: no network, 2: timeout, 3: request error, 4: empty data
-    private int mCurrentErrorState = 3;
+    private int mCurrentErrorState = SHOW_ERROR_REQUEST;
 
     ViewStub viewStub = null;
 
@@ -120,16 +120,16 @@ public class SimpleEmptyErrorView extends RelativeLayout implements EmptyErrorWa
         // value. States outside 1 to 4 leave the image and text unchanged.
         mCurrentErrorState  = errorState;
         switch (errorState) {
-            case 1:
+            case SHOW_ERROR_NONETWORK:
                 showError(mNoNetWorkResId, mNoNetWorkContent);
                 break;
-            case 2:
+            case SHOW_ERROR_TIMEOUT:
                 showError(mTimoutErrorResId, mTimeoutContent);
                 break;
-            case 3:
+            case SHOW_ERROR_REQUEST:
                 showError(mRequestErrorResId, mRequestErrorContent);
                 break;
-            case 4:
+            case SHOW_ERROR_EMPTY:
                 showError(mEmptyDataResId, mEmptyData);
                 break;
         }
