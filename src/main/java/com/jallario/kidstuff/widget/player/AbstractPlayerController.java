@@ -78,14 +78,14 @@ public abstract class AbstractPlayerController implements IPlayerController {
 			String errorMeg = "播放错误";
 			// 1, -110 and -1004 are MediaPlayer's MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_TIMED_OUT and
 			// MEDIA_ERROR_IO; any other code keeps the generic message.
-			switch (extra == -110 || extra == -1004 ? extra : what) {
-				case 1:
+			switch (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT || extra == MediaPlayer.MEDIA_ERROR_IO ? extra : what) {
+				case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 					errorMeg = "：未知错误，请检查播放资源";
 					break;
-				case -110:
+				case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
 					errorMeg = "：连接超时，请检查网络";
 					break;
-				case -1004:
+				case MediaPlayer.MEDIA_ERROR_IO:
 					errorMeg = ":I/O读写异常";
 					break;
 			}
