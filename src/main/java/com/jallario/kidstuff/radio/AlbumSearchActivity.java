@@ -123,7 +123,7 @@ public class AlbumSearchActivity extends BaseActivity implements View.OnClickLis
                 // With an empty box, Enter falls through and returns false, so no request is sent.
                 if (!TextUtils.isEmpty(et_context.getText().toString().trim())) {
                     // 回车键
-                    if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                         pageNo = 1;
                         tv_count_program.setVisibility(View.GONE);
                         submit();
