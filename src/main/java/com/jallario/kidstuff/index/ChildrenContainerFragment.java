@@ -616,7 +616,7 @@ public class ChildrenContainerFragment extends LazyFragment implements View.OnCl
     @Subscribe
     public void onRefreshKidEvent(TinyBusEvent refreshKidEvent) {
         // Only events with state 0 trigger a reload.
-        if (refreshKidEvent.state == 0) {
+        if (refreshKidEvent.state == TinyBusEvent.STATE_REFRESH_KID_INFO_BY_SETTING_RELATION) {
             resetChildInfo(false);
         }
     }

@@ -71,7 +71,7 @@ public class BindSuccessDialogFragment extends DialogFragment implements View.On
             case R.id.tv_tips_cancel:
                 // Posted on the activity's bus with a 100 ms delay, so it is delivered after this
                 // click handler, including dismiss(), has returned.
-                TinyBus.from(getActivity()).postDelayed(new TinyBusEvent(0), 100L);
+                TinyBus.from(getActivity()).postDelayed(new TinyBusEvent(TinyBusEvent.STATE_REFRESH_KID_INFO_BY_SETTING_RELATION), TinyBusEvent.DELAY_MILLIS);
                 dismiss();
                 break;
             default:

@@ -179,7 +179,7 @@ public class SettingBabyRelationActivity extends BaseActivity {
             intent.setClass(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            TinyBus.from(this).postDelayed(new TinyBusEvent(0), 100);
+            TinyBus.from(this).postDelayed(new TinyBusEvent(TinyBusEvent.STATE_REFRESH_KID_INFO_BY_SETTING_RELATION), TinyBusEvent.DELAY_MILLIS);
         } else if (type == 2) {
             ActivityScreenManager.getActivityScreenManager().clearStacks();
         } else if (type == 3) {
