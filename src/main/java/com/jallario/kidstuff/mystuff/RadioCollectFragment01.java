@@ -157,7 +157,7 @@ public class RadioCollectFragment01 extends BaseFragment implements XRecyclerVie
             xRecyclerView.setRefreshProgressStyle(3);
             xRecyclerView.setLoadingMoreProgressStyle(17);
             // RadioCollectFragment02 builds the same adapter with 2 instead of 1.
-            adapter=new RadioCollectListAdapter(getActivity(),1);
+            adapter=new RadioCollectListAdapter(getActivity(),RadioCollectListAdapter.TYPE_SHAOXIANDUI);
             adapter.setOnDeletaListener(new OnDeleteListener() {
                 @Override
                 public void onDeletelistener(String showId) {

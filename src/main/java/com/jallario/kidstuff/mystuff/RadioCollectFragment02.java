@@ -156,7 +156,7 @@ public class RadioCollectFragment02 extends BaseFragment implements XRecyclerVie
 
             xRecyclerView.setRefreshProgressStyle(3);
             xRecyclerView.setLoadingMoreProgressStyle(17);
-            adapter=new RadioCollectListAdapter(getActivity(),2);
+            adapter=new RadioCollectListAdapter(getActivity(),RadioCollectListAdapter.TYPE_CHILDREN);
             adapter.setOnDeletaListener(new OnDeleteListener() {
                 @Override
                 public void onDeletelistener(String showId) {
