@@ -56,10 +56,10 @@ public class ListDialog implements View.OnClickListener{
             mDialog.show();
         }
         if (isFull) {
-            Display localObject = mActivity.getWindowManager().getDefaultDisplay();
-            WindowManager.LayoutParams localLayoutParams = mDialog.getWindow().getAttributes();
-            localLayoutParams.width = ((Display)localObject).getWidth();
-            mDialog.getWindow().setAttributes(localLayoutParams);
+            Display display = mActivity.getWindowManager().getDefaultDisplay();
+            WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+            layoutParams.width = display.getWidth();
+            mDialog.getWindow().setAttributes(layoutParams);
         }
     }
     private void itemChoose() {
