@@ -23,15 +23,15 @@ public class HugePhotoActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.view_image_dialog);
         this.zoomableDraweeView =  (NeoZoomSimpleDraweeView) findViewById(R.id.simple_image);
         this.backBtn = findViewById(R.id.back_view_image);
         this.backBtn.setOnClickListener(this);
         // The image address comes only from the "avtralUrl" extra, so the sender must use that
         // exact key.
-        String str = getIntent().getStringExtra("avtralUrl");
-        this.zoomableDraweeView.setImageURI(str);
+        String imageUrl = getIntent().getStringExtra("avtralUrl");
+        this.zoomableDraweeView.setImageURI(imageUrl);
     }
 }
