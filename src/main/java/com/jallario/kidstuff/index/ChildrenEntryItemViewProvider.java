@@ -566,7 +566,7 @@ public class ChildrenEntryItemViewProvider extends ItemViewProvider<DeviceInfo> 
         /**
          * Called with false on a manual refresh tap.
          */
-        void refresh(boolean z);
+        void refresh(boolean isRefreshOther);
 
         void unBindDevices();
     }
