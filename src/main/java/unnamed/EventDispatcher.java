@@ -17,7 +17,7 @@ public abstract class EventDispatcher {
     public EventDispatcher register(JsEventHandler listener) {
         // Handlers with an empty name are logged and skipped.
         if(TextUtils.isEmpty(listener.subscribe())) {
-            Logger2.logError("Event method is null");
+            SdkLogger.logError("Event method is null");
         } else {
             listeners.put(listener.subscribe().hashCode(), listener);
         }

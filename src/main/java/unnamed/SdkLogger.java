@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
-public final class Logger2 {
+public final class SdkLogger {
 
     private static boolean enabled = false;
 
