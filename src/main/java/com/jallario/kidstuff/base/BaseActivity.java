@@ -107,7 +107,7 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
     private void init() {
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tv_action = (TextView) findViewById(R.id.tv_action);
-        imbBack = (View) findViewById(R.id.imb_back);
+        imbBack = findViewById(R.id.imb_back);
         if (tvTitle != null) {
             tvTitle.setText(getMyTitle());
         }

@@ -108,7 +108,7 @@ public class CapacityActivity extends BaseActivity {
                 }
             } else {
                 // On a non-zero code the gauge is reset to 0 and the server msg is shown.
-                capacity_control.setValue((int) 0);
+                capacity_control.setValue(0);
                 showErrorToast(msg);
             }
 

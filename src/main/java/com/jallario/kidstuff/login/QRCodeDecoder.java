@@ -54,7 +54,7 @@ public class QRCodeDecoder {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, opts);
-            int sampleSize = opts.outHeight / (int) (400);
+            int sampleSize = opts.outHeight / 400;
             opts.inSampleSize = sampleSize > 0 ? sampleSize : 1;
             opts.inJustDecodeBounds = false;
             bitmap=BitmapFactory.decodeFile(path, opts);

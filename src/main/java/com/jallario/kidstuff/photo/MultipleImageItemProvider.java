@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -123,13 +122,12 @@ public class MultipleImageItemProvider extends ItemViewProvider<String> {
                .setRotationOptions(RotationOptions.autoRotateAtRenderTime())
                 .setPostprocessor(postprocessor)
                 .build();
-            // The casts are needed because the chained builder methods return the generic builder
+            // The cast is needed because build() returns the generic controller
             // type. Passing the old controller lets a recycled view reuse it.
             PipelineDraweeController controller = (PipelineDraweeController)
-                ((PipelineDraweeControllerBuilder)
-                ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(photo.getController()))
-                .setControllerListener(listener))
+                Fresco.newDraweeControllerBuilder()
+                .setOldController(photo.getController())
+                .setControllerListener(listener)
                 .setImageRequest(request)
                 .build();
 
@@ -141,9 +139,9 @@ public class MultipleImageItemProvider extends ItemViewProvider<String> {
                 .setRotationOptions(RotationOptions.autoRotateAtRenderTime())
                 .setPostprocessor(postprocessor)
                 .build();
-            PipelineDraweeController controller = (PipelineDraweeController) (
-                (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(photo.getController()))
+            PipelineDraweeController controller = (PipelineDraweeController)
+                Fresco.newDraweeControllerBuilder()
+                    .setOldController(photo.getController())
                 .setImageRequest(request)
                 .build();
 

@@ -186,7 +186,7 @@ public class ChidrenRadioHotFragment extends BaseFragment implements XRecyclerVi
             String code = map.get("code").toString();
             if (code.equalsIgnoreCase("0")) {
                 String json = entity.object.toString();
-                BannerEntity bannerEntity = (BannerEntity) JsonUtils.fromJson(json, BannerEntity.class);
+                BannerEntity bannerEntity = JsonUtils.fromJson(json, BannerEntity.class);
                 addHeadView(bannerEntity.getData());
             } else if (code.equalsIgnoreCase("404")) {
                 List<Uri> images = CommonUtils.fakeDefaultBannerData();

@@ -115,7 +115,7 @@ public class ChidrenRadioRecommendFragment extends BaseFragment implements XRecy
             String code = map.get("code").toString();
 
             if (code.equalsIgnoreCase("0")) {
-                BannerEntity bannerData = (BannerEntity) JsonUtils.fromJson(result.object.toString(), BannerEntity.class);//传进来的是json字符串，而不是json对象
+                BannerEntity bannerData = JsonUtils.fromJson(result.object.toString(), BannerEntity.class);//传进来的是json字符串，而不是json对象
                 List<BannerEntity.DataBean> bannerList = bannerData.getData();
                 addHeadView(bannerList);
             } else if (code.equalsIgnoreCase("404")) {
@@ -235,13 +235,13 @@ public class ChidrenRadioRecommendFragment extends BaseFragment implements XRecy
             page--;
         }
         if (code == 0) {
-            String json = (String) result.object;
+            String json = result.object;
             try {
                 if (!TextUtils.isEmpty(json)) {
                     JSONObject object = new JSONObject(json);
                     JSONArray data = object.optJSONArray("data");
                     if (data != null && data.length() > 0) {
-                        fillData((JSONArray) data);
+                        fillData(data);
                     } else {
                         // pageNo comes from the params echoed back in the result. An empty page
                         // after page 1 means the end of the list; an empty page 1 shows the empty

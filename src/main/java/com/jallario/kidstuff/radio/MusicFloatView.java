@@ -235,7 +235,7 @@ public class MusicFloatView extends RelativeLayout {
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconId.startsWith("http://") ? iconId : url))
                     .setPostprocessor(new ThumbnailPostProcessor(80 , 80).setCacheKey(iconId))
                     .build();
-            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                     .setOldController(iv_image_bg.getController());
             builder.setImageRequest(imageRequest);
             iv_image_bg.setController(builder.build());

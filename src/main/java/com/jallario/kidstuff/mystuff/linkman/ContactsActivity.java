@@ -257,7 +257,7 @@ public class ContactsActivity extends BaseActivity implements
             String msg = object.optString("msg");
             if (object.optString("code").equalsIgnoreCase("0")) {
                 if (object != null) {
-                    FamilyContactsEntity entity = (FamilyContactsEntity) JsonUtils.fromJson(object.toString(),
+                    FamilyContactsEntity entity = JsonUtils.fromJson(object.toString(),
                             FamilyContactsEntity.class);
                     // dataFromNet is rebuilt from each successful response. Family members are
                     // flagged and added ahead of the other contacts, in the same order as mData.

@@ -85,7 +85,7 @@ public class DrawableLoadingView extends RelativeLayout {
             textButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         }
         textButton.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics()));
-        LayoutParams con = new LayoutParams((int) ViewGroup.LayoutParams.WRAP_CONTENT, (int) ViewGroup.LayoutParams.WRAP_CONTENT);
+        LayoutParams con = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         con.addRule(RelativeLayout.CENTER_IN_PARENT);
         textButton.setBackgroundColor(0);
         textButton.setLayoutParams(con);

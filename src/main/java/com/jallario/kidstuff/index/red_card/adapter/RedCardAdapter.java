@@ -93,7 +93,7 @@ public class RedCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             icon = (SimpleDraweeView) itemView.findViewById(R.id.icon);
             name = (TextView) itemView.findViewById(R.id.name);
             organization = (TextView) itemView.findViewById(R.id.organization);
-            bottom_div = (View) itemView.findViewById(R.id.bottom_div);
+            bottom_div = itemView.findViewById(R.id.bottom_div);
         }
     }
 
