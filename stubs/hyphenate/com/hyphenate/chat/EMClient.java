@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob (Hyphenate) chat SDK (com.hyphenate.chat, not served by any registry):
- * the chat account's session with the app's chat service at <kidstuff.server>easemob/ (see the
- * project's CONTRACTS.md). login/logout post to easemob/login and easemob/logout; while logged in,
+ * the chat account's session with the app's chat service at <kidstuff.server>easemob/.
+ * login/logout post to easemob/login and easemob/logout; while logged in,
  * a background thread polls easemob/poll about every 500 ms and hands new messages to the chat
  * manager's listeners. When the server says the session is stale (the account logged in
  * elsewhere), the session ends and the connection listeners hear
