@@ -22,7 +22,7 @@ import com.jallario.kidstuff.R;
 import com.jallario.kidstuff.base.BaseActivity;
 import com.jallario.kidstuff.base.BaseHanlder;
 import com.jallario.kidstuff.index.baby_info.datepicker.view.TimePickerView;
-import com.jallario.kidstuff.index.baby_info.datepicker.view.sprint9_new.GradePickerView_sprint9;
+import com.jallario.kidstuff.index.baby_info.datepicker.view.sprint9_new.SelectGradePickerView;
 import com.jallario.kidstuff.index.baby_info.dialog.InfoDialog;
 import com.jallario.kidstuff.index.baby_info.dialog.OnlyDalog;
 import com.jallario.kidstuff.index.baby_info.dialog.PhotoDialog;
@@ -294,10 +294,10 @@ public class SettingBabyInfoPageActivity extends BaseActivity {
      */
     private void initGradeSelect(SelectGradeEntity mOrgEntity) {
 
-        GradePickerView_sprint9 pvTime = new GradePickerView_sprint9(this, mOrgEntity);
+        SelectGradePickerView pvTime = new SelectGradePickerView(this, mOrgEntity);
         pvTime.setCyclic(false);
         pvTime.show();
-        pvTime.setOnTimeSelectListener(new GradePickerView_sprint9.OnTimeSelectListener() {
+        pvTime.setOnTimeSelectListener(new SelectGradePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(String selection) {
                 // 选择结果格式为 "年级下标,班级下标"

@@ -15,7 +15,7 @@ import java.util.List;
  * Two linked wheels: the first lists grade names from the entity's data, the second lists class
  * names of the selected grade.
  */
-public class WheelGrade_sprint9 {
+public class WheelSelectGrade {
     private  GradeWheelAdapter mAdapter_1;
     private GradeWheelAdapter mAdapter_2;
     private WheelView wheel_1,wheel_2;
@@ -23,7 +23,7 @@ public class WheelGrade_sprint9 {
     private   List<String> list_2 = new ArrayList<>();
     private View view;
 
-    public WheelGrade_sprint9(View view) {
+    public WheelSelectGrade(View view) {
         this.view = view;
         setView(view);
     }

@@ -13,7 +13,7 @@ import com.jallario.kidstuff.index.baby_info_v4.setting_info.selectOrg.entity.Se
 /**
  * 年级选择器
  */
-public class GradePickerView_sprint9 extends BasePickerView implements View.OnClickListener {
+public class SelectGradePickerView extends BasePickerView implements View.OnClickListener {
 	private static final String TAG_SUBMIT = "submit";
 	private static final String TAG_CANCEL = "cancel";
 
@@ -22,7 +22,7 @@ public class GradePickerView_sprint9 extends BasePickerView implements View.OnCl
 	private OnTimeSelectListener timeSelectListener;
 	private View btnSubmit, btnCancel;
 
-	WheelGrade_sprint9 mWheelGrade;
+	WheelSelectGrade mWheelGrade;
 
 	public interface OnTimeSelectListener{
 		void onTimeSelect(String time);
@@ -31,9 +31,9 @@ public class GradePickerView_sprint9 extends BasePickerView implements View.OnCl
 
 
 	/**
-	 * Takes a SelectGradeEntity and builds its grade and class wheels through WheelGrade_sprint9.
+	 * Takes a SelectGradeEntity and builds its grade and class wheels through WheelSelectGrade.
 	 */
-	public GradePickerView_sprint9(Context context, SelectGradeEntity mOrgEntity) {
+	public SelectGradePickerView(Context context, SelectGradeEntity mOrgEntity) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.dialog_babyinfo_select_grade_dialog, contentContainer);
 		btnSubmit = findViewById(R.id.ok);
@@ -44,7 +44,7 @@ public class GradePickerView_sprint9 extends BasePickerView implements View.OnCl
 		btnCancel.setOnClickListener(this);
 		//年级转轮
 		final View timepickerview = findViewById(R.id.grade_picker);
-		mWheelGrade = new WheelGrade_sprint9(timepickerview);
+		mWheelGrade = new WheelSelectGrade(timepickerview);
 
 		mWheelGrade.setPicker(mOrgEntity);
 
