@@ -145,7 +145,7 @@ public class TeacherAuditActivity extends BaseActivity {
             HashMap<String, String> parames = new HashMap<>();
             parames.put("dataId", mDataId);
             // The operation object, not the activity, is passed as the receiver, so its
-            // @InHttp(112) method takes the result.
+            // @InHttp(PROGRAM_AUDIT_STATUS_KEY) method takes the result.
             http(this, false).program_audit_status(parames);
         }
 

@@ -305,7 +305,7 @@ public class TeacherInfoFragment  extends LazyFragment implements View.OnClickLi
     /*图片上传*/
     private void updataImage(File file) {
         // The file is sent as part "headerFile" with no other parameters. The response is handled
-        // by the @InHttp(11) method.
+        // by the @InHttp(UPLOAD_FILE_KEY) method.
         HashMap<String, File> map = new HashMap<>();
         HashMap<String, String> params = new HashMap<>();
         map.put("headerFile", file);
@@ -335,7 +335,7 @@ public class TeacherInfoFragment  extends LazyFragment implements View.OnClickLi
                         HashMap<String, String> params = new HashMap<>();
                         params.put("imgUrl", mImageFileName);
                         // Second step: save the new file id as the user's imgUrl. The response is
-                        // handled by the @InHttp(109) method.
+                        // handled by the @InHttp(UPDATE_USER_INFO_KEY) method.
                         http(this, false).update_user_info(params);
 
                     }

@@ -149,7 +149,7 @@ public class TeacherMyStuffFragment extends BaseTeacherFragment {
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("imgUrl", mImageFileName);
                         // Second step: save the new file id as the user's imgUrl. The response is
-                        // handled by the @InHttp(109) method.
+                        // handled by the @InHttp(UPDATE_USER_INFO_KEY) method.
                         http(this, false).update_user_info(params);
 
                     }
