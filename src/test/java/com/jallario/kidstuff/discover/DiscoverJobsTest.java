@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +32,13 @@ public class DiscoverJobsTest extends UserTestBase {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "wisdomschool/static/myapp.html?target=3&activityId=601&token="
                 + CacheData.getData("token") + "&cid=RC100001&userId=1"));
+
+        // a link to another site opens in another app, away from the bridge
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/a"));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        Intent outside = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/a", outside.getDataString());
 
         // what the page does through its "mobile" bridge
         EventWebActivity bridge = (EventWebActivity) shadowOf(web).getJavascriptInterface("mobile");

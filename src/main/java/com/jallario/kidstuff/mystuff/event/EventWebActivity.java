@@ -1,7 +1,9 @@
 package com.jallario.kidstuff.mystuff.event;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -142,7 +144,16 @@ public class EventWebActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the service's pages may reach the "mobile" bridge; other links open in another app.
+                if (url != null && url.startsWith(Constant.HttpUrl.service)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("H5", "无法打开链接：" + url);
+                    }
+                }
                 return true;
             }
 
@@ -180,7 +191,7 @@ public class EventWebActivity extends BaseActivity implements View.OnClickListen
             }
         });
         webview.getSettings().setJavaScriptEnabled(true);
-        if (fromWhere == 1) {
+        if (fromWhere == 1 && mUrl != null && mUrl.startsWith(Constant.HttpUrl.service)) {
             webview.loadUrl(mUrl + "&token=" + getTOKEN() + "&cid=" + getCID() + "&userId=" + getUSerId());
         } else {
             webview.loadUrl(Constant.HttpUrl.service + "wisdomschool/static/myapp.html?target=3" + "&token=" + getTOKEN() + "&cid=" + getCID() + "&userId=" + getUSerId());
