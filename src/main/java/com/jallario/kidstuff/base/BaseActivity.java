@@ -283,7 +283,13 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
         intentFilter.addAction("ACTION_MUSIC_STATUS_PAUSE");
         intentFilter.addAction("ACTION_MUSIC_STATUS_PREPAREASYNC");
         intentFilter.addAction("ACTION_MUSIC_STATUS_ERROR");
-        registerReceiver(mPlayBackStateBroadCast, intentFilter);
+        // Only the app's own player sends these, so other apps may not reach the receiver. Before
+        // Android 13 the signature permission declared in the manifest keeps them out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mPlayBackStateBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mPlayBackStateBroadCast, intentFilter, getPackageName() + ".permission.PLAYER_STATE", null);
+        }
         contextWrapper = new ContextWrapper(this);
         Intent playerServiceIntent = new Intent(contextWrapper,MusicPlayService.class);
         contextWrapper.bindService(playerServiceIntent,this, Context.BIND_AUTO_CREATE);
