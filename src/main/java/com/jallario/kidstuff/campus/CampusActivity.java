@@ -293,9 +293,9 @@ public class CampusActivity extends BaseActivity implements AudioManager.OnAudio
             @Override
             public void onRefresh() {
                 // Set before the request so that getData sends latestTime and result treats the
-                // reply as a pull-down.
+                // reply as a pull-down. A pull-down always asks for page 1, however far load-more went.
                 downRefresh = true;
-                getData(page, limit,sort,order);
+                getData(1, limit,sort,order);
             }
 
             @Override

@@ -3,9 +3,12 @@ package com.jallario.kidstuff.campus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +33,7 @@ public class CampusJobsTest extends ParentHomeTestBase {
 
     @After
     public void dropAddedNotice() {
-        store().remove("notices", n -> "9001".equals(n.get("id").getAsString()));
+        store().remove("notices", n -> n.get("id").getAsString().startsWith("900"));
     }
 
     private static CampusActivity campus() {
@@ -86,30 +90,42 @@ public class CampusJobsTest extends ParentHomeTestBase {
         return shown instanceof AnimationDrawable && ((AnimationDrawable) shown).isRunning();
     }
 
+    /** After load-more, a pull-down asks for the first page again: the new notice goes on top once and nothing is repeated. */
     @Test
     public void aPullDownPutsANewNoticeOnTopOnce() {
+        for (int i = 2; i <= 6; i++) store().insert("notices", notice("900" + i, "往期通知" + i, 1700000000000L + i));
         CampusActivity campus = campus();
         XRecyclerView list = (XRecyclerView) root(campus).findViewById(R.id.campus_list);
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollToPosition(firstPage + 1); // the load-more footer, below the refresh header and the rows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil("the older notices", () -> list.getAdapter().getItemCount() > firstPage);
         int shown = list.getAdapter().getItemCount();
+        store().insert("notices", notice("9001", "下周一开始穿夏季校服。", store().now()));
+
+        list.scrollToPosition(0);
+        list.refresh();
+        waitUntil("the new notice", () -> findTextWith(root(campus), "下周一开始穿夏季校服") != null);
+        assertEquals(shown + 1, list.getAdapter().getItemCount());
+    }
+
+    private static JsonObject notice(String id, String content, long time) {
         JsonArray classes = new JsonArray();
         classes.add("S001/S001G1/S001G1C1");
         JsonObject notice = new JsonObject();
-        notice.addProperty("id", "9001");
+        notice.addProperty("id", id);
         notice.addProperty("senderId", "2");
         notice.addProperty("senderName", "李老师");
         notice.addProperty("senderIcon", "img-avatar-2");
         notice.add("receiverOrgAllCodeList", classes);
         notice.addProperty("type", "通知");
-        notice.addProperty("content", "下周一开始穿夏季校服。");
+        notice.addProperty("content", content);
         notice.addProperty("voice", "");
         notice.addProperty("voiceLength", "");
         notice.add("imageList", new JsonArray());
-        notice.addProperty("createTime", String.valueOf(store().now()));
+        notice.addProperty("createTime", String.valueOf(time));
         notice.addProperty("auditStatus", "4");
-        store().insert("notices", notice);
-
-        list.refresh();
-        waitUntil("the new notice", () -> findTextWith(root(campus), "下周一开始穿夏季校服") != null);
-        assertEquals(shown + 1, list.getAdapter().getItemCount());
+        return notice;
     }
 }
