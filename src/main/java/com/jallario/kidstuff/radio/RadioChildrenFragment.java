@@ -65,7 +65,8 @@ public class RadioChildrenFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // The pager may show this page before it is attached; onCreateView's tabs then load it.
+        if (isVisibleToUser && isAdded()) {
             getChildFragmentManager().beginTransaction().replace(R.id.container, FragmentFactory.getRadioChildrenTypeFragmentAt(position)).commit();
         }
     }
