@@ -21,6 +21,7 @@ public class DownloadFile {
     public static final String FOLDER_PATH = "redcard_audio";
 
     private static final int MESSAGE_SUCCESS = 10010;
+    private static final int MESSAGE_FAILURE = 10011;
 
     private DownloadCallback callback;
 
@@ -41,7 +42,7 @@ public class DownloadFile {
      */
     public void download(final Context context, final String url, final String audioTitle) {
         // Every call starts its own thread. Two calls with the same title are not coordinated.
-        // onProgress runs on this worker thread, and onSuccess is posted to the handler's thread.
+        // onProgress runs on this worker thread; onSuccess and onFailure are posted to the handler's thread.
         new Thread() {
             @Override
             public void run() {
@@ -104,6 +105,7 @@ public class DownloadFile {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MESSAGE_FAILURE);
                 } finally {
                     if (inputStream != null) {
                         try {
@@ -142,6 +144,9 @@ public class DownloadFile {
                 case MESSAGE_SUCCESS:
                     callback.onSuccess((String) msg.obj);
                     break;
+                case MESSAGE_FAILURE:
+                    callback.onFailure();
+                    break;
             }
         }
     };
@@ -151,5 +156,7 @@ public class DownloadFile {
         void onSuccess(String fileAbsolutePath);
 
         void onProgress(int percent);
+
+        void onFailure();
     }
 }

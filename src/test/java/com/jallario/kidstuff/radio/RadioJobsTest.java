@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -678,5 +679,32 @@ public class RadioJobsTest extends AppTestBase {
         waitUntil("the like", () -> store().first("likes", l -> "703".equals(l.get("commentId").getAsString())) != null);
         assertTrue(requested("wisdomschool/phone/comment/addLikeNum"));
         store().remove("likes", l -> "703".equals(l.get("commentId").getAsString()));
+    }
+
+    /** A program the player can't stream is fetched; when that fails too, the player says so. */
+    @Test
+    public void aProgramThatCannotBeFetchedReportsTheError() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(120000, 0);
+            info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+            return info;
+        });
+        JsonObject program = store().first("programs", p -> "402".equals(p.get("id").getAsString()));
+        program.addProperty("filePath", "gone-402");
+        try {
+            loginParent();
+            serveMusicService();
+            RadioDetailActivity school = launch(RadioDetailActivity.class, new Intent(app(), RadioDetailActivity.class)
+                    .putExtra("albumId", "301").putExtra("radioTitle", "校园新闻"));
+            rowOf(waitText(root(school), "第二周校园新闻")).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the error a second in
+            waitUntil("the error", () -> {
+                for (Intent sent : shadowOf(app()).getBroadcastIntents())
+                    if ("ACTION_MUSIC_STATUS_ERROR".equals(sent.getAction())) return true;
+                return false;
+            });
+        } finally {
+            program.addProperty("filePath", "audio-402");
+        }
     }
 }

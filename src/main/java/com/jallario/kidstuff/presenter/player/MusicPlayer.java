@@ -411,6 +411,14 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
                             }
                         }
                     }
+
+                    @Override
+                    public void onFailure() {
+                        // A failed download is reported only while the failed program is still current.
+                        if (mCurPlayIndex == failedIndex) {
+                            sendErrorStatus();
+                        }
+                    }
                 }).download(mContext, mMusicList.get(mCurPlayIndex).get("url").toString(), mMusicList.get(mCurPlayIndex).get("id").toString());
                 break;
         }
