@@ -61,15 +61,17 @@ public class TeacherPhotoDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only the default branch dismisses the dialog. The callback runs for every click and
-        // receives result, which is only ever set to IMAGE here, so it carries either IMAGE or
+        // Every click dismisses the dialog. Cancel returns without the callback; any other click
+        // reports result, which is only ever set to IMAGE here, so it carries either IMAGE or
         // null.
         switch (v.getId()) {
             case R.id.item_1:
                 result = IMAGE;
+                mDialog.dismiss();
                 break;
             case R.id.cancel:
-                break;
+                mDialog.dismiss();
+                return;
             default:
                 mDialog.dismiss();
         }
