@@ -305,10 +305,10 @@ public class CustomBottomPopupWindow extends PopupWindow {
     }
 
     public void addItem(CharSequence menuTitle, int itemId, OnCustomPopItemClickListener listener) {
-        // fresh() always empties items, so here a negative id always becomes 0, and a row already
-        // using id 0 only gets its title replaced.
+        // fresh() always empties items, so a negative id counts the rows already shown as well and
+        // goes on after them instead of starting again at 0.
         if (itemId < 0) {
-            itemId = items.size();
+            itemId = mTopLayout.getChildCount() + items.size();
         }
 
         ItemMod mod = new ItemMod();
