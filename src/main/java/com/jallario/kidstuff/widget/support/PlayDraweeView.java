@@ -153,5 +153,7 @@ public class PlayDraweeView extends SimpleDraweeView {
     public void setCenterDrawable(Drawable centerDrawable) {
         this.mCenterDrawable = centerDrawable;
         updateCenterDrawableState();
+        // onMeasure places the drawable, so a drawable set after measuring needs a new layout.
+        requestLayout();
     }
 }
