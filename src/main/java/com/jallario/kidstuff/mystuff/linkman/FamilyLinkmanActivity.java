@@ -178,9 +178,11 @@ public class FamilyLinkmanActivity extends BaseActivity {
     void httpResult(App.Result result) {
         progressDismis();
         // Cleared before the result is checked, so a failed first-page load leaves an empty list
-        // rather than stale rows.
-        if (pageNo == 1)
+        // rather than stale rows. The adapter is told, as it may hold memberlist already.
+        if (pageNo == 1) {
             memberlist.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         // Reads the page from the request params, not the pageNo field, so the matching spinner is
         // stopped even if pageNo changed while the request was in flight.
         if (result.params.get("pageNo").toString().equalsIgnoreCase("1")) {
