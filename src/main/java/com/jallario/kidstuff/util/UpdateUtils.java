@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +52,7 @@ public class UpdateUtils {
             @Override
             public void run() {
                 try {
-                    final File file = getFileFromServer(url, pd);
+                    final File file = getFileFromServer(context, url, pd);
                     sleep(500);
                     pd.dismiss();
                     installApk(context, file);
@@ -70,12 +72,13 @@ public class UpdateUtils {
         }.start();
     }
 
-    private static File getFileFromServer(String path, ProgressDialog pd) throws Exception {
+    private static File getFileFromServer(Context context, String path, ProgressDialog pd) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(5000);
         pd.setMax(conn.getContentLength());
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        // The app's own folder needs no storage permission, and FileProvider can share it.
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         File file = new File(dir, "update.apk");
         InputStream is = conn.getInputStream();
@@ -100,7 +103,12 @@ public class UpdateUtils {
     private static void installApk(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        // From Android 7 a file:// URI may not leave the app, so the installer gets a content URI.
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 }

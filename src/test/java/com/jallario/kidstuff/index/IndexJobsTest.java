@@ -65,10 +65,13 @@ public class IndexJobsTest extends IndexTestBase {
         assertEquals("有新版本啦,赶紧更新吧~~~", offer.getTitle().toString());
         assertEquals("版本更新:1.0->2.0", offer.getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] installer = new Intent[1];
         waitUntil("the new version's installer", () -> {
             Intent next = nextStarted();
-            return next != null && "application/vnd.android.package-archive".equals(next.getType());
+            if (next != null && "application/vnd.android.package-archive".equals(next.getType())) installer[0] = next;
+            return installer[0] != null;
         });
+        assertEquals("the installer reads the apk through a content URI", "content", installer[0].getData().getScheme());
 
         click(shownDialogWith(R.id.midButton), R.id.midButton);
         assertNull("the first-run hint is gone", dialogWith(R.id.midButton));
