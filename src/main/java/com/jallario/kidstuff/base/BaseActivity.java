@@ -1,6 +1,7 @@
 package com.jallario.kidstuff.base;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,6 +22,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -515,6 +518,36 @@ public class BaseActivity extends AppCompatActivity implements ServiceConnection
         }
     }
 
+
+    /**
+     * Follows a link from one of the app's H5 pages. A service page loads in the same view, so
+     * only the service's own pages reach its "mobile" bridge; any other link opens in another app.
+     * Always true, so the view never navigates on its own.
+     */
+    protected boolean followServiceLink(com.tencent.smtt.sdk.WebView view, String url) {
+        if (isServicePage(url)) {
+            view.loadUrl(url);
+        } else {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Log.e("H5", "无法打开链接：" + url);
+            }
+        }
+        return true;
+    }
+
+    /** Whether url has the scheme, host and port of Constant.HttpUrl.service. */
+    protected static boolean isServicePage(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri base = Uri.parse(Constant.HttpUrl.service);
+        Uri target = Uri.parse(url);
+        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
+                && base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+                && base.getPort() == target.getPort();
+    }
 
     public void showErrorToast(final String errorMsg) {
         if(Thread.currentThread() != mUiThread) {

@@ -1,9 +1,6 @@
 package com.jallario.kidstuff.index.baby_info;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -93,16 +90,6 @@ private String icon_url;
     public void onBackPressed() {
         goBack();
     }
-    private static boolean isServicePage(String url) {
-        if (url == null) {
-            return false;
-        }
-        Uri base = Uri.parse(Constant.HttpUrl.service);
-        Uri target = Uri.parse(url);
-        return base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
-                && base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
-                && base.getPort() == target.getPort();
-    }
 
     @JavascriptInterface
     public String getCID(){
@@ -119,18 +106,7 @@ private String icon_url;
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Service pages stay in this WebView; any other link goes to an external app.
-                // Always returning true means the WebView never navigates on its own.
-                if (isServicePage(url)) {
-                    view.loadUrl(url);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        Log.e("H5", "无法打开链接：" + url);
-                    }
-                }
-                return true;
+                return followServiceLink(view, url);
             }
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {

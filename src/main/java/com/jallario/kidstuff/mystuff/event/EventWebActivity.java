@@ -1,9 +1,7 @@
 package com.jallario.kidstuff.mystuff.event;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -144,17 +142,7 @@ public class EventWebActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Only the service's pages may reach the "mobile" bridge; other links open in another app.
-                if (url != null && url.startsWith(Constant.HttpUrl.service)) {
-                    view.loadUrl(url);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        Log.e("H5", "无法打开链接：" + url);
-                    }
-                }
-                return true;
+                return followServiceLink(view, url);
             }
 
             @Override
@@ -191,7 +179,7 @@ public class EventWebActivity extends BaseActivity implements View.OnClickListen
             }
         });
         webview.getSettings().setJavaScriptEnabled(true);
-        if (fromWhere == 1 && mUrl != null && mUrl.startsWith(Constant.HttpUrl.service)) {
+        if (fromWhere == 1 && isServicePage(mUrl)) {
             webview.loadUrl(mUrl + "&token=" + getTOKEN() + "&cid=" + getCID() + "&userId=" + getUSerId());
         } else {
             webview.loadUrl(Constant.HttpUrl.service + "wisdomschool/static/myapp.html?target=3" + "&token=" + getTOKEN() + "&cid=" + getCID() + "&userId=" + getUSerId());

@@ -1,9 +1,7 @@
 package com.jallario.kidstuff.index.baby_info.medal;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -92,16 +90,7 @@ public class MedalActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (s != null && s.startsWith(Constant.HttpUrl.service)) {
-                    webView.loadUrl(s);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
-                    } catch (ActivityNotFoundException e) {
-                        Log.e("H5", "无法打开链接：" + s);
-                    }
-                }
-                return true;
+                return followServiceLink(webView, s);
             }
         });
         WebSettings webSettings=wv.getSettings();
